@@ -1,0 +1,32 @@
+package com.baidu.cuid.cache;
+
+import android.text.TextUtils;
+
+import com.baidu.cesium.InfoStore.CuidInfo;
+
+class UpdateTask implements Runnable {
+    final CuidProvider owner;
+    final CuidInfo info;
+
+    UpdateTask(CuidProvider owner, CuidInfo info) {
+        this.owner = owner;
+        this.info = info;
+    }
+
+    @Override
+    public void run() {
+        // Checked again on the worker thread, since the callback may have been cleared after this
+        // task was queued.
+        if (CuidProvider.pendingCallback == null) {
+            return;
+        }
+        CuidInfo toUpdate = info;
+        boolean canUpdateCid = toUpdate != null && !toUpdate.isExpired() && !TextUtils.isEmpty(info.getToken());
+        if (canUpdateCid) {
+            CuidProvider.Callback2 cb = CuidProvider.pendingCallback;
+            cb.request(info.getAppKey(), info.getToken(), new ListenerWrapper(this));
+        } else {
+            CuidProvider.pendingCallback = null;
+        }
+    }
+}

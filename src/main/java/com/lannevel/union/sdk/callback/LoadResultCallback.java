@@ -1,0 +1,10 @@
+package com.lannevel.union.sdk.callback;
+
+/**
+ * Reports a load outcome: an error code with message, or plain success.
+ */
+public interface LoadResultCallback {
+    void onError(int code, String message);
+
+    void onSuccess();
+}
