@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.appbox.baseutils.LogUtil;
+import com.appbox.baseutils.LogUtils;
 import com.gongl.wsdfh.R;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -26,7 +26,7 @@ public class WXEntryActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LogUtil.log("WXTest", ">>>> WXEntryActivity = ");
+        LogUtils.log("WXTest", ">>>> WXEntryActivity = ");
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.wx_entry_activity);
 
@@ -42,9 +42,9 @@ public class WXEntryActivity extends Activity {
 
             @Override
             public void onResp(BaseResp resp) {
-                LogUtil.log("WXTest", "baseResp code = " + resp.errCode);
-                LogUtil.log("WXTest", "baseResp errStr = " + resp.errStr);
-                LogUtil.log("WXTest", "baseResp type = " + resp.getType());
+                LogUtils.log("WXTest", "baseResp code = " + resp.errCode);
+                LogUtils.log("WXTest", "baseResp errStr = " + resp.errStr);
+                LogUtils.log("WXTest", "baseResp type = " + resp.getType());
                 // Every response, failures included, is tracked together with the source held in
                 // Constants.mWXFrom.
                 HashMap<String, String> params = new HashMap<>();
@@ -64,7 +64,7 @@ public class WXEntryActivity extends Activity {
                     }
                     String token = ((SendAuth.Resp) resp).code;
 
-                    LogUtil.log("WXTest", ">>>> code = ***");
+                    LogUtils.log("WXTest", ">>>> code = ***");
 
                     // Local broadcast, so only receivers inside this app get the login code.
                     Intent intent = new Intent("wx_login");

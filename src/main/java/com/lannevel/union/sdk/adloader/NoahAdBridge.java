@@ -40,6 +40,7 @@ import com.noah.replace.ISplashRewardListener;
 
 import java.net.NetworkInterface;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -157,7 +158,7 @@ public final class NoahAdBridge {
     public static void loadFeedAd(final UnionAdSlot slot, final UnionFeedAd.UnionFeedAdListener listener, final AdLoader loader, final String scene, final boolean preload) {
         AdEventTracker.trackRequest(slot, "noah");
         NativeAd.getAd(AdUnionTool.getAdTool().getContext(), slot.getUnitId(), new NativeAd.AdListener() {
-            private FeedAdWrapper feedAd;
+            private final Map<NativeAd, FeedAdWrapper> feedAdMap = new HashMap<>();
 
             @Override
             public void onAdLoaded(final NativeAd nativeAd) {
@@ -193,7 +194,8 @@ public final class NoahAdBridge {
                     adInfo.wfSort = slot.getWf_sort();
                     adInfo.validTime = slot.getValid_time();
                     adInfo.rtyCount = slot.getRty_cn();
-                    feedAd = new FeedAdWrapper(nativeAd, adInfo, preload, slot);
+                    FeedAdWrapper feedAd = new FeedAdWrapper(nativeAd, adInfo, preload, slot);
+                    feedAdMap.put(nativeAd, feedAd);
                     List<UnionFeedAd> feedAds = new ArrayList<>();
                     feedAds.add(feedAd);
 
@@ -228,8 +230,8 @@ public final class NoahAdBridge {
                         adInfo.expressHeight = slot.getExpressViewHeight();
                         try {
                             if ("2".equals(slot.getWf_switch())) {
-                                adInfo.price = (int) adList.get(0).getPrice();
-                                float parseFloat = (float) adList.get(0).getPrice() / 100;
+                                adInfo.price = (int) adList.get(i).getPrice();
+                                float parseFloat = (float) adList.get(i).getPrice() / 100;
                                 adInfo.cpm = String.format("%.2f", parseFloat).replace(",", ".");
                             } else {
                                 adInfo.cpm = slot.getCpm();
@@ -242,6 +244,7 @@ public final class NoahAdBridge {
                         adInfo.validTime = slot.getValid_time();
                         adInfo.rtyCount = slot.getRty_cn();
                         FeedAdWrapper feedAd = new FeedAdWrapper(adList.get(i), adInfo, preload, slot);
+                        feedAdMap.put(adList.get(i), feedAd);
                         unionFeedAds.add(feedAd);
 
                         AdEventTracker.trackLoad(adInfo);
@@ -281,6 +284,7 @@ public final class NoahAdBridge {
 
             @Override
             public void onAdClicked(NativeAd nativeAd) {
+                FeedAdWrapper feedAd = feedAdMap.get(nativeAd);
                 if (feedAd != null) {
                     AdEventTracker.trackClick(feedAd.getAdInfo());
                     if (feedAd.getInteractionListener() != null) {
@@ -300,6 +304,7 @@ public final class NoahAdBridge {
 
             @Override
             public void onAdShown(NativeAd nativeAd) {
+                FeedAdWrapper feedAd = feedAdMap.get(nativeAd);
                 if (feedAd != null) {
                     if (feedAd.getInteractionListener() != null) {
                         feedAd.getInteractionListener().onAdShow(null);
@@ -322,6 +327,7 @@ public final class NoahAdBridge {
 
             @Override
             public void onAdClosed(NativeAd nativeAd) {
+                FeedAdWrapper feedAd = feedAdMap.get(nativeAd);
                 if (feedAd != null) {
                     if (feedAd.getDislikeCallback() != null) {
                         feedAd.getDislikeCallback().onSelected(1, "", true);
@@ -786,8 +792,8 @@ public final class NoahAdBridge {
                     // the calculator's report price replaces it and is written to the loser's
                     // reportCpm and reportSource.
                     if (!TextUtils.isEmpty(reportData.getSource())) {
-                        ecpm = (int) reportData.getReportCpm() * 100;
-                        ((UnionRewardVideoAd) loser).getAdInfo().reportCpm = ecpm / 100 + "";
+                        ecpm = (int) (reportData.getReportCpm() * 100);
+                        ((UnionRewardVideoAd) loser).getAdInfo().reportCpm = ecpm / 100.0 + "";
                         ((UnionRewardVideoAd) loser).getAdInfo().reportSource = reportData.getSource();
                     }
                     // The winner's source string is mapped to the network name sent to NOAH. Any
@@ -822,7 +828,7 @@ public final class NoahAdBridge {
                     Integer value = averageCpmInt;
                     BiddingInfo lose = BiddingInfo.newBuilder()
                             .setAdnName("other")
-                            .setPrice((int) averageCpmInt * 100)
+                            .setPrice((int) (averageCPM * 100))
                             .setBidType("RTB")
                             .setResult("1")//广告平台于竞价失败，填1
                             .build();

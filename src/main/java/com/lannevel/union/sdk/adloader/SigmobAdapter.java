@@ -700,7 +700,7 @@ public final class SigmobAdapter {
                     wrapper.getAdInteractionListener().onRewardVerify(true, 0, "");
                 }
                 if (wrapper.renderListener != null) {
-                    wrapper.renderListener.onRenderFail("smb onSplashAdSkip");
+                    wrapper.renderListener.onRenderFail("smb onSplashAdClose");
                 }
                 AdSlotDispatcher.preloadAds(wrapper.getAdInfo());
             }

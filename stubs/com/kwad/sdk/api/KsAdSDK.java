@@ -1,0 +1,38 @@
+// Stand-in for the ks ad SDK (com.kwad.sdk.api): plain, no real ads; see README.
+package com.kwad.sdk.api;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public class KsAdSDK {
+
+    /** Set by a test: every load answers with the no-fill error. */
+    public static boolean noFill;
+    /** Set by a test: the eCPM (in fen) of the ads loaded after it is set. */
+    public static int ecpm = 1000;
+
+    private static SdkConfig config;
+    private static KsLoadManager loadManager;
+
+    public static void init(Context context, SdkConfig sdkConfig) {
+        config = sdkConfig;
+        loadManager = new KsLoadManager();
+    }
+
+    public static void start() {
+        final SdkConfig started = config;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (started != null && started.startCallback != null) {
+                    started.startCallback.onSuccess();
+                }
+            }
+        });
+    }
+
+    public static KsLoadManager getLoadManager() {
+        return loadManager;
+    }
+}
