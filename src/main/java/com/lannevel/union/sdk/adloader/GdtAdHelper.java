@@ -575,7 +575,7 @@ public final class GdtAdHelper {
                 boolean sameAd = AdCloseChecker.isSameReward(slot.getSlotId(), holder.rewardAd);
                 if (adRequestConfig.bidding && sameAd) {
                     AdEventTracker.reportCached(adInfo);
-                    String str = "请求TT激励视频广告成功、存在相同的物料，不做缓存";
+                    String str = "请求GDT激励视频广告成功、存在相同的物料，不做缓存";
                     if (adRequestConfig.loader != null && !adRequestConfig.loader.shouldRetry(60007, str)) {
                         adRequestConfig.loader.loadAd("gdt");
                     }
@@ -683,7 +683,7 @@ public final class GdtAdHelper {
                     AdEventTracker.reportShowDuration(holder.getAdInfo(), stayedTime);
                     Long.valueOf(slot.getSlotId());
 
-                    AdSlotDispatcher.onAdClosed(holder.getAdInfo());
+                    AdSlotDispatcher.preloadAds(holder.getAdInfo());
                     SoftKeyboardUtil.getInstance().stopCheckKeyboardStatus();
                 } catch (Exception e) {
 
@@ -1106,7 +1106,7 @@ public final class GdtAdHelper {
                         fullScreenVideoAdWrapper.getAdInteractionListener().onRewardVerify(verify, 0, "");
                         fullScreenVideoAdWrapper.getAdInteractionListener().onAdClose();
                     }
-                    AdSlotDispatcher.onAdClosed(fullScreenVideoAdWrapper.getAdInfo());
+                    AdSlotDispatcher.preloadAds(fullScreenVideoAdWrapper.getAdInfo());
                     SoftKeyboardUtil.getInstance().stopCheckKeyboardStatus();
                 } catch (Exception e) {
                 }
@@ -1927,7 +1927,7 @@ public final class GdtAdHelper {
                 if (splashWrapper.renderListener != null) {
                     splashWrapper.renderListener.onRenderFail("gdt onADDismissed");
                 }
-                AdSlotDispatcher.onAdClosed(splashWrapper.getAdInfo());
+                AdSlotDispatcher.preloadAds(splashWrapper.getAdInfo());
             }
 
             @Override
@@ -2296,7 +2296,7 @@ public final class GdtAdHelper {
                         int mes = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) ad2).getAdInfo().slotId);
                         double cpm1 = Double.parseDouble("1".equals(((UnionRewardVideoAd) ad2).getAdInfo().cpm)
                                 ? String.valueOf(mes) : ((UnionRewardVideoAd) ad2).getAdInfo().cpm) * 100;
-                        BiddingReportData reportData = BiddingPriceCalculator.findXsRate("gdt", (UnionRewardVideoAd) ad1, (UnionRewardVideoAd) ad2);
+                        BiddingReportData reportData = BiddingPriceCalculator.calculateXsReport("gdt", (UnionRewardVideoAd) ad1, (UnionRewardVideoAd) ad2);
                         boolean isReport = !TextUtils.isEmpty(reportData.getSource());
                         if (isReport) {
                             cpm1 = reportData.getReportCpm() * 100;

@@ -243,7 +243,7 @@ public final class SplashAdWrapper implements UnionSplashAd {
             AdEventTracker.reportRender(adInfo);
             container.removeAllViews();
             // GdtAdHelper adds the ad to container itself.
-            GdtAdHelper.showSplash(container, gdtSplashAd, adInfo);
+            GdtAdHelper.showSplashAdWithInfo(container, gdtSplashAd, adInfo);
             return true;
         } else if ("ssp".equalsIgnoreCase(adType) && bdSplashAd != null) {
             AdEventTracker.reportRender(adInfo);
@@ -253,7 +253,7 @@ public final class SplashAdWrapper implements UnionSplashAd {
         } else if ("smb".equalsIgnoreCase(adType) && smbSplashAd != null) {
             AdEventTracker.reportRender(adInfo);
             container.removeAllViews();
-            SigmobAdapter.showSplash(smbSplashAd, container);
+            SigmobAdapter.showSplashAd(smbSplashAd, container);
             return true;
         } else if ("ks".equalsIgnoreCase(adType) && ksSplashAd != null) {
             AdEventTracker.reportRender(adInfo);
