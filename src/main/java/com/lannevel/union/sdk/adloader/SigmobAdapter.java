@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.base.GlobalConfig;
 import com.lannevel.adx.sdk.entity.BiddingReportData;
-import com.lannevel.adx.sdk.utils.AppListUtils;
+import com.lannevel.adx.sdk.utils.PackageUtils;
 import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
@@ -142,7 +142,7 @@ public final class SigmobAdapter {
                     // never null.
                     final List<PackageInfo> appList = new ArrayList<>();
                     try {
-                        for (String packageName : AppListUtils.getInstance().getInstalledPackages(context)) {
+                        for (String packageName : PackageUtils.getInstance().getInstalledPackages(context)) {
                             appList.add(context.getPackageManager().getPackageInfo(packageName, 0));
                         }
                     } catch (Exception e) {
