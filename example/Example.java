@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 public class Example {
 
     @Test
-    public void run() {
+    public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
 
         // 1. WeChat login: WeChat starts the result page with a login result; the app hears the code.
@@ -46,5 +46,14 @@ public class Example {
         Robolectric.buildActivity(com.calmetor.bflyj.wxapi.WXEntryActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup();
         shadowOf(Looper.getMainLooper()).idle();
+
+        // 2. Log one line through the log library, then print what reached the log file.
+        java.io.File logFile = new java.io.File(app.getFilesDir(), "app.log");
+        new com.oplus.log.AndroidLogSink(new com.oplus.log.control.LogServiceImpl(
+                new com.oplus.log.core.LogConfig(logFile))).log("Example", "hello log", true, (byte) 3);
+        System.out.print("log file: " + new String(java.nio.file.Files.readAllBytes(logFile.toPath()), "UTF-8"));
+
+        // 3. This device's CUID (generated once, then kept).
+        System.out.println("cuid: " + com.baidu.cuid.cache.CuidProvider.getCuid(app));
     }
 }

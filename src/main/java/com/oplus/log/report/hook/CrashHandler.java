@@ -30,9 +30,9 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             // The crash is reported before chaining, so it is handed off before the previous
             // handler can end the process.
             this.sink.reportCrash(record);
-            if (this.previousHandler != null) {
-                this.previousHandler.uncaughtException(t, e);
-            }
+        }
+        if (this.previousHandler != null) {
+            this.previousHandler.uncaughtException(t, e);
         }
     }
 

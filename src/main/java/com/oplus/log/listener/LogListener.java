@@ -1,0 +1,5 @@
+package com.oplus.log.listener;
+
+/** Listener kept by com.oplus.log.LogConfig. */
+public interface LogListener {
+}
