@@ -1,5 +1,6 @@
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -7,17 +8,24 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.RelativeLayout;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
+import org.cocos2dx.javascript.box.utils.VideoBackgroundPlayer;
+import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
 
 /** The host's part, run in Robolectric's Android: `mvn -q -Pexample test`. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,5 +63,18 @@ public class Example {
 
         // 3. This device's CUID (generated once, then kept).
         System.out.println("cuid: " + com.baidu.cuid.cache.CuidProvider.getCuid(app));
+
+        // 4. Background video under the game view: play one video, print what reached the engine.
+        String video = "file:///sdcard/bg.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        RelativeLayout gameView = new RelativeLayout(game);
+        game.setContentView(gameView);
+        VideoBackgroundPlayer background = VideoBackgroundPlayer.getInstance(game);
+        background.setContainer(gameView);
+        background.playVideo(video);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        background.release();
+        System.out.println("engine got: " + Cocos2dxJavascriptJavaBridge.evaluated);
     }
 }
