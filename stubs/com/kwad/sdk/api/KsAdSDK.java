@@ -35,4 +35,30 @@ public class KsAdSDK {
     public static KsLoadManager getLoadManager() {
         return loadManager;
     }
+
+    /** Set by a test: the conversion status that retry-task queries answer with. */
+    public static int retryTaskStatus = 1;
+    /** Set by a test: retry-task queries answer with an error. */
+    public static boolean retryTaskError;
+
+    /** Asks for the conversion status of a retry task; answers later on the main looper. */
+    public static void queryRetryTaskStatus(final RetryTaskStatusListener listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (retryTaskError) {
+                    listener.onError(-1, "query failed");
+                } else {
+                    listener.onResult(retryTaskStatus);
+                }
+            }
+        });
+    }
+
+    public interface RetryTaskStatusListener {
+
+        void onResult(int conversionStatus);
+
+        void onError(int code, String msg);
+    }
 }

@@ -195,6 +195,12 @@ public class LiquidAdManager {
         return as.isClose();
     }
 
+    /** The app id of the network adn from the settings; "" when it has none. */
+    public String getAppId(String adn) {
+        String appId = as.getAppIds() == null ? null : as.getAppIds().get(adn);
+        return appId == null ? "" : appId;
+    }
+
     // ---- ad side: plain stand-in ----
 
     private static boolean fills(LiquidAdSlot slot) {

@@ -1,6 +1,9 @@
 // Stand-in for the ssp ad SDK (com.baidu.mobads.sdk.api): plain, no real ads; see README.
 package com.baidu.mobads.sdk.api;
 
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import java.util.LinkedHashMap;
@@ -29,6 +32,57 @@ public class ExpressResponse {
 
     public void biddingFail(LinkedHashMap<String, Object> params, BiddingListener listener) {
         biddingFailParams = params;
+    }
+
+    private Activity activity;
+    private View expressAdView;
+    private ExpressInteractionListener interactionListener;
+    /** The close, dislike and download-window listeners the project set, for a test to call. */
+    public ExpressCloseListener closeListener;
+    public ExpressDislikeListener dislikeListener;
+    public ExpressAdDownloadWindowListener privacyListener;
+
+    public void bindInteractionActivity(Activity activity) {
+        this.activity = activity;
+    }
+
+    public void setInteractionListener(ExpressInteractionListener listener) {
+        interactionListener = listener;
+    }
+
+    public void setAdCloseListener(ExpressCloseListener listener) {
+        closeListener = listener;
+    }
+
+    public void setAdDislikeListener(ExpressDislikeListener listener) {
+        dislikeListener = listener;
+    }
+
+    public void setAdPrivacyListener(ExpressAdDownloadWindowListener listener) {
+        privacyListener = listener;
+    }
+
+    /** A plain view on the bound activity, null before bindInteractionActivity. */
+    public View getExpressAdView() {
+        if (expressAdView == null && activity != null) {
+            expressAdView = new View(activity);
+        }
+        return expressAdView;
+    }
+
+    /** Answers on the main looper: render success, then exposed. */
+    public void render() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (interactionListener != null) {
+                    interactionListener.onAdRenderSuccess(getExpressAdView(), 0, 0);
+                }
+                if (interactionListener != null) {
+                    interactionListener.onAdExposed();
+                }
+            }
+        });
     }
 
     public interface ExpressInteractionListener {

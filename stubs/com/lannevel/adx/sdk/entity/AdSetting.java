@@ -3,6 +3,7 @@
 package com.lannevel.adx.sdk.entity;
 
 import java.util.List;
+import java.util.Map;
 
 public class AdSetting {
     private Data data;
@@ -37,6 +38,7 @@ public class AdSetting {
             private boolean dropSwitch;
             private boolean vivoEnable;
             private boolean close;
+            private Map<String, String> appIds;
 
             public List<Wf> getWf() {
                 return wf;
@@ -104,6 +106,11 @@ public class AdSetting {
 
             public boolean isClose() {
                 return close;
+            }
+
+            /** The app id of each network (gdt, tt, ks, ssp, smb, noah, op, adx); smb's is "appId&appKey". */
+            public Map<String, String> getAppIds() {
+                return appIds;
             }
 
             /** One slot: id is the slot id; so is its waterfall, bso its dso list. */

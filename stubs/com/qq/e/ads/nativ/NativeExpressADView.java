@@ -45,6 +45,10 @@ public class NativeExpressADView extends FrameLayout {
         }
     }
 
+    /** Nothing to do here: the view renders and is exposed when it is attached to a window. */
+    public void render() {
+    }
+
     public boolean isValid() {
         return !destroyed;
     }

@@ -9,10 +9,10 @@ import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.adloader.BaiduSspAdHelper;
-import com.lannevel.union.sdk.adloader.CsjAdHelper;
 import com.lannevel.union.sdk.adloader.GdtAdHelper;
 import com.lannevel.union.sdk.adloader.KsAdHelper;
 import com.lannevel.union.sdk.adloader.SigmobAdapter;
+import com.lannevel.union.sdk.adloader.TtAdLoader;
 import com.lannevel.union.sdk.adloader2.AdCacheUtils;
 import com.lannevel.union.sdk.drawvideo.AdRequestConfig;
 import com.lannevel.union.sdk.report.AdEventTracker;
@@ -175,8 +175,8 @@ public final class AdLoadTask implements AdLoader {
                         barrier.await();
                         // Example: req_count 3 with 2 successes and 1 error gives 3 >= 3, so
                         // onLoad runs.
-                        if (loader.listener != null && (loader.successCount.get() + loader.errorCount.get() >= adSlot.getReq_count())) {
-                            loader.listener.onLoad((UnionFullScreenVideoAd) result);
+                        if (loader.fullScreenListener != null && (loader.successCount.get() + loader.errorCount.get() >= adSlot.getReq_count())) {
+                            loader.fullScreenListener.onLoad((UnionFullScreenVideoAd) result);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -195,7 +195,7 @@ public final class AdLoadTask implements AdLoader {
      */
     @Override
     public void loadAd(String requestId) {
-        if (adSlot == null || loader.listener == null || pendingAds == null || pendingAds.size() == 0)
+        if (adSlot == null || loader.fullScreenListener == null || pendingAds == null || pendingAds.size() == 0)
             return;
         executor.submit(new Runnable() {
             @Override
@@ -290,12 +290,12 @@ public final class AdLoadTask implements AdLoader {
     }
 
     @Override
-    public void onAdEvent(String event, String message) {
-
+    public void requestAd(String adn, String requestId) {
+        loadAd(requestId);
     }
 
     /**
-     * Splash loaders. adn is matched case-sensitively; "tt" and any unknown adn go to CsjAdHelper.
+     * Splash loaders. adn is matched case-sensitively; "tt" and any unknown adn go to TtAdLoader.
      * Unit and request ids are set first for the helper to read.
      */
     private void requestAd(String adn, String unitId, String requestId) {
@@ -323,7 +323,7 @@ public final class AdLoadTask implements AdLoader {
                 return;
             }
         }
-        CsjAdHelper.loadSplash(adSlot, loader);
+        TtAdLoader.loadSplash(adSlot, loader);
     }
 
     @Override
@@ -332,7 +332,7 @@ public final class AdLoadTask implements AdLoader {
     }
 
     /**
-     * Same dispatch without an "smb" branch, so "smb" goes to CsjAdHelper here.
+     * Same dispatch without an "smb" branch, so "smb" goes to TtAdLoader here.
      */
     private void loadAd(String adn, String unitId, String requestId) {
         adSlot.setUnitId(unitId);
@@ -345,16 +345,16 @@ public final class AdLoadTask implements AdLoader {
             }
             if ("ssp".equals(adn)) {
                 adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ssp"));
-                BaiduSspAdHelper.loadExpressInterstitialAd(adSlot, loader);
+                BaiduSspAdHelper.loadFullScreenExpressAd(adSlot, loader);
                 return;
             }
             if ("ks".equals(adn)) {
                 adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
-                KsAdHelper.loadDefaultAd(adSlot, loader);
+                KsAdHelper.loadTemplateFeedAd(adSlot, loader);
                 return;
             }
         }
-        CsjAdHelper.loadNativeExpress(adSlot, loader);
+        TtAdLoader.loadNativeExpress(adSlot, loader);
     }
 
     /**
@@ -366,12 +366,12 @@ public final class AdLoadTask implements AdLoader {
         if (!"tt".equals(adn)) {
             if ("gdt".equals(adn)) {
                 adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
-                GdtAdHelper.loadDefaultAd(adSlot, loader);
+                GdtAdHelper.loadFullScreenAd(adSlot, loader);
                 return;
             }
             if ("ssp".equals(adn)) {
                 adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ssp"));
-                BaiduSspAdHelper.loadDefaultAd(adSlot, loader);
+                BaiduSspAdHelper.loadFullScreenInterstitialVideo(adSlot, loader);
                 return;
             }
             if ("ks".equals(adn)) {
@@ -385,7 +385,7 @@ public final class AdLoadTask implements AdLoader {
                 return;
             }
         }
-        CsjAdHelper.loadDefaultAd(adSlot, loader);
+        TtAdLoader.loadFullScreenVideo(adSlot, loader);
     }
 
     /**
@@ -394,7 +394,7 @@ public final class AdLoadTask implements AdLoader {
      */
     @Override
     public boolean isFinished() {
-        if (adSlot != null && loader.callback != null) {
+        if (adSlot != null && loader.fullScreenListener != null) {
             if (pendingAds != null && pendingAds.size() != 0) {
                 return false;
             }
@@ -409,7 +409,7 @@ public final class AdLoadTask implements AdLoader {
      */
     @Override
     public boolean shouldRetry(int errorCode, String errorMessage) {
-        if (adSlot != null && loader.callback != null) {
+        if (adSlot != null && loader.fullScreenListener != null) {
             if (pendingAds != null && pendingAds.size() != 0) {
                 return false;
             }
@@ -422,7 +422,7 @@ public final class AdLoadTask implements AdLoader {
                                 attemptCount++;
                                 loader.errorCount.incrementAndGet();
                                 barrier.await();
-                                if (loader.listener != null) {
+                                if (loader.fullScreenListener != null) {
                                     synchronized (barrier) {
                                         if (loader.errorCount.get() >= adSlot.getReq_count()) {
                                             // Reset inside the lock so later arrivals of the same
@@ -430,7 +430,7 @@ public final class AdLoadTask implements AdLoader {
                                             // req_count 2, second arrival makes 2, one onError,
                                             // count back to 0.
                                             loader.errorCount.set(0);
-                                            loader.listener.onError(errorCode, errorMessage);
+                                            loader.fullScreenListener.onError(errorCode, errorMessage);
                                         }
                                     }
                                 }

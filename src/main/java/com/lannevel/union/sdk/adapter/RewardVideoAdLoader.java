@@ -18,7 +18,7 @@ import com.lannevel.union.sdk.adloader.TtAdLoader;
 import com.lannevel.union.sdk.adloader.AdxLoader;
 import com.lannevel.union.sdk.adloader2.AdCache;
 import com.lannevel.union.sdk.drawvideo.AdRequestConfig;
-import com.lannevel.union.sdk.tracker.AdEventTracker;
+import com.lannevel.union.sdk.report.AdEventTracker;
 import com.lannevel.union.sdk.utils.NamedThreadFactory;
 
 import java.util.List;
@@ -65,7 +65,7 @@ public final class RewardVideoAdLoader implements AdLoader {
     @Override
     public void loadAd(final String type) {
 
-        if (slot == null || sharedState.listener == null || waterfall == null || waterfall.size() == 0) {
+        if (slot == null || sharedState.rewardListener == null || waterfall == null || waterfall.size() == 0) {
             return;
         }
         executor.submit(new Runnable() {
@@ -81,7 +81,7 @@ public final class RewardVideoAdLoader implements AdLoader {
                         sharedState.errorCount.incrementAndGet();
                         barrier.await();
                         // 已有广告加载成功，不再继续请求
-                        if (sharedState.loadCount.get() > 0) {
+                        if (sharedState.successCount.get() > 0) {
                             return;
                         }
 
@@ -112,7 +112,7 @@ public final class RewardVideoAdLoader implements AdLoader {
                                 loadcount = waterfall.size();
 
                             } else {
-                                loadcount = sharedState.loadCount.get();
+                                loadcount = sharedState.successCount.get();
                             }
                         }
                         loadedCount++;
@@ -147,7 +147,7 @@ public final class RewardVideoAdLoader implements AdLoader {
                 if (!"tt".equals(advertiser)) {
                     if ("gdt".equals(advertiser)) {
                         slot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
-                        sharedState.requestKey = type;
+                        sharedState.requestId = type;
                         GdtAdHelper.loadRewardVideoAd(slot, sharedState);
                         return;
                     } else if ("ssp".equals(advertiser)) {
@@ -164,7 +164,7 @@ public final class RewardVideoAdLoader implements AdLoader {
                         return;
                     } else if ("adx".equals(advertiser) || "ctest".equals(advertiser)) {
                         slot.setAppId(AdUnionTool.getAdTool().getAppId("adx"));
-                        AdxLoader.loadRewardVideoAds(slot, advertiser, sharedState.listener, RewardVideoAdLoader.this, sharedState.autoRetry);
+                        AdxLoader.loadRewardVideoAds(slot, advertiser, sharedState.rewardListener, RewardVideoAdLoader.this, sharedState.autoRetry);
                         return;
                     } else if ("noah".equals(advertiser)) {
                         slot.setAppId(AdUnionTool.getAdTool().getAppId("noah"));
@@ -204,13 +204,13 @@ public final class RewardVideoAdLoader implements AdLoader {
                 public void run() {
                     try {
                         attempts++;
-                        sharedState.loadCount.incrementAndGet();
+                        sharedState.successCount.incrementAndGet();
                         barrier.await();
                         // onLoad fires only once successes plus errors reach the slot's request
                         // count. With a request count of 3, one success and two errors trigger it.
-                        if (sharedState.listener != null && (sharedState.loadCount.get() + sharedState.errorCount.get() >= slot.getReq_count())) {
+                        if (sharedState.rewardListener != null && (sharedState.successCount.get() + sharedState.errorCount.get() >= slot.getReq_count())) {
 
-                            sharedState.listener.onLoad((UnionRewardVideoAd) ads);
+                            sharedState.rewardListener.onLoad((UnionRewardVideoAd) ads);
                         }
 
                     } catch (Exception e) {
@@ -219,7 +219,7 @@ public final class RewardVideoAdLoader implements AdLoader {
                 }
             });
         } catch (Exception e) {
-            AdEventTracker.logError(e.getMessage());
+            AdEventTracker.trackError(e.getMessage());
         }
     }
 
@@ -234,7 +234,7 @@ public final class RewardVideoAdLoader implements AdLoader {
         boolean over = false;
         // An empty waterfall here also adds a barrier arrival, so every such call counts one more
         // error and one more wait.
-        if (slot == null || sharedState.listener == null) {
+        if (slot == null || sharedState.rewardListener == null) {
             over = true;
         } else if (waterfall == null || waterfall.size() == 0) {
             awaitBarrier();
@@ -247,8 +247,8 @@ public final class RewardVideoAdLoader implements AdLoader {
     public void release() {
         try {
             // Counted as a success on the calling thread before the barrier, so loadAd tasks
-            // released by the barrier see a loadCount above zero and stop.
-            sharedState.loadCount.incrementAndGet();
+            // released by the barrier see a successCount above zero and stop.
+            sharedState.successCount.incrementAndGet();
             executor.submit(new Runnable() {
                 @Override
                 public void run() {
@@ -261,13 +261,13 @@ public final class RewardVideoAdLoader implements AdLoader {
                 }
             });
         } catch (Exception e) {
-            AdEventTracker.logError(e.getMessage());
+            AdEventTracker.trackError(e.getMessage());
         }
     }
 
     @Override
     public boolean shouldRetry(final int errorCode, final String message) {
-        if (slot != null && sharedState.listener != null) {
+        if (slot != null && sharedState.rewardListener != null) {
             // While entries remain, the caller should not retry. True is returned once the
             // waterfall is empty, or when the slot or listener is missing.
             if (waterfall != null && waterfall.size() != 0) {
@@ -282,14 +282,14 @@ public final class RewardVideoAdLoader implements AdLoader {
                                 attempts++;
                                 sharedState.errorCount.incrementAndGet();
                                 barrier.await();
-                                if (sharedState.listener != null) {
+                                if (sharedState.rewardListener != null) {
                                     // The count is checked and reset under the lock, so onError
                                     // fires once each time the request count is reached, not once
                                     // per arriving loader.
                                     synchronized(barrier) {
                                         if (sharedState.errorCount.get() >= slot.getReq_count()) {
                                             sharedState.errorCount.set(0);
-                                            sharedState.listener.onError(errorCode, message);
+                                            sharedState.rewardListener.onError(errorCode, message);
                                         }
                                     }
                                 }
@@ -299,7 +299,7 @@ public final class RewardVideoAdLoader implements AdLoader {
                         }
                     });
                 } catch (Exception e) {
-                    AdEventTracker.logError(e.getMessage());
+                    AdEventTracker.trackError(e.getMessage());
                 }
             }
         }
@@ -324,7 +324,7 @@ public final class RewardVideoAdLoader implements AdLoader {
                     }
                 });
             } catch (Exception e) {
-                AdEventTracker.logError(e.getMessage());
+                AdEventTracker.trackError(e.getMessage());
             }
         }
     }

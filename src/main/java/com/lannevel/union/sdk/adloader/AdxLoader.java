@@ -141,9 +141,9 @@ public final class AdxLoader {
                 adInfo.source = source;
                 // Milliseconds since the fetch started. For example, a start of 1000 and a current
                 // time of 1800 give 800.
-                adInfo.fetchDuration = System.currentTimeMillis() - unionAdSlot.getStartFetchTime();
+                adInfo.loadDuration = System.currentTimeMillis() - unionAdSlot.getStartFetchTime();
                 adInfo.reqCount = unionAdSlot.getReq_count();
-                adInfo.rtyCn = unionAdSlot.getRty_cn();
+                adInfo.retryCount = unionAdSlot.getRty_cn();
                 adInfo.isForce = unionAdSlot.isIs_force();
                 adInfo.isApp = liquidRewardVideoAd.isApp();
                 RewardAdHolder rewardAdHolder = new RewardAdHolder(liquidRewardVideoAd, adInfo);
@@ -318,7 +318,7 @@ public final class AdxLoader {
                                 adInfo.expressViewWidth = unionAdSlot.getExpressViewWidth();
                                 adInfo.expressViewHeight = unionAdSlot.getExpressViewHeight();
                                 adInfo.template = unionAdSlot.getTemplate();
-                                adInfo.rtyCn = unionAdSlot.getRty_cn();
+                                adInfo.retryCount = unionAdSlot.getRty_cn();
                                 FeedAdWrapper feedAd = new FeedAdWrapper(list.get(i1), adInfo);
                                 if(listener != null){
                                     unionFeedAdList.add(feedAd);

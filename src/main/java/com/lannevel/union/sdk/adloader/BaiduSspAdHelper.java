@@ -30,7 +30,7 @@ import com.lannevel.union.sdk.UnionSplashAd;
 import com.lannevel.union.sdk.adapter.AdLoader;
 import com.lannevel.union.sdk.adloader2.AdCacheUtils;
 import com.lannevel.union.sdk.adloader2.AdCloseChecker;
-import com.lannevel.union.sdk.adloader2.AdLoadManager;
+import com.lannevel.union.sdk.adloader2.AdCache;
 import com.lannevel.union.sdk.adloader2.AdSlotDispatcher;
 import com.lannevel.union.sdk.adloader2.BiddingPriceCalculator;
 import com.lannevel.union.sdk.drawvideo.AdInfo;
@@ -68,7 +68,7 @@ public final class BaiduSspAdHelper {
     private static String appId;
 
     /**
-     * Created lazily by cacheAd. It holds ads whose click report was sent, keyed by cacheKey. An
+     * Created lazily by cacheAd. It holds ads whose click report was sent, keyed by pkgName. An
      * entry can vanish once nothing else references its key string.
      */
     private static WeakHashMap<String,AdInfo> adInfoMap;
@@ -107,14 +107,14 @@ public final class BaiduSspAdHelper {
                         reportValue = Double.parseDouble("1".equals(((UnionRewardVideoAd) keepBidding).getAdInfo().cpm) ? String.valueOf(avgCpm) : ((UnionRewardVideoAd) keepBidding).getAdInfo().cpm) * 100;
                         // When the calculator returns a source, its price replaces the plain cpm
                         // and is written back to the competitor. A report cpm of 3.2 gives
-                        // reportValue 320 and bidCpm "3.2".
+                        // reportValue 320 and reportCpm "3.2".
                         BiddingReportData thirdReportData = BiddingPriceCalculator.calculateXsReport("ssp", (UnionRewardVideoAd) data, (UnionRewardVideoAd) keepBidding);
                         if(!TextUtils.isEmpty(thirdReportData.getSource())){
                             reportValue = thirdReportData.getReportCpm() * 100;
-                            ((UnionRewardVideoAd) keepBidding).getAdInfo().bidCpm = (reportValue/100)+"";
-                            ((UnionRewardVideoAd) keepBidding).getAdInfo().bidSource = thirdReportData.getSource();
+                            ((UnionRewardVideoAd) keepBidding).getAdInfo().reportCpm = (reportValue/100)+"";
+                            ((UnionRewardVideoAd) keepBidding).getAdInfo().reportSource = thirdReportData.getSource();
                         }
-                        loseAdn = channelToCode(((UnionRewardVideoAd) keepBidding).getAdInfo().channel);
+                        loseAdn = channelToCode(((UnionRewardVideoAd) keepBidding).getAdInfo().source);
                         wfSwitch = ((UnionRewardVideoAd) keepBidding).getAdInfo().wfSwitch;
                     } else {
                         // No competing ad: report the average cpm
@@ -123,36 +123,36 @@ public final class BaiduSspAdHelper {
                         loseAdn = "10";
                     }
                     ((RewardAdHolder) data).rewardVideoAd.biddingSuccess(buildBidParams(reportValue, loseAdn, wfSwitch), new BiddingResultListener());
-                    AdEventTracker.trackBiddingResult("ssp", group_id, ((UnionRewardVideoAd) data).getAdInfo(), keepBidding, "third_bidding_win");
+                    AdEventTracker.reportBidding("ssp", group_id, ((UnionRewardVideoAd) data).getAdInfo(), keepBidding, "third_bidding_win");
                 }
             } else if (data instanceof UnionSplashAd && keepBidding instanceof UnionSplashAd) {
                 if (data != null && ((UnionSplashAd) data).getAdInfo() != null) {
                     if(keepBidding != null && ((UnionSplashAd) keepBidding).getAdInfo()!=null){
                         tempWfSwitch = ((UnionSplashAd) keepBidding).getAdInfo().wfSwitch;
-                        tempLoseAdn = channelToCode(((UnionSplashAd) keepBidding).getAdInfo().channel);
+                        tempLoseAdn = channelToCode(((UnionSplashAd) keepBidding).getAdInfo().source);
                     }
                     // ecpmLevel is already in the scaled unit (level 250 is cpm "2.50"), so there
                     // is no ×100 here. It is only filled when the competitor's slot had wf_switch
                     // "2".
                     int ksCpm = ((UnionSplashAd) keepBidding).getAdInfo().ecpmLevel;
                     ((UnionSplashAd) data).getBdSplashAd().biddingSuccess(buildBidParams((double) ksCpm, tempLoseAdn, tempWfSwitch),new BiddingResultListener());
-                    AdEventTracker.trackBiddingResult("ssp", group_id, ((UnionSplashAd) data).getAdInfo(), keepBidding, "third_bidding_win");
+                    AdEventTracker.reportBidding("ssp", group_id, ((UnionSplashAd) data).getAdInfo(), keepBidding, "third_bidding_win");
                 }
             } else if (data instanceof UnionInteractionAd && keepBidding instanceof UnionInteractionAd) {
                 if (data != null && ((UnionInteractionAd) data).getAdInfo() != null) {
                     if(keepBidding != null && ((UnionInteractionAd) keepBidding).getAdInfo()!=null){
                         tempWfSwitch = ((UnionInteractionAd) keepBidding).getAdInfo().wfSwitch;
-                        tempLoseAdn = channelToCode(((UnionInteractionAd) keepBidding).getAdInfo().channel);
+                        tempLoseAdn = channelToCode(((UnionInteractionAd) keepBidding).getAdInfo().source);
                     }
                     int ksCpm = ((UnionInteractionAd) keepBidding).getAdInfo().ecpmLevel;
                     ((UnionInteractionAd) data).getBdExpressInterstitialAd().biddingSuccess(buildBidParams((double) ksCpm, tempLoseAdn, tempWfSwitch),new BiddingResultListener());
-                    AdEventTracker.trackBiddingResult("ssp", group_id, ((UnionInteractionAd) data).getAdInfo(), keepBidding, "third_bidding_win");
+                    AdEventTracker.reportBidding("ssp", group_id, ((UnionInteractionAd) data).getAdInfo(), keepBidding, "third_bidding_win");
                 }
             } else if (data instanceof UnionFeedAd && keepBidding instanceof UnionFeedAd) {
                 if (data != null && ((UnionFeedAd) data).getAdInfo() != null) {
                     if(keepBidding != null && ((UnionFeedAd) keepBidding).getAdInfo()!=null){
                         tempWfSwitch = ((UnionFeedAd) keepBidding).getAdInfo().wfSwitch;
-                        tempLoseAdn = channelToCode(((UnionFeedAd) keepBidding).getAdInfo().channel);
+                        tempLoseAdn = channelToCode(((UnionFeedAd) keepBidding).getAdInfo().source);
                     }
                     int ksCpm = ((UnionFeedAd) keepBidding).getAdInfo().ecpmLevel;
                     // Only one Baidu object is notified, and the native feed response wins over
@@ -162,13 +162,13 @@ public final class BaiduSspAdHelper {
                     }else if(((UnionFeedAd) data).getSspExpressFeedAd()!=null){
                         ((UnionFeedAd) data).getSspExpressFeedAd().biddingSuccess(buildBidParams((double) ksCpm, tempLoseAdn, tempWfSwitch),new BiddingResultListener());
                     }
-                    AdEventTracker.trackBiddingResult("ssp", group_id, ((UnionFeedAd) data).getAdInfo(), keepBidding, "third_bidding_win");
+                    AdEventTracker.reportBidding("ssp", group_id, ((UnionFeedAd) data).getAdInfo(), keepBidding, "third_bidding_win");
                 }
             } else if (data instanceof UnionFullScreenVideoAd && keepBidding instanceof UnionFullScreenVideoAd) {
                 if (data != null && ((UnionFullScreenVideoAd) data).getAdInfo() != null) {
                     if(keepBidding != null && ((UnionFullScreenVideoAd) keepBidding).getAdInfo()!=null){
                         tempWfSwitch = ((UnionFullScreenVideoAd) keepBidding).getAdInfo().wfSwitch;
-                        tempLoseAdn = channelToCode(((UnionFullScreenVideoAd) keepBidding).getAdInfo().channel);
+                        tempLoseAdn = channelToCode(((UnionFullScreenVideoAd) keepBidding).getAdInfo().source);
                     }
                     int ksCpm = ((UnionFullScreenVideoAd) keepBidding).getAdInfo().ecpmLevel;
                     // data must be a FullScreenVideoAdWrapper. The first non-null of interstitial,
@@ -181,7 +181,7 @@ public final class BaiduSspAdHelper {
                     }else if(wrapper.sspSplashAd!=null){
                         wrapper.sspSplashAd.biddingSuccess(buildBidParams((double) ksCpm, tempLoseAdn, tempWfSwitch),new BiddingResultListener());
                     }
-                    AdEventTracker.trackBiddingResult("ssp", group_id, ((UnionFullScreenVideoAd) data).getAdInfo(), keepBidding, "third_bidding_win");
+                    AdEventTracker.reportBidding("ssp", group_id, ((UnionFullScreenVideoAd) data).getAdInfo(), keepBidding, "third_bidding_win");
                 }
             }
         }catch (Exception e){
@@ -203,23 +203,23 @@ public final class BaiduSspAdHelper {
                     // lowest cpm of the winner's slot, and the result is ×100 as in the win path.
                     double reportValue = Double.parseDouble("1".equals(((UnionRewardVideoAd) data).getAdInfo().cpm) ? String.valueOf(avgCpm) : ((UnionRewardVideoAd) data).getAdInfo().cpm) * 100;
                     String wfSwitch = ((UnionRewardVideoAd) data).getAdInfo().wfSwitch;
-                    String channel = ((UnionRewardVideoAd) data).getAdInfo().channel;
+                    String channel = ((UnionRewardVideoAd) data).getAdInfo().source;
                     // When the calculator yields a source, its price replaces the winner's cpm,
                     // and its source also replaces the channel used for adn.
                     BiddingReportData thirdReportData = BiddingPriceCalculator.calculateFxsReport("ssp", (UnionRewardVideoAd) data, (UnionRewardVideoAd) keepBidding);
                     if(!TextUtils.isEmpty(thirdReportData.getSource())){
                         reportValue = thirdReportData.getReportCpm() * 100;
-                        ((UnionRewardVideoAd) keepBidding).getAdInfo().bidCpm = (reportValue/100)+"";
-                        ((UnionRewardVideoAd) keepBidding).getAdInfo().bidSource = thirdReportData.getSource();
+                        ((UnionRewardVideoAd) keepBidding).getAdInfo().reportCpm = (reportValue/100)+"";
+                        ((UnionRewardVideoAd) keepBidding).getAdInfo().reportSource = thirdReportData.getSource();
                         channel = thirdReportData.getSource();
                     }
                     String tempLoseAdn = channelToCode(channel);
                     ((RewardAdHolder) keepBidding).rewardVideoAd.biddingFail(buildBidParamsWithReason(reportValue, tempLoseAdn, wfSwitch, 203), new BiddingResultListener());
-                    AdEventTracker.trackBiddingResult("ssp", group_id, ((UnionRewardVideoAd) data).getAdInfo(), (UnionRewardVideoAd) keepBidding, "third_bidding_loss");
+                    AdEventTracker.reportBidding("ssp", group_id, ((UnionRewardVideoAd) data).getAdInfo(), (UnionRewardVideoAd) keepBidding, "third_bidding_loss");
                 } else if (data == null && keepBidding != null) {
                     double reportValue = AdTool.getAdTool().getAdxManager().getAvgCpm(group_id)*100;
                     ((RewardAdHolder) keepBidding).rewardVideoAd.biddingFail(buildBidParamsWithReason(reportValue, "10", "", 201), new BiddingResultListener());
-                    AdEventTracker.trackBiddingResult("ssp", group_id, null, keepBidding, "third_bidding_loss");
+                    AdEventTracker.reportBidding("ssp", group_id, null, keepBidding, "third_bidding_loss");
                 }
             } else if (data instanceof UnionSplashAd || keepBidding instanceof UnionSplashAd) {
                 // The splash loss defaults to the group average with adn "1". It switches to the
@@ -233,10 +233,10 @@ public final class BaiduSspAdHelper {
                     thirdAdInfo = ((UnionSplashAd)data).getAdInfo();
                     reportValue = Double.parseDouble(thirdAdInfo.cpm)*100;
                     tempWfSwitch = thirdAdInfo.wfSwitch;
-                    tempLoseAdn = channelToCode(thirdAdInfo.channel);
+                    tempLoseAdn = channelToCode(thirdAdInfo.source);
                 }
                 ((UnionSplashAd) keepBidding).getBdSplashAd().biddingFail(buildBidParamsWithReason(reportValue, tempLoseAdn, tempWfSwitch, 203),new BiddingResultListener());
-                AdEventTracker.trackBiddingResult("ssp", group_id, thirdAdInfo, keepBidding, "third_bidding_loss");
+                AdEventTracker.reportBidding("ssp", group_id, thirdAdInfo, keepBidding, "third_bidding_loss");
             }else if (data instanceof UnionInteractionAd || keepBidding instanceof UnionInteractionAd) {
                 String tempWfSwitch = "";
                 String tempLoseAdn = "1";
@@ -245,38 +245,38 @@ public final class BaiduSspAdHelper {
                 double reportValue = Double.parseDouble(((UnionInteractionAd) data).getAdInfo().cpm)*100;
                 if(data instanceof UnionInteractionAd && data!=null && (((UnionInteractionAd)data).getAdInfo()) != null) {
                     tempWfSwitch = ((UnionInteractionAd) data).getAdInfo().wfSwitch;
-                    tempLoseAdn = channelToCode(((UnionInteractionAd) data).getAdInfo().channel);
+                    tempLoseAdn = channelToCode(((UnionInteractionAd) data).getAdInfo().source);
                 }
                 ((UnionInteractionAd) keepBidding).getBdExpressInterstitialAd().biddingFail(buildBidParamsWithReason(reportValue, tempLoseAdn, tempWfSwitch, 203),new BiddingResultListener());
-                AdEventTracker.trackBiddingResult("ssp", group_id, ((UnionInteractionAd) data).getAdInfo(), keepBidding, "third_bidding_loss");
+                AdEventTracker.reportBidding("ssp", group_id, ((UnionInteractionAd) data).getAdInfo(), keepBidding, "third_bidding_loss");
             }else if (data instanceof UnionFeedAd || keepBidding instanceof UnionFeedAd) {
                 String tempWfSwitch = "";
                 String tempLoseAdn = "1";
                 double reportValue = Double.parseDouble(((UnionFeedAd) data).getAdInfo().cpm)*100;
                 if(data!=null && (((UnionFeedAd)data).getAdInfo()) != null) {
                     tempWfSwitch = ((UnionFeedAd) data).getAdInfo().wfSwitch;
-                    tempLoseAdn = channelToCode(((UnionFeedAd) data).getAdInfo().channel);
+                    tempLoseAdn = channelToCode(((UnionFeedAd) data).getAdInfo().source);
                 }
                if(((UnionFeedAd)keepBidding).getSspFeedAd()!=null){
                    ((UnionFeedAd)keepBidding).getSspFeedAd().biddingFail(buildBidParamsWithReason(reportValue, tempLoseAdn, tempWfSwitch, 203),new BiddingResultListener());
                }else if(((UnionFeedAd)keepBidding).getSspExpressFeedAd()!=null){
                    ((UnionFeedAd)keepBidding).getSspExpressFeedAd().biddingFail(buildBidParamsWithReason(reportValue, tempLoseAdn, tempWfSwitch, 203),new BiddingResultListener());
                }
-                AdEventTracker.trackBiddingResult("ssp", group_id, ((UnionFeedAd) data).getAdInfo(), keepBidding, "third_bidding_loss");
+                AdEventTracker.reportBidding("ssp", group_id, ((UnionFeedAd) data).getAdInfo(), keepBidding, "third_bidding_loss");
             }else if (data instanceof UnionFullScreenVideoAd || keepBidding instanceof UnionFullScreenVideoAd) {
                 String tempWfSwitch = "";
                 String tempLoseAdn = "10";
                 // Starts from the cached cpm and keeps the larger of it and the winner's cpm.
                 // Cached 1.5 against winner "2.0" gives 200. If the result is still not positive,
                 // the group average is used.
-                double reportValue = AdCacheUtils.getCachedCpm()*100;
+                double reportValue = AdCacheUtils.getPrice()*100;
                 AdInfo thirdAdInfo = null;
                 if(data!=null && data instanceof UnionFullScreenVideoAd && (((UnionFullScreenVideoAd)data).getAdInfo()) != null) {
                     thirdAdInfo = ((UnionFullScreenVideoAd) data).getAdInfo();
                     if(reportValue<Double.parseDouble(thirdAdInfo.cpm)*100){
                         reportValue = Double.parseDouble(thirdAdInfo.cpm)*100;
                     }
-                    tempLoseAdn = channelToCode(thirdAdInfo.channel);
+                    tempLoseAdn = channelToCode(thirdAdInfo.source);
                     tempWfSwitch = thirdAdInfo.wfSwitch;
                 }
                 if (reportValue <= 0.0) {
@@ -296,7 +296,7 @@ public final class BaiduSspAdHelper {
                     thirdAdInfo = new AdInfo();
                     thirdAdInfo.cpm = ""+reportValue/100;
                 }
-                AdEventTracker.trackBiddingResult("ssp", group_id, thirdAdInfo, keepBidding, "third_bidding_loss");
+                AdEventTracker.reportBidding("ssp", group_id, thirdAdInfo, keepBidding, "third_bidding_loss");
             }
         }catch (Exception e){
             AdEventTracker.trackBiddingError("ssp",group_id,"third_bidding_loss",e.getLocalizedMessage());
@@ -338,12 +338,12 @@ public final class BaiduSspAdHelper {
                                     @Override
                                     public void success() {
                                         initialized = true;
-                                        AdEventTracker.trackSdkInit("ssp", 1, "");
+                                        AdEventTracker.reportInit("ssp", 1, "");
                                     }
 
                                     @Override
                                     public void fail() {
-                                        AdEventTracker.trackSdkInit("ssp", 0, "");
+                                        AdEventTracker.reportInit("ssp", 0, "");
                                     }
                                 }).build(context);
                         bdAdConfig.init();
@@ -351,7 +351,7 @@ public final class BaiduSspAdHelper {
                         // fail callback later fires. loadRewardVideo reads it for the extra info.
                         BaiduSspAdHelper.appId = appId;
                     } catch (Exception e) {
-                        AdEventTracker.trackSdkInit("ssp", 0, e.getMessage() == null ? "" : e.getMessage());
+                        AdEventTracker.reportInit("ssp", 0, e.getMessage() == null ? "" : e.getMessage());
                         e.printStackTrace();
                     }
                 }
@@ -377,13 +377,13 @@ public final class BaiduSspAdHelper {
      */
     private static void updateAdSourceCode(AdInfo info){
         if(info != null){
-            if("tt".equals(info.channel)){
+            if("tt".equals(info.source)){
                 adSourceCode = "1";
-            }else if("ssp".equals(info.channel)){
+            }else if("ssp".equals(info.source)){
                 adSourceCode = "2";
-            }else if("gdt".equals(info.channel)){
+            }else if("gdt".equals(info.source)){
                 adSourceCode = "3";
-            }else if("ks".equals(info.channel)){
+            }else if("ks".equals(info.source)){
                 adSourceCode = "4";
             }else{
                 adSourceCode = "5";
@@ -470,7 +470,7 @@ public final class BaiduSspAdHelper {
         }
 
         try {
-            AdEventTracker.trackSlotLoad(tempSlot, "ssp");
+            AdEventTracker.reportRequest(tempSlot, "ssp");
             final UnionSplashAd splashAd = new SplashAdWrapper("ssp");
             final UnionAdSlot finalSlot = tempSlot;
             SplashInteractionListener splashInteractionListener = new SplashInteractionListener() {
@@ -482,7 +482,7 @@ public final class BaiduSspAdHelper {
                     if (splashAd.getInteractionListener() != null) {
                         splashAd.getInteractionListener().onAdShow(null);
                     }
-                    AdEventTracker.trackShow(splashAd.getAdInfo());
+                    AdEventTracker.reportShow(splashAd.getAdInfo());
                 }
 
                 @Override
@@ -520,13 +520,13 @@ public final class BaiduSspAdHelper {
                     if (splashAd.getInteractionListener() != null) {
                         splashAd.getInteractionListener().onAdClick(null);
                     }
-                    AdEventTracker.trackClick(splashAd.getAdInfo());
-                    // trackClick runs on every click, but the click report and cacheAd run once
+                    AdEventTracker.reportClick(splashAd.getAdInfo());
+                    // reportClick runs on every click, but the click report and cacheAd run once
                     // per listener instance, guarded by clicked.
-                    if (splashAd.getAdInfo() != null && splashAd.getAdInfo().needClickReport) {
+                    if (splashAd.getAdInfo() != null && splashAd.getAdInfo().cacheOnClick) {
                         if(!clicked) {
                             AdEventTracker.trackClickReport(splashAd.getAdInfo());
-                            cacheAd(splashAd.getAdInfo().cacheKey,splashAd.getAdInfo());
+                            cacheAd(splashAd.getAdInfo().pkgName,splashAd.getAdInfo());
                             clicked = true;
                         }
                     }
@@ -534,12 +534,12 @@ public final class BaiduSspAdHelper {
 
                 @Override
                 public void onAdExposed() {
-                    AdEventTracker.trackDuration(splashAd.getAdInfo(),System.currentTimeMillis()-showTime);
+                    AdEventTracker.reportPlayDuration(splashAd.getAdInfo(),System.currentTimeMillis()-showTime);
                 }
 
                 @Override
                 public void onLpClosed() {
-                    AdEventTracker.trackSkip(splashAd.getAdInfo());
+                    AdEventTracker.reportSkip(splashAd.getAdInfo());
                     if (splashAd.getInteractionListener() != null) {
                         splashAd.getInteractionListener().onAdSkip();
                     }
@@ -548,7 +548,7 @@ public final class BaiduSspAdHelper {
 
                 @Override
                 public void onAdSkip() {
-                    AdEventTracker.trackSkip(splashAd.getAdInfo());
+                    AdEventTracker.reportSkip(splashAd.getAdInfo());
                     if (splashAd.getInteractionListener() != null) {
                         splashAd.getInteractionListener().onAdSkip();
                     }
@@ -585,12 +585,12 @@ public final class BaiduSspAdHelper {
                     adInfo.webInfo = finalSlot.getWebInfo();
                     adInfo.unitId = finalSlot.getUnitId();
                     adInfo.validTime = finalSlot.getValid_time();
-                    // fetchCost goes out with the load event and is then reset to 0, so later
+                    // loadDuration goes out with the load event and is then reset to 0, so later
                     // events do not repeat it.
-                    adInfo.fetchCost = System.currentTimeMillis() - finalSlot.getStartFetchTime();
+                    adInfo.loadDuration = System.currentTimeMillis() - finalSlot.getStartFetchTime();
                     splashAd.setAdInfo(adInfo);
                     AdEventTracker.trackLoad(adInfo);
-                    adInfo.fetchCost = 0L;
+                    adInfo.loadDuration = 0L;
                     if (listener != null) {
                         listener.onLoad(splashAd);
                     }
@@ -638,7 +638,7 @@ public final class BaiduSspAdHelper {
         }
         try {
             final String request_sign = slot.getSlotId() + " unitId:" + slot.getUnitId();
-            AdEventTracker.trackSlotLoad(slot, "ssp");
+            AdEventTracker.reportRequest(slot, "ssp");
             final FullScreenVideoAdWrapper wrapper = new FullScreenVideoAdWrapper(null,"ssp");
             SplashInteractionListener splashInteractionListener = new SplashInteractionListener() {
                 private long showTime = 0;
@@ -651,12 +651,12 @@ public final class BaiduSspAdHelper {
                 @Override
                 public void onAdExposed() {
 
-                    AdEventTracker.trackDuration(wrapper.getAdInfo(),System.currentTimeMillis()-showTime);
+                    AdEventTracker.reportPlayDuration(wrapper.getAdInfo(),System.currentTimeMillis()-showTime);
                 }
 
                 @Override
                 public void onLpClosed() {
-                    AdEventTracker.trackClose(wrapper.getAdInfo());
+                    AdEventTracker.reportClose(wrapper.getAdInfo());
                     if (wrapper.getAdInteractionListener() != null) {
                         wrapper.getAdInteractionListener().onAdClose();
                         // Landing-page close, dismiss and skip each end the ad the same way. Each
@@ -673,7 +673,7 @@ public final class BaiduSspAdHelper {
                 @Override
                 public void onAdDismissed() {
                     AdEventTracker.trackDismiss(wrapper.getAdInfo());
-                    AdEventTracker.trackClose(wrapper.getAdInfo());
+                    AdEventTracker.reportClose(wrapper.getAdInfo());
                     if (wrapper.getAdInteractionListener() != null) {
                         wrapper.getAdInteractionListener().onAdClose();
                         wrapper.getAdInteractionListener().onRewardVerify(true,0,"");
@@ -686,7 +686,7 @@ public final class BaiduSspAdHelper {
 
                 @Override
                 public void onAdSkip() {
-                    AdEventTracker.trackSkip(wrapper.getAdInfo());
+                    AdEventTracker.reportSkip(wrapper.getAdInfo());
                     if (wrapper.getAdInteractionListener() != null) {
                         wrapper.getAdInteractionListener().onSkippedVideo();
                         wrapper.getAdInteractionListener().onRewardVerify(true,0,"");
@@ -699,11 +699,11 @@ public final class BaiduSspAdHelper {
 
                 @Override
                 public void onAdFailed(String s) {
-                    if(!config.isCacheMode){
+                    if(!config.bidding){
                         AdEventTracker.trackError(slot, "ssp", 60007, s);
                     }
-                    if (config.adLoader != null && !config.adLoader.isFinished()) {
-                        config.adLoader.loadAd("ssp");
+                    if (config.loader != null && !config.loader.isFinished()) {
+                        config.loader.loadAd("ssp");
                     } else if (config.fullScreenListener != null) {
                         config.fullScreenListener.onError(1, "\u8bf7\u6c42ssp\u5f00\u5c4f\u5e7f\u544a\u5931\u8d25 " + s);
                     }
@@ -714,11 +714,11 @@ public final class BaiduSspAdHelper {
                     if (wrapper.getAdInteractionListener() != null) {
                         wrapper.getAdInteractionListener().onAdVideoBarClick();
                     }
-                    AdEventTracker.trackClick(wrapper.getAdInfo());
-                    if (wrapper.getAdInfo() != null && wrapper.getAdInfo().needClickReport) {
+                    AdEventTracker.reportClick(wrapper.getAdInfo());
+                    if (wrapper.getAdInfo() != null && wrapper.getAdInfo().cacheOnClick) {
                         if(!clicked) {
                             AdEventTracker.trackClickReport(wrapper.getAdInfo());
-                            cacheAd(wrapper.getAdInfo().cacheKey,wrapper.getAdInfo());
+                            cacheAd(wrapper.getAdInfo().pkgName,wrapper.getAdInfo());
                             clicked = true;
                         }
                     }
@@ -730,7 +730,7 @@ public final class BaiduSspAdHelper {
                     if (wrapper.getAdInteractionListener() != null) {
                         wrapper.getAdInteractionListener().onAdShow();
                     }
-                    AdEventTracker.trackShow(wrapper.getAdInfo());
+                    AdEventTracker.reportShow(wrapper.getAdInfo());
                 }
 
                 @Override
@@ -755,23 +755,23 @@ public final class BaiduSspAdHelper {
                     adInfo.wfSwitch = slot.getWf_switch();
                     adInfo.appInfo = slot.getAppInfo();
                     // Marked as cached, unlike the plain splash path.
-                    adInfo.isCached = "1";
+                    adInfo.loadFlag = "1";
                     adInfo.webInfo = slot.getWebInfo();
                     adInfo.unitId = slot.getUnitId();
                     adInfo.validTime = slot.getValid_time();
-                    adInfo.fetchCost = System.currentTimeMillis() - slot.getStartFetchTime();
+                    adInfo.loadDuration = System.currentTimeMillis() - slot.getStartFetchTime();
                     wrapper.setAdInfo(adInfo);
                     AdEventTracker.trackLoad(adInfo);
-                    adInfo.fetchCost = 0L;
-                    if (!config.isCacheMode) {
-                        AdEventTracker.trackCache(adInfo);
+                    adInfo.loadDuration = 0L;
+                    if (!config.bidding) {
+                        AdEventTracker.reportPreload(adInfo);
                     }
                     if ("2".equals(adInfo.wfSwitch)) {
                     }
                     // In cache mode with a loader, the result goes to the loader only. Otherwise
                     // it goes to the listener.
-                    if(config.adLoader!=null && config.isCacheMode){
-                        config.adLoader.onResult(wrapper);
+                    if(config.loader!=null && config.bidding){
+                        config.loader.onResult(wrapper);
                     }else if (config.fullScreenListener != null) {
                         config.fullScreenListener.onLoad(wrapper);
                     }
@@ -809,30 +809,30 @@ public final class BaiduSspAdHelper {
         }
         slot.setAdCount(1);
         // In cache mode only one cached ad per unit is allowed
-        if (config.isCacheMode && AdCacheUtils.hasCache(slot.getUnitId())) {
+        if (config.bidding && AdCacheUtils.hasCache(slot.getUnitId())) {
             // finishWithError returning false means the loader is still running, so the next
             // source is tried.
-            if (config.adLoader != null && !config.adLoader.finishWithError(60007, slot.getUnitId()+"\u5e7f\u544a\u4f4d\u5df2\u7ecf\u5b58\u5728\u7f13\u5b58")) {
-                config.adLoader.loadAd("ssp");
+            if (config.loader != null && !config.loader.finishWithError(60007, slot.getUnitId()+"\u5e7f\u544a\u4f4d\u5df2\u7ecf\u5b58\u5728\u7f13\u5b58")) {
+                config.loader.loadAd("ssp");
             }
             return;
         }
         try {
-            AdEventTracker.trackRequest(slot, "ssp", config.isCacheMode);
+            AdEventTracker.reportRequest(slot, "ssp", config.bidding);
             RewardAdHolder holder = new RewardAdHolder("ssp");
             final RewardAdHolder holder1 = holder;
             RewardVideoAd.RewardVideoAdListener rewardVideoAdListener = new RewardVideoAd.RewardVideoAdListener() {
                 private long startShowTime;
                 @Override
                 public void onAdFailed(String s) {
-                    if(!config.isCacheMode){
+                    if(!config.bidding){
                         AdEventTracker.trackError(slot, "ssp", 60007, s);
                     }
-                    if (config.adLoader != null) {
+                    if (config.loader != null) {
                         // As above, a false return from finishWithError moves on to the next
                         // source. Without a loader the error goes straight to rewardListener.
-                        if (!config.adLoader.finishWithError(60007, s)) {
-                            config.adLoader.loadAd("ssp");
+                        if (!config.loader.finishWithError(60007, s)) {
+                            config.loader.loadAd("ssp");
                         }
                     } else if (config.rewardListener != null) {
                         config.rewardListener.onError(60007, s);
@@ -841,7 +841,7 @@ public final class BaiduSspAdHelper {
 
                 @Override
                 public void playCompletion() {
-                    AdEventTracker.trackPlayComplete(holder1.getAdInfo());
+                    AdEventTracker.reportVideoComplete(holder1.getAdInfo());
                     if (holder1.getAdInteractionListener() != null) {
                         holder1.getAdInteractionListener().onVideoComplete();
                     }
@@ -866,19 +866,19 @@ public final class BaiduSspAdHelper {
                     adInfo.wfSwitch = slot.getWf_switch();
                     adInfo.wfSort = slot.getWf_sort();
                     adInfo.validTime = slot.getValid_time();
-                    adInfo.fetchCost = System.currentTimeMillis() - slot.getStartFetchTime();
+                    adInfo.loadDuration = System.currentTimeMillis() - slot.getStartFetchTime();
                     adInfo.reqCount = slot.getReq_count();
-                    adInfo.rtyCount = slot.getRty_cn();
+                    adInfo.retryCount = slot.getRty_cn();
                     adInfo.isForce = slot.isIs_force();
                     holder1.setAdInfo(adInfo);
                     AdEventTracker.trackLoad(adInfo);
-                    adInfo.fetchCost = 0L;
-                    if (!config.isCacheMode) {
-                        AdEventTracker.trackCache(adInfo);
+                    adInfo.loadDuration = 0L;
+                    if (!config.bidding) {
+                        AdEventTracker.reportPreload(adInfo);
                     }
 
-                    if(config.adLoader!=null && config.isCacheMode){
-                        config.adLoader.onResult(holder1);
+                    if(config.loader!=null && config.bidding){
+                        config.loader.onResult(holder1);
                     }else if (config.rewardListener != null) {
                         config.rewardListener.onLoad(holder1);
                     }
@@ -896,13 +896,13 @@ public final class BaiduSspAdHelper {
 
                 @Override
                 public void onAdShow() {
-                    AdEventTracker.trackShow(holder1.getAdInfo());
+                    AdEventTracker.reportShow(holder1.getAdInfo());
                     startShowTime = System.currentTimeMillis();
                     if (holder1.getAdInteractionListener() != null) {
                         holder1.getAdInteractionListener().onAdShow();
                     }
                     if(holder1.getAdInfo()!=null){
-                        ActivePkgTracker.markShown(holder1.getAdInfo().cacheKey);
+                        ActivePkgTracker.markActive(holder1.getAdInfo().pkgName);
                     }
                 }
 
@@ -912,11 +912,11 @@ public final class BaiduSspAdHelper {
                         if (holder1.getAdInteractionListener() != null) {
                             holder1.getAdInteractionListener().onAdVideoBarClick();
                         }
-                        AdEventTracker.trackClick(holder1.getAdInfo());
+                        AdEventTracker.reportClick(holder1.getAdInfo());
                         // Here the click report and cacheAd run on every click, with no clicked
                         // guard. A null AdInfo throws and is swallowed.
-                        if (holder1.getAdInfo().needClickReport) {
-                            cacheAd(holder1.getAdInfo().cacheKey,holder1.getAdInfo());
+                        if (holder1.getAdInfo().cacheOnClick) {
+                            cacheAd(holder1.getAdInfo().pkgName,holder1.getAdInfo());
                             AdEventTracker.trackClickReport(holder1.getAdInfo());
                         }
                     } catch (Exception e) {
@@ -926,8 +926,8 @@ public final class BaiduSspAdHelper {
                 @Override
                 public void onAdClose(float progress) {
                     try {
-                        AdEventTracker.trackClose(holder1.getAdInfo());
-                        AdEventTracker.trackDuration(holder1.getAdInfo(),System.currentTimeMillis()-startShowTime);
+                        AdEventTracker.reportClose(holder1.getAdInfo());
+                        AdEventTracker.reportPlayDuration(holder1.getAdInfo(),System.currentTimeMillis()-startShowTime);
                         // After close, the again dialog is offered before the next ads are
                         // preloaded.
                         FeedDialogUtils.showAgainDialog(holder1.getAdInteractionListener(), holder1.getAdInfo());
@@ -938,7 +938,7 @@ public final class BaiduSspAdHelper {
 
                 @Override
                 public void onAdSkip(float progress) {
-                    AdEventTracker.trackSkip(holder1.getAdInfo());
+                    AdEventTracker.reportSkip(holder1.getAdInfo());
                     if (holder1.getAdInteractionListener() != null) {
                         holder1.getAdInteractionListener().onSkippedVideo();
                     }
@@ -946,8 +946,8 @@ public final class BaiduSspAdHelper {
                 @Override
                 public void onRewardVerify(boolean b) {
                     if (holder1.getAdInteractionListener() != null) {
-                        // The reward type passed on is 2 when rewardCompat is set, otherwise 1.
-                        holder1.getAdInteractionListener().onRewardVerify(b, AdLoadManager.rewardCompat ? 2 : 1, 0,"");
+                        // The reward type passed on is 2 when AdCache.rewardDouble is set, otherwise 1.
+                        holder1.getAdInteractionListener().onRewardVerify(b, AdCache.rewardDouble ? 2 : 1, 0,"");
                     }
                     AdEventTracker.trackReward(holder1.getAdInfo());
                 }
@@ -976,7 +976,7 @@ public final class BaiduSspAdHelper {
             // is called.
             long slotId = slot.getSlotId();
             String message = e.getMessage();
-            Map<String, String> params = AdEventTracker.createEventParams(null);
+            Map<String, String> params = AdEventTracker.buildReportParams(null);
             params.put("slot_id", String.valueOf(slotId));
             params.put("source", "ssp");
             params.put("error_message", message);
@@ -993,7 +993,7 @@ public final class BaiduSspAdHelper {
             AdEventTracker.trackError(slot == null ? 0L : slot.getSlotId(), "ssp", 60001, "");
             return;
         }
-        AdEventTracker.trackSlotLoad(slot, "ssp");
+        AdEventTracker.reportRequest(slot, "ssp");
         BaiduNativeManager baiduNativeManager = new BaiduNativeManager(AdUnionTool.getAdTool().getContext(), slot.getUnitId());
         baiduNativeManager.loadFeedAd(new RequestParameters.Builder().build(), new BaiduNativeManager.FeedAdListener() {
 
@@ -1023,7 +1023,7 @@ public final class BaiduSspAdHelper {
                         adInfo.wfSwitch = slot.getWf_switch();
                         adInfo.wfSort = slot.getWf_sort();
                         adInfo.validTime = slot.getValid_time();
-                        adInfo.rtyCount = slot.getRty_cn();
+                        adInfo.retryCount = slot.getRty_cn();
                         FeedAdWrapper wrapper = new FeedAdWrapper(list.get(i), adInfo,toCache,slot);
                         if (listener != null) {
                             // Wrappers are collected only when there is a listener, but each ad's
@@ -1100,7 +1100,7 @@ public final class BaiduSspAdHelper {
             }
             return;
         }
-        AdEventTracker.trackRequest(slot, "ssp", toCache);
+        AdEventTracker.reportRequest(slot, "ssp", toCache);
         BaiduNativeManager baiduNativeManager = new BaiduNativeManager(AdUnionTool.getAdTool().getContext(), slot.getUnitId());
 
         baiduNativeManager.loadExpressAd(new RequestParameters.Builder().build(), new BaiduNativeManager.ExpressAdListener() {
@@ -1131,17 +1131,17 @@ public final class BaiduSspAdHelper {
                         adInfo.wfSwitch = slot.getWf_switch();
                         adInfo.wfSort = slot.getWf_sort();
                         adInfo.validTime = slot.getValid_time();
-                        adInfo.rtyCount = slot.getRty_cn();
+                        adInfo.retryCount = slot.getRty_cn();
                         FeedAdWrapper wrapper = new FeedAdWrapper(list.get(i), adInfo,toCache,slot);
                         if (listener != null) {
                             mData.add(wrapper);
                         }
                         AdEventTracker.trackLoad(adInfo);
-                        // fetchCost is reset after the load event, and the cache event is sent
+                        // loadDuration is reset after the load event, and the cache event is sent
                         // only outside cache mode.
-                        adInfo.fetchCost = 0L;
+                        adInfo.loadDuration = 0L;
                         if(!toCache){
-                            AdEventTracker.trackCache(adInfo);
+                            AdEventTracker.reportPreload(adInfo);
                         }
                     }
                     if (listener != null) {
@@ -1209,12 +1209,12 @@ public final class BaiduSspAdHelper {
             if (config.fullScreenListener != null) {
                 config.fullScreenListener.onError(60006, "\u8bf7\u6c42ssp\u5168\u5c4f\u4fe1\u606f\u6d41\u5e7f\u544a\u9519\u8bef");
             }
-            if (!config.isCacheMode) {
+            if (!config.bidding) {
                 AdEventTracker.trackError(slot == null ? 0L : slot.getSlotId(), "ssp", !initialized ? 60006 : 60001, "");
             }
             return;
         }
-        AdEventTracker.trackRequest(slot, "ssp", config.isCacheMode);
+        AdEventTracker.reportRequest(slot, "ssp", config.bidding);
         BaiduNativeManager baiduNativeManager = new BaiduNativeManager(AdUnionTool.getAdTool().getContext(), slot.getUnitId());
 
         baiduNativeManager.loadExpressAd(new RequestParameters.Builder().build(), new BaiduNativeManager.ExpressAdListener() {
@@ -1244,15 +1244,15 @@ public final class BaiduSspAdHelper {
                         adInfo.wfSwitch = slot.getWf_switch();
                         adInfo.wfSort = slot.getWf_sort();
                         adInfo.validTime = slot.getValid_time();
-                        adInfo.rtyCount = slot.getRty_cn();
+                        adInfo.retryCount = slot.getRty_cn();
                         FullScreenVideoAdWrapper wrapper = new FullScreenVideoAdWrapper(list.get(i), adInfo);
                         AdEventTracker.trackLoad(adInfo);
-                        adInfo.fetchCost = 0L;
-                        if (!config.isCacheMode) {
-                            AdEventTracker.trackCache(adInfo);
+                        adInfo.loadDuration = 0L;
+                        if (!config.bidding) {
+                            AdEventTracker.reportPreload(adInfo);
                         }
-                        if (config.adLoader != null && config.isCacheMode) {
-                            config.adLoader.onResult(wrapper);
+                        if (config.loader != null && config.bidding) {
+                            config.loader.onResult(wrapper);
                         } else if (config.fullScreenListener != null) {
                             config.fullScreenListener.onLoad(wrapper);
                         }
@@ -1261,9 +1261,9 @@ public final class BaiduSspAdHelper {
                 }
                 // No fill: a false return from finishWithError means the next source should be
                 // tried.
-                if (config.adLoader != null) {
-                    if (!config.adLoader.finishWithError(-1, "\u8bf7\u6c42SSP\u6a21\u677f\u4fe1\u606f\u6d41\u5e7f\u544a\u65e0\u8fd4\u56de\u6570\u636e")) {
-                        config.adLoader.loadAd("ssp");
+                if (config.loader != null) {
+                    if (!config.loader.finishWithError(-1, "\u8bf7\u6c42SSP\u6a21\u677f\u4fe1\u606f\u6d41\u5e7f\u544a\u65e0\u8fd4\u56de\u6570\u636e")) {
+                        config.loader.loadAd("ssp");
                     }
                 } else if (config.fullScreenListener != null) {
                     config.fullScreenListener.onError(-1, "\u8bf7\u6c42SSP\u6a21\u677f\u4fe1\u606f\u6d41\u5e7f\u544a\u65e0\u8fd4\u56de\u6570\u636e");
@@ -1274,12 +1274,12 @@ public final class BaiduSspAdHelper {
             @Override
             public void onNativeFail(int i, String s, ExpressResponse nativeResponse) {
                 try {
-                    if (!config.isCacheMode) {
+                    if (!config.bidding) {
                         AdEventTracker.trackError(slot, "ssp", 60007, i + ":" + s);
                     }
-                    if (config.adLoader != null) {
-                        if (!config.adLoader.finishWithError(i, s)) {
-                            config.adLoader.loadAd("ssp");
+                    if (config.loader != null) {
+                        if (!config.loader.finishWithError(i, s)) {
+                            config.loader.loadAd("ssp");
                         }
                     } else if (config.fullScreenListener != null) {
                         config.fullScreenListener.onError(i, s);
@@ -1290,12 +1290,12 @@ public final class BaiduSspAdHelper {
             @Override
             public void onNoAd(int i, String s, ExpressResponse nativeResponse) {
                 try {
-                    if (!config.isCacheMode) {
+                    if (!config.bidding) {
                         AdEventTracker.trackError(slot, "ssp", 60007, i + ":" + s);
                     }
-                    if (config.adLoader != null) {
-                        if (!config.adLoader.finishWithError(i, s)) {
-                            config.adLoader.loadAd("ssp");
+                    if (config.loader != null) {
+                        if (!config.loader.finishWithError(i, s)) {
+                            config.loader.loadAd("ssp");
                         }
                     } else if (config.fullScreenListener != null) {
                         config.fullScreenListener.onError(i, s);
@@ -1323,13 +1323,13 @@ public final class BaiduSspAdHelper {
             if (config.fullScreenListener != null) {
                 config.fullScreenListener.onError(60006, "\u8bf7\u6c42ssp\u5168\u5c4f\u63d2\u5c4f\u89c6\u9891\u5e7f\u544a\u9519\u8bef");
             }
-            if (!config.isCacheMode) {
+            if (!config.bidding) {
                 AdEventTracker.trackError(slot == null ? 0L : slot.getSlotId(), "ssp", !initialized ? 60006 : 60001, "");
             }
             return;
         }
         slot.setAdCount(1);
-        AdEventTracker.trackRequest(slot, "ssp", config.isCacheMode);
+        AdEventTracker.reportRequest(slot, "ssp", config.bidding);
         final FullScreenVideoAdWrapper wrapper = new FullScreenVideoAdWrapper(null,"ssp");
         ExpressInterstitialListener adListener = new ExpressInterstitialListener() {
             private long showTime = 0;
@@ -1337,11 +1337,11 @@ public final class BaiduSspAdHelper {
             @Override
             public void onNoAd(int i, String s) {
                 try{
-                    if (!config.isCacheMode) {
+                    if (!config.bidding) {
                         AdEventTracker.trackError(slot, "ssp", 60007, i + ":" + s);
                     }
-                    if (config.adLoader != null && !config.adLoader.isFinished()) {
-                        config.adLoader.loadAd("ssp");
+                    if (config.loader != null && !config.loader.isFinished()) {
+                        config.loader.loadAd("ssp");
                     } else if (config.fullScreenListener != null) {
                         config.fullScreenListener.onError(i, s);
                     }
@@ -1356,11 +1356,11 @@ public final class BaiduSspAdHelper {
             @Override
             public void onAdFailed(int i, String s) {
                 try{
-                    if (!config.isCacheMode) {
+                    if (!config.bidding) {
                         AdEventTracker.trackError(slot, "ssp", 60007, i + ":" + s);
                     }
-                    if (config.adLoader != null && !config.adLoader.isFinished()) {
-                        config.adLoader.loadAd("ssp");
+                    if (config.loader != null && !config.loader.isFinished()) {
+                        config.loader.loadAd("ssp");
                     } else if (config.fullScreenListener != null) {
                         config.fullScreenListener.onError(i, s);
                     }
@@ -1373,11 +1373,11 @@ public final class BaiduSspAdHelper {
                     if (wrapper.getAdInteractionListener() != null) {
                         wrapper.getAdInteractionListener().onAdVideoBarClick();
                     }
-                    AdEventTracker.trackClick(wrapper.getAdInfo());
-                    if (wrapper.getAdInfo() != null && wrapper.getAdInfo().needClickReport) {
+                    AdEventTracker.reportClick(wrapper.getAdInfo());
+                    if (wrapper.getAdInfo() != null && wrapper.getAdInfo().cacheOnClick) {
                         if (!clicked) {
                             AdEventTracker.trackClickReport(wrapper.getAdInfo());
-                            cacheAd(wrapper.getAdInfo().cacheKey, wrapper.getAdInfo());
+                            cacheAd(wrapper.getAdInfo().pkgName, wrapper.getAdInfo());
                             clicked = true;
                         }
                     }
@@ -1391,9 +1391,9 @@ public final class BaiduSspAdHelper {
                     // The reward is decided by AdCloseChecker from the time shown. Listeners get
                     // video complete, then reward verify, then close.
                     long diff = System.currentTimeMillis() - showTime;
-                    AdEventTracker.trackDuration(wrapper.getAdInfo(), diff);
-                    AdEventTracker.trackClose(wrapper.getAdInfo());
-                    AdEventTracker.trackPlayComplete(wrapper.getAdInfo());
+                    AdEventTracker.reportPlayDuration(wrapper.getAdInfo(), diff);
+                    AdEventTracker.reportClose(wrapper.getAdInfo());
+                    AdEventTracker.reportVideoComplete(wrapper.getAdInfo());
                     boolean reward = AdCloseChecker.checkReward(wrapper.getAdInfo(), diff);
                     if (reward) {
                         AdEventTracker.trackReward(wrapper.getAdInfo());
@@ -1419,7 +1419,7 @@ public final class BaiduSspAdHelper {
                 adInfo.appInfo = slot.getAppInfo();
                 adInfo.webInfo = slot.getWebInfo();
                 adInfo.screenType = slot.getScreenType();
-                adInfo.adOnlineStatus = slot.getAd_online_staus();
+                adInfo.onlineStatus = slot.getAd_online_staus();
                 adInfo.template = slot.getTemplate();
                 adInfo.expressViewWidth = slot.getExpressViewWidth();
                 adInfo.expressViewHeight = slot.getExpressViewHeight();
@@ -1439,19 +1439,19 @@ public final class BaiduSspAdHelper {
                 adInfo.wfSwitch = slot.getWf_switch();
                 adInfo.wfSort = slot.getWf_sort();
                 adInfo.validTime = slot.getValid_time();
-                adInfo.fetchCost = System.currentTimeMillis() - slot.getStartFetchTime();
+                adInfo.loadDuration = System.currentTimeMillis() - slot.getStartFetchTime();
                 adInfo.reqCount = slot.getReq_count();
-                adInfo.rtyCount = slot.getRty_cn();
+                adInfo.retryCount = slot.getRty_cn();
                 adInfo.isForce = slot.isIs_force();
-                adInfo.isCached = "1";
+                adInfo.loadFlag = "1";
                 wrapper.setAdInfo(adInfo);
                 AdEventTracker.trackLoad(adInfo);
-                adInfo.fetchCost = 0L;
-                if (!config.isCacheMode) {
-                    AdEventTracker.trackCache(adInfo);
+                adInfo.loadDuration = 0L;
+                if (!config.bidding) {
+                    AdEventTracker.reportPreload(adInfo);
                 }
-                if (config.adLoader != null && config.isCacheMode) {
-                    config.adLoader.onResult(wrapper);
+                if (config.loader != null && config.bidding) {
+                    config.loader.onResult(wrapper);
                 } else if (config.fullScreenListener != null) {
                     config.fullScreenListener.onLoad(wrapper);
                 }
@@ -1467,9 +1467,9 @@ public final class BaiduSspAdHelper {
                 if (wrapper.getAdInteractionListener() != null) {
                     wrapper.getAdInteractionListener().onAdShow();
                 }
-                AdEventTracker.trackShow(wrapper.getAdInfo());
+                AdEventTracker.reportShow(wrapper.getAdInfo());
                 if(wrapper.getAdInfo()!=null){
-                    ActivePkgTracker.markShown(wrapper.getAdInfo().cacheKey);
+                    ActivePkgTracker.markActive(wrapper.getAdInfo().pkgName);
                 }
             }
 
@@ -1494,7 +1494,7 @@ public final class BaiduSspAdHelper {
             }
             return;
         }
-        AdEventTracker.trackSlotLoad(slot, "ssp");
+        AdEventTracker.reportRequest(slot, "ssp");
         final UnionInteractionAd interactionAd = new InteractionAdImpl("ssp");
         ExpressInterstitialListener interstitialAdListener = new ExpressInterstitialListener() {
             private long showTime = 0;
@@ -1523,13 +1523,13 @@ public final class BaiduSspAdHelper {
                 info.wfSwitch = slot.getWf_switch();
                 info.wfSort = slot.getWf_sort();
                 info.validTime = slot.getValid_time();
-                info.rtyCount = slot.getRty_cn();
-                info.fetchCost = System.currentTimeMillis() - slot.getStartFetchTime();
+                info.retryCount = slot.getRty_cn();
+                info.loadDuration = System.currentTimeMillis() - slot.getStartFetchTime();
                 interactionAd.setAdInfo(info);
                 AdEventTracker.trackLoad(info);
-                info.fetchCost = 0L;
+                info.loadDuration = 0L;
                 if (!toCache) {
-                    AdEventTracker.trackCache(info);
+                    AdEventTracker.reportPreload(info);
                 }
                 if (listener != null) {
                     List<UnionInteractionAd> list = new ArrayList<>();
@@ -1566,11 +1566,11 @@ public final class BaiduSspAdHelper {
                 if (interactionAd.getInteractionListener() != null) {
                     interactionAd.getInteractionListener().onAdClick(null);
                 }
-                AdEventTracker.trackClick(interactionAd.getAdInfo());
-                if (interactionAd.getAdInfo() != null && interactionAd.getAdInfo().needClickReport) {
+                AdEventTracker.reportClick(interactionAd.getAdInfo());
+                if (interactionAd.getAdInfo() != null && interactionAd.getAdInfo().cacheOnClick) {
                     if (!clicked) {
                         AdEventTracker.trackClickReport(interactionAd.getAdInfo());
-                        cacheAd(interactionAd.getAdInfo().cacheKey, interactionAd.getAdInfo());
+                        cacheAd(interactionAd.getAdInfo().pkgName, interactionAd.getAdInfo());
                         clicked = true;
                     }
                 }
@@ -1582,10 +1582,10 @@ public final class BaiduSspAdHelper {
                     if (interactionAd.getInteractionListener() != null) {
                         interactionAd.getInteractionListener().onAdClose();
                     }
-                    AdEventTracker.trackDuration(interactionAd.getAdInfo(), System.currentTimeMillis() - showTime);
-                    AdEventTracker.trackClose(interactionAd.getAdInfo());
+                    AdEventTracker.reportPlayDuration(interactionAd.getAdInfo(), System.currentTimeMillis() - showTime);
+                    AdEventTracker.reportClose(interactionAd.getAdInfo());
                     // Closing preloads the next interstitial for this slot through the waterfall.
-                    AdLoadManager.getInstance().preloadInteractionAdWf(slot);
+                    AdCache.getInstance().preloadInteractionAdWf(slot);
                 } catch (Exception e) {
                 }
             }
@@ -1616,7 +1616,7 @@ public final class BaiduSspAdHelper {
                 if (interactionAd.getInteractionListener() != null) {
                     interactionAd.getInteractionListener().onAdShow(null);
                 }
-                AdEventTracker.trackShow(interactionAd.getAdInfo());
+                AdEventTracker.reportShow(interactionAd.getAdInfo());
             }
 
             @Override
@@ -1645,7 +1645,7 @@ public final class BaiduSspAdHelper {
                 bdExpressInterstitialAd.show(activity);
             }
         } else {
-            AdEventTracker.trackShowError(adInfo, "ssp");
+            AdEventTracker.reportShowFail(adInfo, "ssp");
         }
     }
 
@@ -1656,7 +1656,7 @@ public final class BaiduSspAdHelper {
             sspRewardVideoAd.setShowDialogOnSkip(false);
             sspRewardVideoAd.show();
         } else {
-            AdEventTracker.trackShowError(adInfo, "ssp");
+            AdEventTracker.reportShowFail(adInfo, "ssp");
         }
     }
 
@@ -1680,7 +1680,7 @@ public final class BaiduSspAdHelper {
         if(adInfoMap!=null && !adInfoMap.isEmpty()){
             AdInfo info = adInfoMap.remove(key);
             if(info!=null){
-                AdEventTracker.trackCacheRemove(info,reason);
+                AdEventTracker.reportCacheRemoved(info,reason);
                 return true;
             }
         }

@@ -41,7 +41,7 @@ import com.lannevel.union.sdk.drawvideo.RewardAdListener;
 import com.lannevel.union.sdk.drawvideo.SplashAdWrapper;
 import com.lannevel.union.sdk.drawvideo.UnionDrawVideoAdImpl;
 import com.lannevel.union.sdk.adapter.AdLoader;
-import com.lannevel.union.sdk.tracker.AdEventTracker;
+import com.lannevel.union.sdk.report.AdEventTracker;
 import com.lannevel.union.sdk.ui.FeedDialogUtils;
 import com.lannevel.union.sdk.utils.DownloadUtils;
 import com.lannevel.union.sdk.utils.ExtraParamsUtils;
@@ -158,13 +158,13 @@ public final class GdtAdHelper {
             if (listener != null) {
                 listener.onError(60001, "请求GDT banner广告错误");
             }
-            AdEventTracker.reportError(slot == null ? 0 : slot.getSlotId(), "gdt", 60001, "");
+            AdEventTracker.trackError(slot == null ? 0 : slot.getSlotId(), "gdt", 60001, "");
             Integer.valueOf(60001);
             return;
         }
         int count = slot.getAdCount();
         slot.getUnitId();
-        AdEventTracker.reportRequestStart(slot, "gdt");
+        AdEventTracker.reportRequest(slot, "gdt");
         final BannerAdImpl bannerAd = new BannerAdImpl(slot);
         // adInfo is filled only in onADReceive. Exposure, close or click events that arrive
         // earlier report a null AdInfo.
@@ -173,11 +173,11 @@ public final class GdtAdHelper {
 
             @Override
             public void onADReceive() {
-                adInfo = AdInfo.newBannerInfo(slot.getSlotId(), slot.getUnitId(), bannerAd.bannerView);
+                adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), bannerAd.bannerView);
                 adInfo.requestId = requestId;
                 adInfo.appInfo = slot.getAppInfo();
                 adInfo.webInfo = slot.getWebInfo();
-                adInfo.adSource = "gdt";
+                adInfo.source = "gdt";
 
                 try {
                     String wf_switch = slot.getWf_switch();
@@ -208,9 +208,9 @@ public final class GdtAdHelper {
                 adInfo.loadDuration = System.currentTimeMillis() - slot.getStartFetchTime();
                 adInfo.reqCount = slot.getReq_count();
                 adInfo.retryCount = slot.getRty_cn();
-                adInfo.forceFlag = slot.isIs_force();
+                adInfo.isForce = slot.isIs_force();
 
-                AdEventTracker.reportLoad(adInfo);
+                AdEventTracker.trackLoad(adInfo);
                 // loadDuration is cleared right after the load report, so later reports built from
                 // this AdInfo carry 0.
                 adInfo.loadDuration = 0;
@@ -236,7 +236,7 @@ public final class GdtAdHelper {
                 if (bannerAd != null && bannerAd.getInteractionListener() != null) {
                     bannerAd.getInteractionListener().onAdShow();
                 }
-                AdEventTracker.reportExposure(adInfo);
+                AdEventTracker.reportShow(adInfo);
                 // Exposure starts the next waterfall preload for this slot.
                 AdCache.getInstance().preloadBannerWf(slot);
             }
@@ -276,7 +276,7 @@ public final class GdtAdHelper {
                 } else if (listener != null) {
                     listener.onError(adError.getErrorCode(), adError.getErrorMsg());
                 }
-                AdEventTracker.reportError(slot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
+                AdEventTracker.trackError(slot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
                 int a = adError.getErrorCode();
                 String b = adError.getErrorMsg();
             }
@@ -300,13 +300,13 @@ public final class GdtAdHelper {
             // For bidding requests, a null slot still calls the listener but skips the error
             // report.
             if (!bidding) {
-                AdEventTracker.reportError(slot == null ? 0 : slot.getSlotId(), "gdt", 60001, "");
+                AdEventTracker.trackError(slot == null ? 0 : slot.getSlotId(), "gdt", 60001, "");
             }
             Integer.valueOf(60001);
             return;
         }
 
-        AdEventTracker.reportRequestStart(slot, "gdt");
+        AdEventTracker.reportRequest(slot, "gdt");
         final UnionInteractionAd interactionAd = new InteractionAdImpl("gdt");
         final UnifiedInterstitialAD unifiedInterstitialAD = new UnifiedInterstitialAD(UnionActivityUtils.getInstance().getCurrentNotAdActivity(),
                 slot.getUnitId(), new UnifiedInterstitialADListener() {
@@ -331,7 +331,7 @@ public final class GdtAdHelper {
                     boolean c = bidding;
                     slot.getUnitId();
                     if (!bidding) {
-                        AdEventTracker.reportError(slot, "gdt", 60007,
+                        AdEventTracker.trackError(slot, "gdt", 60007,
                                 adError.getErrorCode() + ":" + adError.getErrorMsg());
                     }
                     if (loader != null && !loader.isFinished()) {
@@ -358,7 +358,7 @@ public final class GdtAdHelper {
 
             @Override
             public void onADExposure() {
-                AdEventTracker.reportExposure(interactionAd.getAdInfo());
+                AdEventTracker.reportShow(interactionAd.getAdInfo());
             }
 
             @Override
@@ -368,12 +368,12 @@ public final class GdtAdHelper {
                 }
                 AdEventTracker.reportClick(interactionAd.getAdInfo());
 
-                // The first click is reported and cached under adKey only when cacheOnClick is
+                // The first click is reported and cached under pkgName only when cacheOnClick is
                 // set. The per-listener clicked flag keeps this to once per ad.
                 if (interactionAd.getAdInfo() != null && interactionAd.getAdInfo().cacheOnClick && !clicked) {
                     //曝光点击首次点击曝光
-                    AdEventTracker.reportClickFirst(interactionAd.getAdInfo());
-                    cacheAdInfo(interactionAd.getAdInfo().adKey, interactionAd.getAdInfo());
+                    AdEventTracker.trackClickReport(interactionAd.getAdInfo());
+                    cacheAdInfo(interactionAd.getAdInfo().pkgName, interactionAd.getAdInfo());
                     clicked = true;
                 }
             }
@@ -391,7 +391,7 @@ public final class GdtAdHelper {
                     // Stay time is measured from the most recent open recorded in the shared
                     // showTime.
                     long stayedTime = System.currentTimeMillis() - showTime;
-                    AdEventTracker.reportShowDuration(interactionAd.getAdInfo(), stayedTime);
+                    AdEventTracker.reportPlayDuration(interactionAd.getAdInfo(), stayedTime);
                     AdEventTracker.reportClose(interactionAd.getAdInfo());
                     // Closing starts the next waterfall preload. Any exception in these steps
                     // skips the rest silently.
@@ -406,7 +406,7 @@ public final class GdtAdHelper {
             // gets the ad only after rendering has finished.
             @Override
             public void onRenderSuccess() {
-                AdInfo adInfo = AdInfo.newInterstitialInfo(slot.getSlotId(), slot.getUnitId(), interactionAd.getUnifiedInterstitialAD(), false);
+                AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), interactionAd.getUnifiedInterstitialAD(), false);
                 adInfo.requestId = requestId;
                 adInfo.appInfo = slot.getAppInfo();
                 adInfo.webInfo = slot.getWebInfo();
@@ -435,7 +435,7 @@ public final class GdtAdHelper {
                 adInfo.loadDuration = System.currentTimeMillis() - slot.getStartFetchTime();
 
                 interactionAd.setAdInfo(adInfo);
-                AdEventTracker.reportLoad(adInfo);
+                AdEventTracker.trackLoad(adInfo);
                 adInfo.loadDuration = 0;
 
                 if (!bidding) {
@@ -517,7 +517,7 @@ public final class GdtAdHelper {
                     slot.getSlotId();
                 }
             } else {
-                AdEventTracker.reportError(slot == null ? 0 : slot.getSlotId(), "gdt", 60001, "");
+                AdEventTracker.trackError(slot == null ? 0 : slot.getSlotId(), "gdt", 60001, "");
             }
             Integer.valueOf(60001);
             return;
@@ -526,7 +526,7 @@ public final class GdtAdHelper {
         // A bidding request for a unit that already has a cached ad sends no request. The loader
         // moves on to the next source only when shouldRetry returns false. Otherwise the call ends
         // with no callback.
-        if (adRequestConfig.bidding && AdCacheUtils.hasCachedAd(slot.getUnitId())) {
+        if (adRequestConfig.bidding && AdCacheUtils.hasCache(slot.getUnitId())) {
             String str = slot.getUnitId() + "广告位已经存在缓存";
             if (adRequestConfig.loader != null && !adRequestConfig.loader.shouldRetry(60007, str)) {
                 adRequestConfig.loader.loadAd("gdt");
@@ -543,7 +543,7 @@ public final class GdtAdHelper {
         final RewardAdListener rewardListener = new RewardAdListener() {
             @Override
             public void onADLoad() {
-                AdInfo adInfo = AdInfo.newRewardInfo(slot.getSlotId(), slot.getUnitId(), holder.rewardAd);
+                AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), holder.rewardAd);
                 adInfo.requestId = adRequestConfig.requestId;
                 adInfo.appInfo = slot.getAppInfo();
                 adInfo.webInfo = slot.getWebInfo();
@@ -568,19 +568,19 @@ public final class GdtAdHelper {
                 adInfo.loadDuration = System.currentTimeMillis() - slot.getStartFetchTime();
                 adInfo.reqCount = slot.getReq_count();
                 adInfo.retryCount = slot.getRty_cn();
-                adInfo.forceFlag = slot.isIs_force();
+                adInfo.isForce = slot.isIs_force();
                 holder.setAdInfo(adInfo);
                 // In bidding, material that matches one already present is reported as cached and
                 // not delivered. The loader moves on only when shouldRetry returns false.
-                boolean sameAd = AdCloseChecker.isSameReward(slot.getSlotId(), holder.rewardAd);
+                boolean sameAd = AdCloseChecker.isDuplicate(slot.getSlotId(), holder.rewardAd);
                 if (adRequestConfig.bidding && sameAd) {
-                    AdEventTracker.reportCached(adInfo);
+                    AdEventTracker.reportDuplicate(adInfo);
                     String str = "请求GDT激励视频广告成功、存在相同的物料，不做缓存";
                     if (adRequestConfig.loader != null && !adRequestConfig.loader.shouldRetry(60007, str)) {
                         adRequestConfig.loader.loadAd("gdt");
                     }
                 } else {
-                    AdEventTracker.reportLoad(adInfo);
+                    AdEventTracker.trackLoad(adInfo);
                     adInfo.loadDuration = 0;
                     if (!adRequestConfig.bidding) {
                         AdEventTracker.reportPreload(adInfo);
@@ -619,10 +619,10 @@ public final class GdtAdHelper {
                     // carries it.
                     holder.getAdInfo().cacheTime = holder.getCacheTime();
                 }
-                AdEventTracker.reportExposure(holder.getAdInfo());
+                AdEventTracker.reportShow(holder.getAdInfo());
                 SoftKeyboardUtil.getInstance().startCheckKeyboardStatus();
                 if (holder.getAdInfo() != null) {
-                    ActivePkgTracker.markActive(holder.getAdInfo().adKey);
+                    ActivePkgTracker.markActive(holder.getAdInfo().pkgName);
                 }
             }
 
@@ -666,8 +666,8 @@ public final class GdtAdHelper {
 
                 if (holder.getAdInfo() != null && holder.getAdInfo().cacheOnClick && !clicked) {
                     //曝光点击首次点击曝光
-                    AdEventTracker.reportClickFirst(holder.getAdInfo());
-                    cacheAdInfo(holder.getAdInfo().adKey, holder.getAdInfo());
+                    AdEventTracker.trackClickReport(holder.getAdInfo());
+                    cacheAdInfo(holder.getAdInfo().pkgName, holder.getAdInfo());
                     clicked = true;
                 }
             }
@@ -680,7 +680,7 @@ public final class GdtAdHelper {
                     FeedDialogUtils.showAgainDialog(holder.getAdInteractionListener(), holder.getAdInfo());
                     AdEventTracker.reportClose(holder.getAdInfo());
                     long stayedTime = System.currentTimeMillis() - showTime;
-                    AdEventTracker.reportShowDuration(holder.getAdInfo(), stayedTime);
+                    AdEventTracker.reportPlayDuration(holder.getAdInfo(), stayedTime);
                     Long.valueOf(slot.getSlotId());
 
                     AdSlotDispatcher.preloadAds(holder.getAdInfo());
@@ -700,11 +700,11 @@ public final class GdtAdHelper {
                 if (adRequestConfig.bidding) {
                     String msg = adError.getErrorCode() + ":" + adError.getErrorMsg();
                 } else {
-                    AdEventTracker.reportError(slot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
+                    AdEventTracker.trackError(slot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
                 }
                 // The slot error is always reported. The 60007 error is reported only for
                 // waterfall requests.
-                AdEventTracker.reportSlotError(slot, "gdt", adError.getErrorCode(), adError.getErrorMsg());
+                AdEventTracker.reportAdError(slot, "gdt", adError.getErrorCode(), adError.getErrorMsg());
                 // With a loader, only shouldRetry decides whether the next source is tried, and
                 // the listener is not called. The listener gets the error only when there is no
                 // loader.
@@ -748,7 +748,7 @@ public final class GdtAdHelper {
             if (listener != null) {
                 listener.onError(60001, "请求GDT信息流广告错误");
             }
-            AdEventTracker.reportError(slot == null ? 0 : slot.getSlotId(), "gdt", 60001, "");
+            AdEventTracker.trackError(slot == null ? 0 : slot.getSlotId(), "gdt", 60001, "");
             Integer.valueOf(60001);
             return;
         }
@@ -757,7 +757,7 @@ public final class GdtAdHelper {
 
         float expressViewWidth = slot.getExpressViewWidth();
 
-        AdEventTracker.reportRequestStart(slot, "gdt");
+        AdEventTracker.reportRequest(slot, "gdt");
 
         // nativeUnifiedAd is a single static field. Each feed or draw load replaces it, so only
         // the latest instance is kept.
@@ -772,7 +772,7 @@ public final class GdtAdHelper {
                     if (listener != null) {
                         listener.onError(-1, "请求GDT信息流广告无返回数据");
                     }
-                    AdEventTracker.reportError(slot.getSlotId(), "gdt", 60008, "");
+                    AdEventTracker.trackError(slot.getSlotId(), "gdt", 60008, "");
                     return;
                 }
                 List<UnionFeedAd> nativeExpressAdViewList = new ArrayList<>();
@@ -781,7 +781,7 @@ public final class GdtAdHelper {
                     // feedAd is reassigned for each item. After the loop it refers to the last
                     // one.
                     feedAd = new FeedAdWrapper(list.get(i), slot);
-                    AdInfo adInfo = AdInfo.newFeedInfo(slot.getSlotId(), slot.getUnitId(), list.get(i));
+                    AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), list.get(i));
                     adInfo.requestId = requestId;
                     adInfo.appInfo = slot.getAppInfo();
                     adInfo.webInfo = slot.getWebInfo();
@@ -808,11 +808,11 @@ public final class GdtAdHelper {
                     adInfo.retryCount = slot.getRty_cn();
 
                     feedAd.setAdInfo(adInfo);
-                    boolean sameAd = AdCloseChecker.isSameFeed(slot.getSlotId(), list.get(i));
+                    boolean sameAd = AdCloseChecker.isDuplicate(slot.getSlotId(), list.get(i));
                     // A duplicate under bidding ends the whole callback. Items gathered before it
                     // are not passed to onLoad, and later items are not processed.
                     if (bidding && sameAd) {
-                        AdEventTracker.reportCached(adInfo);
+                        AdEventTracker.reportDuplicate(adInfo);
                         String str = "请求GDT自渲染广告成功、存在相同的物料，不做缓存";
                         if (loader != null && !loader.shouldRetry(60007, str)) {
                             loader.loadAd("gdt");
@@ -824,7 +824,7 @@ public final class GdtAdHelper {
                     if (listener != null) {
                         nativeExpressAdViewList.add(feedAd);
                     }
-                    AdEventTracker.reportLoad(adInfo);
+                    AdEventTracker.trackLoad(adInfo);
                     adInfo.loadDuration = 0;
                     feedAd.toString();
                 }
@@ -840,13 +840,13 @@ public final class GdtAdHelper {
                 error.getErrorCode();
                 error.getErrorMsg();
                 // A no-fill is reported twice: once through AdErrorReporter and once as 60007.
-                AdErrorReporter.report(slot, error.getErrorCode(), error.getErrorMsg(), "gdt");
+                AdErrorReporter.reportError(slot, error.getErrorCode(), error.getErrorMsg(), "gdt");
                 if (loader != null && !loader.isFinished()) {
                     loader.loadAd("gdt");
                 } else if (listener != null) {
                     listener.onError(error.getErrorCode(), error.getErrorMsg());
                 }
-                AdEventTracker.reportError(slot, "gdt", 60007, error.getErrorCode() + ":" + error.getErrorMsg());
+                AdEventTracker.trackError(slot, "gdt", 60007, error.getErrorCode() + ":" + error.getErrorMsg());
                 int a = error.getErrorCode();
                 String b = error.getErrorMsg();
             }
@@ -864,14 +864,14 @@ public final class GdtAdHelper {
             if (listener != null) {
                 listener.onError(60001, "请求GDT draw广告错误");
             }
-            AdEventTracker.reportError(adSlot == null ? 0 : adSlot.getSlotId(), "gdt", 60001, "");
+            AdEventTracker.trackError(adSlot == null ? 0 : adSlot.getSlotId(), "gdt", 60001, "");
             Integer.valueOf(60001);
             return;
         }
 
         int count = adSlot.getAdCount();
 
-        AdEventTracker.reportRequestStart(adSlot, "gdt");
+        AdEventTracker.reportRequest(adSlot, "gdt");
         nativeUnifiedAd = new NativeUnifiedAD(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), adSlot.getUnitId(), new NativeADUnifiedListener() {
             @Override
             public void onADLoaded(List<NativeUnifiedADData> list) {
@@ -884,14 +884,14 @@ public final class GdtAdHelper {
                         listener.onError(-1, "请求GDT draw广告无返回数据");
                     }
                     if (!bidding) {
-                        AdEventTracker.reportError(adSlot.getSlotId(), "gdt", 60008, "");
+                        AdEventTracker.trackError(adSlot.getSlotId(), "gdt", 60008, "");
                     }
                     return;
                 }
 
                 List<UnionDrawVideoAd> unionDrawVideoAds = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
-                    AdInfo adInfo = AdInfo.newDrawInfo(adSlot.getSlotId(), adSlot.getUnitId(), list.get(i));
+                    AdInfo adInfo = AdInfo.create(adSlot.getSlotId(), adSlot.getUnitId(), list.get(i));
                     adInfo.requestId = requestId;
                     adInfo.appInfo = adSlot.getAppInfo();
                     adInfo.webInfo = adSlot.getWebInfo();
@@ -911,7 +911,7 @@ public final class GdtAdHelper {
 
                     UnionDrawVideoAdImpl unionDrawVideoAd = new UnionDrawVideoAdImpl(list.get(i), adInfo, adSlot.getScene(), adSlot);
                     unionDrawVideoAds.add(unionDrawVideoAd);
-                    AdEventTracker.reportLoad(adInfo);
+                    AdEventTracker.trackLoad(adInfo);
                     adInfo.loadDuration = 0;
                     unionDrawVideoAd.toString();
                 }
@@ -928,7 +928,7 @@ public final class GdtAdHelper {
                     listener.onError(error.getErrorCode(), error.getErrorMsg());
                 }
                 if (!bidding) {
-                    AdEventTracker.reportError(adSlot, "gdt", 60007, error.getErrorCode() + ":" + error.getErrorMsg());
+                    AdEventTracker.trackError(adSlot, "gdt", 60007, error.getErrorCode() + ":" + error.getErrorMsg());
                 }
                 error.getErrorCode();
                 error.getErrorMsg();
@@ -954,7 +954,7 @@ public final class GdtAdHelper {
                     slot.getSlotId();
                 }
             } else {
-                AdEventTracker.reportError(slot == null ? 0 : slot.getSlotId(), "gdt", 60001, "");
+                AdEventTracker.trackError(slot == null ? 0 : slot.getSlotId(), "gdt", 60001, "");
             }
             Integer.valueOf(60001);
             return;
@@ -968,7 +968,7 @@ public final class GdtAdHelper {
 
             @Override
             public void onADReceive() {
-                AdInfo adInfo = AdInfo.newInterstitialInfo(slot.getSlotId(), slot.getUnitId(), fullScreenVideoAdWrapper.gdtInterstitialAd, true);
+                AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), fullScreenVideoAdWrapper.gdtInterstitialAd, true);
 
                 adInfo.requestId = adRequestConfig.requestId;
                 adInfo.appInfo = slot.getAppInfo();
@@ -994,20 +994,20 @@ public final class GdtAdHelper {
                 adInfo.loadDuration = System.currentTimeMillis() - slot.getStartFetchTime();
                 adInfo.reqCount = slot.getReq_count();
                 adInfo.retryCount = slot.getRty_cn();
-                adInfo.forceFlag = slot.isIs_force();
+                adInfo.isForce = slot.isIs_force();
 
                 fullScreenVideoAdWrapper.setAdInfo(adInfo);
                 // Duplicate material under bidding is reported as cached and not delivered, as for
                 // reward video.
-                boolean sameAd = AdCloseChecker.isSameInterstitial(slot.getSlotId(), fullScreenVideoAdWrapper.gdtInterstitialAd);
+                boolean sameAd = AdCloseChecker.isDuplicate(slot.getSlotId(), fullScreenVideoAdWrapper.gdtInterstitialAd);
                 if (adRequestConfig.bidding && sameAd) {
-                    AdEventTracker.reportCached(adInfo);
+                    AdEventTracker.reportDuplicate(adInfo);
                     String str = "请求GDT全屏视频广告成功、存在相同的物料，不做缓存";
                     if (adRequestConfig.loader != null && !adRequestConfig.loader.shouldRetry(60007, str)) {
                         adRequestConfig.loader.loadAd("gdt");
                     }
                 } else {
-                    AdEventTracker.reportLoad(adInfo);
+                    AdEventTracker.trackLoad(adInfo);
                     adInfo.loadDuration = 0;
                     if (!adRequestConfig.bidding) {
                         AdEventTracker.reportPreload(adInfo);
@@ -1034,7 +1034,7 @@ public final class GdtAdHelper {
                     if (adRequestConfig.bidding) {
                         String detail = adError.getErrorCode() + ":" + adError.getErrorMsg();
                     } else {
-                        AdEventTracker.reportError(slot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
+                        AdEventTracker.trackError(slot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
                     }
                     if (adRequestConfig.loader != null) {
                         if (!adRequestConfig.loader.shouldRetry(adError.getErrorCode(), adError.getErrorMsg())) {
@@ -1059,10 +1059,10 @@ public final class GdtAdHelper {
 
             @Override
             public void onADExposure() {
-                AdEventTracker.reportExposure(fullScreenVideoAdWrapper.getAdInfo());
+                AdEventTracker.reportShow(fullScreenVideoAdWrapper.getAdInfo());
                 SoftKeyboardUtil.getInstance().startCheckKeyboardStatus();
                 if (fullScreenVideoAdWrapper.getAdInfo() != null) {
-                    ActivePkgTracker.markActive(fullScreenVideoAdWrapper.getAdInfo().adKey);
+                    ActivePkgTracker.markActive(fullScreenVideoAdWrapper.getAdInfo().pkgName);
                 }
             }
 
@@ -1075,8 +1075,8 @@ public final class GdtAdHelper {
 
                 if (fullScreenVideoAdWrapper.getAdInfo() != null && fullScreenVideoAdWrapper.getAdInfo().cacheOnClick && !clicked) {
                     //曝光点击首次点击曝光
-                    AdEventTracker.reportClickFirst(fullScreenVideoAdWrapper.getAdInfo());
-                    cacheAdInfo(fullScreenVideoAdWrapper.getAdInfo().adKey, fullScreenVideoAdWrapper.getAdInfo());
+                    AdEventTracker.trackClickReport(fullScreenVideoAdWrapper.getAdInfo());
+                    cacheAdInfo(fullScreenVideoAdWrapper.getAdInfo().pkgName, fullScreenVideoAdWrapper.getAdInfo());
                     clicked = true;
                 }
             }
@@ -1090,14 +1090,14 @@ public final class GdtAdHelper {
                 try {
                     long stayedTime = System.currentTimeMillis() - showTime;
                     AdEventTracker.reportVideoComplete(fullScreenVideoAdWrapper.getAdInfo());
-                    AdEventTracker.reportShowDuration(fullScreenVideoAdWrapper.getAdInfo(), stayedTime);
+                    AdEventTracker.reportPlayDuration(fullScreenVideoAdWrapper.getAdInfo(), stayedTime);
                     AdEventTracker.reportClose(fullScreenVideoAdWrapper.getAdInfo());
 
                     // Reward validity depends on the stay time taken from the shared showTime. It
                     // is reported before the listener hears about it.
-                    boolean verified = AdCloseChecker.isRewardValid(fullScreenVideoAdWrapper.getAdInfo(), stayedTime);
+                    boolean verified = AdCloseChecker.checkReward(fullScreenVideoAdWrapper.getAdInfo(), stayedTime);
                     if (verified) {
-                        AdEventTracker.reportRewardVerified(fullScreenVideoAdWrapper.getAdInfo());
+                        AdEventTracker.trackReward(fullScreenVideoAdWrapper.getAdInfo());
                     }
                     // The listener is called in this order: video complete, reward verify, close.
                     if (fullScreenVideoAdWrapper != null && fullScreenVideoAdWrapper.getAdInteractionListener() != null) {
@@ -1310,11 +1310,11 @@ public final class GdtAdHelper {
             if (listener != null) {
                 listener.onError(60001, "请求GDT开屏广告错误");
             }
-            AdEventTracker.reportError(adSlot == null ? 0 : adSlot.getSlotId(), "gdt", 60001, "");
+            AdEventTracker.trackError(adSlot == null ? 0 : adSlot.getSlotId(), "gdt", 60001, "");
             Integer.valueOf(60001);
             return;
         }
-        AdEventTracker.reportRequestStart(adSlot, "gdt");
+        AdEventTracker.reportRequest(adSlot, "gdt");
 
         adSlot.getUnitId();
         Long.valueOf(timeout);
@@ -1328,7 +1328,7 @@ public final class GdtAdHelper {
 
             @Override
             public void onADDismissed() {
-                AdEventTracker.reportDismiss(splashWrapper.getAdInfo());
+                AdEventTracker.trackDismiss(splashWrapper.getAdInfo());
 
                 if (splashWrapper.getInteractionListener() != null) {
                     splashWrapper.getInteractionListener().onAdTimeOver();
@@ -1351,8 +1351,8 @@ public final class GdtAdHelper {
 
                 if (splashWrapper.getAdInfo() != null && splashWrapper.getAdInfo().cacheOnClick && !clicked) {
                     //曝光点击首次点击曝光
-                    AdEventTracker.reportClickFirst(splashWrapper.getAdInfo());
-                    cacheAdInfo(splashWrapper.getAdInfo().adKey, splashWrapper.getAdInfo());
+                    AdEventTracker.trackClickReport(splashWrapper.getAdInfo());
+                    cacheAdInfo(splashWrapper.getAdInfo().pkgName, splashWrapper.getAdInfo());
                     clicked = true;
                 }
             }
@@ -1363,7 +1363,7 @@ public final class GdtAdHelper {
 
             @Override
             public void onADExposure() {
-                AdEventTracker.reportExposure(splashWrapper.getAdInfo());
+                AdEventTracker.reportShow(splashWrapper.getAdInfo());
             }
 
             @Override
@@ -1371,7 +1371,7 @@ public final class GdtAdHelper {
                 if (bidding) {
                     String msg = "" + adError.getErrorCode() + ":" + adError.getErrorMsg();
                 } else {
-                    AdEventTracker.reportError(finalSlot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
+                    AdEventTracker.trackError(finalSlot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
                 }
 
 
@@ -1392,7 +1392,7 @@ public final class GdtAdHelper {
             public void onADLoaded(long time) {
                 // The SDK object must be attached to the wrapper before fetchAdOnly, because this
                 // callback reads it back.
-                AdInfo adInfo = AdInfo.newSplashInfo(finalSlot.getSlotId(), finalSlot.getUnitId(), splashWrapper.getSplashAD());
+                AdInfo adInfo = AdInfo.create(finalSlot.getSlotId(), finalSlot.getUnitId(), splashWrapper.getSplashAD());
                 adInfo.requestId = requestId;
                 try {
                     String wf_switch = finalSlot.getWf_switch();
@@ -1415,7 +1415,7 @@ public final class GdtAdHelper {
                 adInfo.validTime = finalSlot.getValid_time();
                 adInfo.loadDuration = System.currentTimeMillis() - finalSlot.getStartFetchTime();
                 splashWrapper.setAdInfo(adInfo);
-                AdEventTracker.reportLoad(adInfo);
+                AdEventTracker.trackLoad(adInfo);
                 adInfo.loadDuration = 0;
                 if (listener != null) {
                     listener.onLoad(splashWrapper);
@@ -1468,7 +1468,7 @@ public final class GdtAdHelper {
                     slot.getSlotId();
                 }
             } else {
-                AdEventTracker.reportError(slot == null ? 0 : slot.getSlotId(), "gdt", 60001, "");
+                AdEventTracker.trackError(slot == null ? 0 : slot.getSlotId(), "gdt", 60001, "");
             }
             Integer.valueOf(60001);
             return;
@@ -1500,7 +1500,7 @@ public final class GdtAdHelper {
 
                     boolean isBidding = adRequestConfig.bidding;
                     if (!adRequestConfig.bidding) {
-                        AdEventTracker.reportError(slot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
+                        AdEventTracker.trackError(slot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
                     }
                     if (adRequestConfig.loader != null) {
                         if (!adRequestConfig.loader.shouldRetry(adError.getErrorCode(), adError.getErrorMsg())) {
@@ -1529,10 +1529,10 @@ public final class GdtAdHelper {
                     } else if (adRequestConfig.fullScreenListener != null) {
                         adRequestConfig.fullScreenListener.onError(-1, "请求GDT模板信息流广告无返回数据");
                     }
-                    AdEventTracker.reportError(slot.getSlotId(), "gdt", 60008, "");
+                    AdEventTracker.trackError(slot.getSlotId(), "gdt", 60008, "");
                     return;
                 }
-                AdInfo adInfo = AdInfo.newExpressFeedInfo(slot.getSlotId(), slot.getUnitId(), list.get(0), true);
+                AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), list.get(0), true);
                 adInfo.requestId = adRequestConfig.requestId;
                 adInfo.appInfo = slot.getAppInfo();
                 adInfo.webInfo = slot.getWebInfo();
@@ -1557,21 +1557,21 @@ public final class GdtAdHelper {
                 adInfo.loadDuration = System.currentTimeMillis() - slot.getStartFetchTime();
                 adInfo.reqCount = slot.getReq_count();
                 adInfo.retryCount = slot.getRty_cn();
-                adInfo.forceFlag = slot.isIs_force();
+                adInfo.isForce = slot.isIs_force();
 
                 wrapper.setAdInfo(adInfo);
                 // The view must be on the wrapper before the duplicate check and before any later
                 // bidding notification reads gdtFeedView.
                 wrapper.gdtFeedView = list.get(0);
-                boolean sameAd = AdCloseChecker.isSameExpress(slot.getSlotId(), wrapper.gdtFeedView);
+                boolean sameAd = AdCloseChecker.isDuplicate(slot.getSlotId(), wrapper.gdtFeedView);
                 if (adRequestConfig.bidding && sameAd) {
-                    AdEventTracker.reportCached(adInfo);
+                    AdEventTracker.reportDuplicate(adInfo);
                     String str = "请求GDT信息流视频广告成功、存在相同的物料，不做缓存";
                     if (adRequestConfig.loader != null && !adRequestConfig.loader.shouldRetry(60007, str)) {
                         adRequestConfig.loader.loadAd("gdt");
                     }
                 } else {
-                    AdEventTracker.reportLoad(adInfo);
+                    AdEventTracker.trackLoad(adInfo);
                     adInfo.loadDuration = 0;
                     if (!adRequestConfig.bidding) {
                         AdEventTracker.reportPreload(adInfo);
@@ -1604,16 +1604,16 @@ public final class GdtAdHelper {
                 wrapper.adShowTime = System.currentTimeMillis();
 
                 if (wrapper.getAdInfo() != null) {
-                    wrapper.getAdInfo().adSource = "gdt";
+                    wrapper.getAdInfo().source = "gdt";
                 }
                 // Waterfall requests also send a preload report at exposure, in addition to the
                 // one sent at load.
                 if (!adRequestConfig.bidding) {
                     AdEventTracker.reportPreload(wrapper.getAdInfo());
                 }
-                AdEventTracker.reportExposure(wrapper.getAdInfo());
+                AdEventTracker.reportShow(wrapper.getAdInfo());
                 if (wrapper.getAdInfo() != null) {
-                    ActivePkgTracker.markActive(wrapper.getAdInfo().adKey);
+                    ActivePkgTracker.markActive(wrapper.getAdInfo().pkgName);
                 }
                 if (wrapper != null && wrapper.getAdInteractionListener() != null) {
                     wrapper.getAdInteractionListener().onAdShow();
@@ -1629,8 +1629,8 @@ public final class GdtAdHelper {
 
                 if (wrapper.getAdInfo() != null && wrapper.getAdInfo().cacheOnClick && !clicked) {
                     //曝光点击首次点击曝光
-                    AdEventTracker.reportClickFirst(wrapper.getAdInfo());
-                    cacheAdInfo(wrapper.getAdInfo().adKey, wrapper.getAdInfo());
+                    AdEventTracker.trackClickReport(wrapper.getAdInfo());
+                    cacheAdInfo(wrapper.getAdInfo().pkgName, wrapper.getAdInfo());
                     clicked = true;
                 }
             }
@@ -1696,14 +1696,14 @@ public final class GdtAdHelper {
             if (listener != null) {
                 listener.onError(60001, "请求GDT信息流广告错误");
             }
-            AdEventTracker.reportError(slot == null ? 0 : slot.getSlotId(), "gdt", 60001, "");
+            AdEventTracker.trackError(slot == null ? 0 : slot.getSlotId(), "gdt", 60001, "");
             Integer.valueOf(60001);
             return;
         }
         int count = slot.getAdCount();
         float expressViewWidth = slot.getExpressViewWidth() == 0 ? 300 : slot.getExpressViewWidth();
 
-        AdEventTracker.reportRequestStart(slot, "gdt");
+        AdEventTracker.reportRequest(slot, "gdt");
 
 
         int w, h;
@@ -1723,14 +1723,14 @@ public final class GdtAdHelper {
                     } else if (listener != null) {
                         listener.onError(-1, "请求GDT模板信息流广告无返回数据");
                     }
-                    AdEventTracker.reportError(slot.getSlotId(), "gdt", 60008, "");
+                    AdEventTracker.trackError(slot.getSlotId(), "gdt", 60008, "");
                     return;
                 }
                 List<UnionFeedAd> nativeExpressAdViewList = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
                     // This constructor takes no slot, unlike the native feed wrapper.
                     feedAd = new FeedAdWrapper(list.get(i));
-                    adInfo = AdInfo.newExpressFeedInfo(slot.getSlotId(), slot.getUnitId(), list.get(i), false);
+                    adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), list.get(i), false);
                     adInfo.requestId = requestId;
                     adInfo.appInfo = slot.getAppInfo();
                     adInfo.webInfo = slot.getWebInfo();
@@ -1762,7 +1762,7 @@ public final class GdtAdHelper {
                         feedAd.setAdInfo(adInfo);
                         nativeExpressAdViewList.add(feedAd);
                     }
-                    AdEventTracker.reportLoad(adInfo);
+                    AdEventTracker.trackLoad(adInfo);
                     feedAd.toString();
                 }
                 if (listener != null) {
@@ -1811,13 +1811,13 @@ public final class GdtAdHelper {
                     feedAd.getInteractionListener().onAdShow(nativeExpressADView);
                 }
                 if (adInfo != null) {
-                    adInfo.adSource = "gdt";
+                    adInfo.source = "gdt";
                 }
                 // The preload report here comes at exposure, and only for waterfall requests.
                 if (!bidding) {
                     AdEventTracker.reportPreload(adInfo);
                 }
-                AdEventTracker.reportExposure(adInfo);
+                AdEventTracker.reportShow(adInfo);
                 AdCache.getInstance().preloadFeedWf(slot);
             }
 
@@ -1825,14 +1825,14 @@ public final class GdtAdHelper {
             public void onNoAD(AdError adError) {
                 adError.getErrorMsg();
                 adError.getErrorCode();
-                AdErrorReporter.report(slot, adError.getErrorCode(), adError.getErrorMsg(), "gdt");
+                AdErrorReporter.reportError(slot, adError.getErrorCode(), adError.getErrorMsg(), "gdt");
                 if (loader != null && !loader.isFinished()) {
                     loader.loadAd("gdt");
                 } else if (listener != null) {
                     listener.onError(adError.getErrorCode(), adError.getErrorMsg());
                 }
                 if (!bidding) {
-                    AdEventTracker.reportError(slot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
+                    AdEventTracker.trackError(slot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
                 }
                 int a = adError.getErrorCode();
                 String b = adError.getErrorMsg();
@@ -1847,8 +1847,8 @@ public final class GdtAdHelper {
 
                 if (adInfo != null && adInfo.cacheOnClick && !clicked) {
                     //曝光点击首次点击曝光
-                    AdEventTracker.reportClickFirst(adInfo);
-                    cacheAdInfo(adInfo.adKey, adInfo);
+                    AdEventTracker.trackClickReport(adInfo);
+                    cacheAdInfo(adInfo.pkgName, adInfo);
                     clicked = true;
                 }
             }
@@ -1894,7 +1894,7 @@ public final class GdtAdHelper {
                     slot.getSlotId();
                 }
             } else {
-                AdEventTracker.reportError(slot == null ? 0 : slot.getSlotId(), "gdt", 60001, "");
+                AdEventTracker.trackError(slot == null ? 0 : slot.getSlotId(), "gdt", 60001, "");
             }
             Integer.valueOf(60001);
             return;
@@ -1916,7 +1916,7 @@ public final class GdtAdHelper {
                 // verifies the reward as true.
                 AdEventTracker.reportClose(splashWrapper.getAdInfo());
                 long stayTime = System.currentTimeMillis() - showStartTime;
-                AdEventTracker.reportShowDuration(splashWrapper.getAdInfo(), stayTime);
+                AdEventTracker.reportPlayDuration(splashWrapper.getAdInfo(), stayTime);
                 if (splashWrapper.getAdInteractionListener() != null) {
                     splashWrapper.getAdInteractionListener().onAdClose();
                     splashWrapper.getAdInteractionListener().onRewardVerify(true, 0, "");
@@ -1948,8 +1948,8 @@ public final class GdtAdHelper {
 
                 if (splashWrapper.getAdInfo() != null && splashWrapper.getAdInfo().cacheOnClick && !clicked) {
                     //曝光点击首次点击曝光
-                    AdEventTracker.reportClickFirst(splashWrapper.getAdInfo());
-                    cacheAdInfo(splashWrapper.getAdInfo().adKey, splashWrapper.getAdInfo());
+                    AdEventTracker.trackClickReport(splashWrapper.getAdInfo());
+                    cacheAdInfo(splashWrapper.getAdInfo().pkgName, splashWrapper.getAdInfo());
                     clicked = true;
                 }
             }
@@ -1961,7 +1961,7 @@ public final class GdtAdHelper {
 
             @Override
             public void onADExposure() {
-                AdEventTracker.reportExposure(splashWrapper.getAdInfo());
+                AdEventTracker.reportShow(splashWrapper.getAdInfo());
             }
 
             @Override
@@ -1969,7 +1969,7 @@ public final class GdtAdHelper {
                 if (adRequestConfig.bidding) {
                     String str = "" + adError.getErrorCode() + ":" + adError.getErrorMsg();
                 } else {
-                    AdEventTracker.reportError(slot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
+                    AdEventTracker.trackError(slot, "gdt", 60007, adError.getErrorCode() + ":" + adError.getErrorMsg());
                 }
                 int code = adError.getErrorCode();
                 String error = adError.getErrorMsg();
@@ -1988,7 +1988,7 @@ public final class GdtAdHelper {
             public void onADLoaded(long l) {
 
                 Long.valueOf(l);
-                AdInfo adInfo = AdInfo.newSplashInfo(slot.getSlotId(), slot.getUnitId(), splashWrapper.gdtSplashAd);
+                AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), splashWrapper.gdtSplashAd);
                 adInfo.requestId = adRequestConfig.requestId;
                 try {
                     String wf_switch = slot.getWf_switch();
@@ -2014,15 +2014,15 @@ public final class GdtAdHelper {
                 adInfo.loadDuration = System.currentTimeMillis() - slot.getStartFetchTime();
                 splashWrapper.setAdInfo(adInfo);
                 // Duplicate splash material under bidding is reported as cached and not delivered.
-                boolean sameAd = AdCloseChecker.isSameSplash(slot.getSlotId(), splashWrapper.gdtSplashAd);
+                boolean sameAd = AdCloseChecker.isDuplicate(slot.getSlotId(), splashWrapper.gdtSplashAd);
                 if (adRequestConfig.bidding && sameAd) {
-                    AdEventTracker.reportCached(adInfo);
+                    AdEventTracker.reportDuplicate(adInfo);
                     String str = "请求GDT开屏视频广告成功、存在相同的物料，不做缓存";
                     if (adRequestConfig.loader != null && !adRequestConfig.loader.shouldRetry(60007, str)) {
                         adRequestConfig.loader.loadAd("gdt");
                     }
                 } else {
-                    AdEventTracker.reportLoad(adInfo);
+                    AdEventTracker.trackLoad(adInfo);
                     adInfo.loadDuration = 0;
                     if (!adRequestConfig.bidding) {
                         AdEventTracker.reportPreload(adInfo);
@@ -2107,8 +2107,8 @@ public final class GdtAdHelper {
                     // cast truncates any fraction left after scaling.
                     winValue.put("winPrice", (int) loss);
                     winValue.put("lossReason", 1);
-                    // adnId is 1 when the winner's adSource is "gdt" and 2 for any other source.
-                    if ("gdt".equals(((UnionRewardVideoAd) ad1).getAdInfo().adSource)) {
+                    // adnId is 1 when the winner's source is "gdt" and 2 for any other source.
+                    if ("gdt".equals(((UnionRewardVideoAd) ad1).getAdInfo().source)) {
                         winValue.put("adnId", 1);
                     } else {
                         winValue.put("adnId", 2);
@@ -2135,7 +2135,7 @@ public final class GdtAdHelper {
                     int mes = (int) (Double.parseDouble("1".equals(((UnionInteractionAd) ad1).getAdInfo().cpm)
                             ? String.valueOf(lowestCpm) : ((UnionInteractionAd) ad1).getAdInfo().cpm) * 100);
                     int adnId = 0;
-                    if ("gdt".equals(((UnionInteractionAd) ad1).getAdInfo().adSource)) {
+                    if ("gdt".equals(((UnionInteractionAd) ad1).getAdInfo().source)) {
                         adnId = 1;
                     } else {
                         adnId = 2;
@@ -2161,7 +2161,7 @@ public final class GdtAdHelper {
                 int adnId = 0;
                 // adnId is 1 only when the winner is from "gdt" and its cpm is strictly above
                 // ad2's cpm. Equal prices or any other source give 2.
-                if ("gdt".equals(((UnionSplashAd) ad1).getAdInfo().adSource)
+                if ("gdt".equals(((UnionSplashAd) ad1).getAdInfo().source)
                         && Double.parseDouble(((UnionSplashAd) ad1).getAdInfo().cpm)
                         > Double.parseDouble(((UnionSplashAd) ad2).getAdInfo().cpm)) {
                     adnId = 1;
@@ -2180,7 +2180,7 @@ public final class GdtAdHelper {
                     int mes = (int) (Double.parseDouble("1".equals(((UnionBannerAd) ad1).getAdInfo().cpm)
                             ? String.valueOf(lowestCpm) : ((UnionBannerAd) ad1).getAdInfo().cpm) * 100);
                     int adnId = 0;
-                    if ("gdt".equals(((UnionBannerAd) ad1).getAdInfo().adSource)) {
+                    if ("gdt".equals(((UnionBannerAd) ad1).getAdInfo().source)) {
                         adnId = 1;
                     } else {
                         adnId = 2;
@@ -2204,7 +2204,7 @@ public final class GdtAdHelper {
                     int mes = (int) (Double.parseDouble("1".equals(((UnionFeedAd) ad1).getAdInfo().cpm)
                             ? String.valueOf(lowestCpm) : ((UnionFeedAd) ad1).getAdInfo().cpm) * 100);
                     int adnId = 0;
-                    if ("gdt".equals(((UnionFeedAd) ad1).getAdInfo().adSource)) {
+                    if ("gdt".equals(((UnionFeedAd) ad1).getAdInfo().source)) {
                         adnId = 1;
                     } else {
                         adnId = 2;
@@ -2230,7 +2230,7 @@ public final class GdtAdHelper {
             } else if (ad1 instanceof UnionFullScreenVideoAd || ad2 instanceof UnionFullScreenVideoAd) {
                 // The full-screen branch starts from the default cpm times 100. It is overwritten
                 // by the winner's price when a winner with AdInfo exists.
-                double originLoss = AdCacheUtils.getDefaultCpm() * 100;
+                double originLoss = AdCacheUtils.getPrice() * 100;
                 AdInfo biddingInfo = null;
                 String adnId = "2";
 
@@ -2239,7 +2239,7 @@ public final class GdtAdHelper {
                     int mes = AdTool.getAdTool().getAdxManager().getLowestCpm(biddingInfo.slotId);
                     originLoss = Double.parseDouble(
                             "1".equals(biddingInfo.cpm) ? String.valueOf(mes) : biddingInfo.cpm) * 100;
-                    adnId = !"gdt".equals(biddingInfo.adSource) ? "2" : "1";
+                    adnId = !"gdt".equals(biddingInfo.source) ? "2" : "1";
                 }
                 // 无有效价格时以历史均价代替
                 if (originLoss <= 0) {
@@ -2274,7 +2274,7 @@ public final class GdtAdHelper {
 
             // Any failure while computing or sending the notice ends up here, so at most one of
             // the loss report or the error report is sent.
-            AdEventTracker.reportBiddingError("gdt", slotId, "third_bidding_loss", e.getLocalizedMessage());
+            AdEventTracker.trackBiddingError("gdt", slotId, "third_bidding_loss", e.getLocalizedMessage());
         }
     }
 
@@ -2371,7 +2371,7 @@ public final class GdtAdHelper {
         } catch (Exception e) {
             // Errors are reported under "third_bidding_win", matching the event name used on
             // success.
-            AdEventTracker.reportBiddingError("gdt", slotId, "third_bidding_win", e.getLocalizedMessage());
+            AdEventTracker.trackBiddingError("gdt", slotId, "third_bidding_win", e.getLocalizedMessage());
         }
     }
 }

@@ -95,7 +95,7 @@ public final class KsAdHelper {
                     int localAdx1 = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) lossAdObj).getAdInfo().slotId);
                     // A price of exactly "1" is replaced by the slot's lowest cpm from the adx
                     // manager before scaling, so a lowest cpm of 5 gives 500 rather than 100.
-                    loss_price = 100 * Double.parseDouble("1".equals(((UnionRewardVideoAd) lossAdObj).getAdInfo().price) ? String.valueOf(localAdx1) : ((UnionRewardVideoAd) lossAdObj).getAdInfo().price);
+                    loss_price = 100 * Double.parseDouble("1".equals(((UnionRewardVideoAd) lossAdObj).getAdInfo().cpm) ? String.valueOf(localAdx1) : ((UnionRewardVideoAd) lossAdObj).getAdInfo().cpm);
                     //计算上报价格
                     BiddingReportData fxsReportData = BiddingPriceCalculator.calculateXsReport("ks", ((UnionRewardVideoAd) winAdObj), ((UnionRewardVideoAd) lossAdObj));
                     // When the calculator names a source, its report cpm replaces the loser's raw
@@ -103,8 +103,8 @@ public final class KsAdHelper {
                     // form, so 9.5 is sent as 950 and stored as "9.5".
                     if (!TextUtils.isEmpty(fxsReportData.getSource())) {
                         loss_price = fxsReportData.getReportCpm() * 100;
-                        ((UnionRewardVideoAd) lossAdObj).getAdInfo().biddingPrice = loss_price / 100 + "";
-                        ((UnionRewardVideoAd) lossAdObj).getAdInfo().biddingSource = fxsReportData.getSource();
+                        ((UnionRewardVideoAd) lossAdObj).getAdInfo().reportCpm = loss_price / 100 + "";
+                        ((UnionRewardVideoAd) lossAdObj).getAdInfo().reportSource = fxsReportData.getSource();
                     }
                 } else {
                     if (loss_price <= 0) {
@@ -113,35 +113,35 @@ public final class KsAdHelper {
                 }
                 double finalLoss_price = loss_price;
                 ((RewardAdHolder) winAdObj).ksRewardAd.setBidEcpm((long) ((UnionRewardVideoAd) winAdObj).getAdInfo().ecpm, (long) finalLoss_price);
-                AdEventTracker.trackBidding("ks", unitId, ((UnionRewardVideoAd) winAdObj).getAdInfo(), lossAdObj, "third_bidding_win");
+                AdEventTracker.reportBidding("ks", unitId, ((UnionRewardVideoAd) winAdObj).getAdInfo(), lossAdObj, "third_bidding_win");
             } else if (winAdObj instanceof UnionSplashAd && lossAdObj instanceof UnionSplashAd) {
                 if (winAdObj == null || ((UnionSplashAd) winAdObj).getAdInfo() == null) {
                     return;
                 }
-                long loss_ecpm = (long) (Double.parseDouble(((UnionSplashAd) lossAdObj).getAdInfo().price) * 100);
+                long loss_ecpm = (long) (Double.parseDouble(((UnionSplashAd) lossAdObj).getAdInfo().cpm) * 100);
                 ((UnionSplashAd) winAdObj).getKsSplashAd().setBidEcpm(((UnionSplashAd) winAdObj).getAdInfo().ecpm, loss_ecpm);
-                AdEventTracker.trackBidding("ks", unitId, ((UnionSplashAd) winAdObj).getAdInfo(), lossAdObj, "third_bidding_win");
+                AdEventTracker.reportBidding("ks", unitId, ((UnionSplashAd) winAdObj).getAdInfo(), lossAdObj, "third_bidding_win");
             } else if (winAdObj instanceof UnionInteractionAd && lossAdObj instanceof UnionInteractionAd) {
                 if (winAdObj == null || ((UnionInteractionAd) winAdObj).getAdInfo() == null) {
                     return;
                 }
-                long loss_ecpm = (long) (Double.parseDouble(((UnionInteractionAd) lossAdObj).getAdInfo().price) * 100);
+                long loss_ecpm = (long) (Double.parseDouble(((UnionInteractionAd) lossAdObj).getAdInfo().cpm) * 100);
                 ((UnionInteractionAd) winAdObj).getKsInterstitialAd().setBidEcpm(((UnionInteractionAd) winAdObj).getAdInfo().ecpm, loss_ecpm);
-                AdEventTracker.trackBidding("ks", unitId, ((UnionInteractionAd) winAdObj).getAdInfo(), lossAdObj, "third_bidding_win");
+                AdEventTracker.reportBidding("ks", unitId, ((UnionInteractionAd) winAdObj).getAdInfo(), lossAdObj, "third_bidding_win");
             } else if (winAdObj instanceof UnionFeedAd && lossAdObj instanceof UnionFeedAd) {
                 if (winAdObj == null || ((UnionFeedAd) winAdObj).getAdInfo() == null) {
                     return;
                 }
-                long loss_ecpm = (long) (Double.parseDouble(((UnionFeedAd) lossAdObj).getAdInfo().price) * 100);
+                long loss_ecpm = (long) (Double.parseDouble(((UnionFeedAd) lossAdObj).getAdInfo().cpm) * 100);
                 ((UnionFeedAd) winAdObj).getKsFeedAd().setBidEcpm(((UnionFeedAd) winAdObj).getAdInfo().ecpm, loss_ecpm);
-                AdEventTracker.trackBidding("ks", unitId, ((UnionFeedAd) winAdObj).getAdInfo(), lossAdObj, "third_bidding_win");
+                AdEventTracker.reportBidding("ks", unitId, ((UnionFeedAd) winAdObj).getAdInfo(), lossAdObj, "third_bidding_win");
             } else if (winAdObj instanceof UnionFullScreenVideoAd && lossAdObj instanceof UnionFullScreenVideoAd) {
                 if (winAdObj == null || ((UnionFullScreenVideoAd) winAdObj).getAdInfo() == null) {
                     return;
                 }
-                long loss_ecpm = (long) AdCacheUtils.getDefaultEcpm();
+                long loss_ecpm = (long) AdCacheUtils.getPrice();
                 if (lossAdObj != null) {
-                    loss_ecpm = (long) (Double.parseDouble(((UnionFullScreenVideoAd) lossAdObj).getAdInfo().price) * 100);
+                    loss_ecpm = (long) (Double.parseDouble(((UnionFullScreenVideoAd) lossAdObj).getAdInfo().cpm) * 100);
                 }
                 // A zero or negative loser price is replaced by the unit's average cpm times 100.
                 if (loss_ecpm <= 0) {
@@ -157,7 +157,7 @@ public final class KsAdHelper {
                 } else if (((FullScreenVideoAdWrapper) winAdObj).ksSplashAd != null) {
                     ((FullScreenVideoAdWrapper) winAdObj).ksSplashAd.setBidEcpm(((UnionFullScreenVideoAd) winAdObj).getAdInfo().ecpm, loss_ecpm);
                 }
-                AdEventTracker.trackBidding("ks", unitId, ((UnionFullScreenVideoAd) winAdObj).getAdInfo(), lossAdObj, "third_bidding_win");
+                AdEventTracker.reportBidding("ks", unitId, ((UnionFullScreenVideoAd) winAdObj).getAdInfo(), lossAdObj, "third_bidding_win");
             }
         } catch (Exception e) {
             // A price string that fails to parse, a failed cast or a null AdInfo all end here as a
@@ -178,21 +178,21 @@ public final class KsAdHelper {
                     int localAdx1 = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) winAdObj).getAdInfo().slotId);
                     // Same "1" substitution as for the loser in reportBiddingWin, using the
                     // winner's slot.
-                    double win_price = 100 * Double.parseDouble("1".equals(((UnionRewardVideoAd) winAdObj).getAdInfo().price) ? String.valueOf(localAdx1) : ((UnionRewardVideoAd) winAdObj).getAdInfo().price);
+                    double win_price = 100 * Double.parseDouble("1".equals(((UnionRewardVideoAd) winAdObj).getAdInfo().cpm) ? String.valueOf(localAdx1) : ((UnionRewardVideoAd) winAdObj).getAdInfo().cpm);
                     //计算上报价格
                     BiddingReportData fxsReportData = BiddingPriceCalculator.calculateFxsReport("ks", ((UnionRewardVideoAd) winAdObj), ((UnionRewardVideoAd) lossAdObj));
                     // Here the calculator's figure replaces the winning price, but it is written
                     // onto the loser's AdInfo, not the winner's.
                     if (!TextUtils.isEmpty(fxsReportData.getSource())) {
                         win_price = fxsReportData.getReportCpm() * 100;
-                        ((UnionRewardVideoAd) lossAdObj).getAdInfo().biddingPrice = win_price / 100 + "";
-                        ((UnionRewardVideoAd) lossAdObj).getAdInfo().biddingSource = fxsReportData.getSource();
+                        ((UnionRewardVideoAd) lossAdObj).getAdInfo().reportCpm = win_price / 100 + "";
+                        ((UnionRewardVideoAd) lossAdObj).getAdInfo().reportSource = fxsReportData.getSource();
                     }
                     AdExposureFailedReason reason = new AdExposureFailedReason();
                     // The (int) cast truncates, so 1234.9 is sent as 1234.
                     reason.winEcpm = (int) win_price;
                     ((RewardAdHolder) lossAdObj).ksRewardAd.reportAdExposureFailed(2, reason);
-                    AdEventTracker.trackBidding("ks", unitId, ((UnionRewardVideoAd) winAdObj).getAdInfo(), (UnionRewardVideoAd) lossAdObj, "third_bidding_loss");
+                    AdEventTracker.reportBidding("ks", unitId, ((UnionRewardVideoAd) winAdObj).getAdInfo(), (UnionRewardVideoAd) lossAdObj, "third_bidding_loss");
                     return;
                 }
                 // With no winner, the unit's average cpm stands in as the winning price.
@@ -201,28 +201,28 @@ public final class KsAdHelper {
                     AdExposureFailedReason reason = new AdExposureFailedReason();
                     reason.winEcpm = (int) avgCpm;
                     ((RewardAdHolder) lossAdObj).ksRewardAd.reportAdExposureFailed(2, reason);
-                    AdEventTracker.trackBidding("ks", unitId, null, lossAdObj, "third_bidding_loss");
+                    AdEventTracker.reportBidding("ks", unitId, null, lossAdObj, "third_bidding_loss");
                 }
             } else if (winAdObj instanceof UnionSplashAd || lossAdObj instanceof UnionSplashAd) {
                 // The splash, interaction and feed branches read both objects, so a null on either
                 // side throws and is reported by the catch.
-                double win_price = Double.parseDouble(((UnionSplashAd) winAdObj).getAdInfo().price) * 100;
+                double win_price = Double.parseDouble(((UnionSplashAd) winAdObj).getAdInfo().cpm) * 100;
                 AdExposureFailedReason reason = new AdExposureFailedReason();
                 reason.winEcpm = (int) win_price;
                 ((UnionSplashAd) lossAdObj).getKsSplashAd().reportAdExposureFailed(2, reason);
-                AdEventTracker.trackBidding("ks", unitId, ((UnionSplashAd) winAdObj).getAdInfo(), (UnionSplashAd) lossAdObj, "third_bidding_loss");
+                AdEventTracker.reportBidding("ks", unitId, ((UnionSplashAd) winAdObj).getAdInfo(), (UnionSplashAd) lossAdObj, "third_bidding_loss");
             } else if (winAdObj instanceof UnionInteractionAd || lossAdObj instanceof UnionInteractionAd) {
-                double win_price = Double.parseDouble(((UnionInteractionAd) winAdObj).getAdInfo().price) * 100;
+                double win_price = Double.parseDouble(((UnionInteractionAd) winAdObj).getAdInfo().cpm) * 100;
                 AdExposureFailedReason reason = new AdExposureFailedReason();
                 reason.winEcpm = (int) win_price;
                 ((UnionInteractionAd) lossAdObj).getKsInterstitialAd().reportAdExposureFailed(2, reason);
-                AdEventTracker.trackBidding("ks", unitId, ((UnionInteractionAd) winAdObj).getAdInfo(), lossAdObj, "third_bidding_loss");
+                AdEventTracker.reportBidding("ks", unitId, ((UnionInteractionAd) winAdObj).getAdInfo(), lossAdObj, "third_bidding_loss");
             } else if (winAdObj instanceof UnionFeedAd || lossAdObj instanceof UnionFeedAd) {
-                double win_price = Double.parseDouble(((UnionFeedAd) winAdObj).getAdInfo().price) * 100;
+                double win_price = Double.parseDouble(((UnionFeedAd) winAdObj).getAdInfo().cpm) * 100;
                 AdExposureFailedReason reason = new AdExposureFailedReason();
                 reason.winEcpm = (int) win_price;
                 ((UnionFeedAd) lossAdObj).getKsFeedAd().reportAdExposureFailed(2, reason);
-                AdEventTracker.trackBidding("ks", unitId, ((UnionFeedAd) winAdObj).getAdInfo(), lossAdObj, "third_bidding_loss");
+                AdEventTracker.reportBidding("ks", unitId, ((UnionFeedAd) winAdObj).getAdInfo(), lossAdObj, "third_bidding_loss");
             } else if (winAdObj instanceof UnionFullScreenVideoAd || lossAdObj instanceof UnionFullScreenVideoAd) {
                 // The winning price is the larger of the unit's average cpm and the winner's own
                 // price, both times 100. An average of 8 and a price of "12.5" give 1250.
@@ -230,8 +230,8 @@ public final class KsAdHelper {
                 AdInfo winInfo = null;
                 if (winAdObj != null && ((UnionFullScreenVideoAd) winAdObj).getAdInfo() != null) {
                     winInfo = ((UnionFullScreenVideoAd) winAdObj).getAdInfo();
-                    if (win_price < Double.parseDouble(winInfo.price) * 100) {
-                        win_price = Double.parseDouble(winInfo.price) * 100;
+                    if (win_price < Double.parseDouble(winInfo.cpm) * 100) {
+                        win_price = Double.parseDouble(winInfo.cpm) * 100;
                     }
                 }
                 if (win_price <= 0) {
@@ -252,9 +252,9 @@ public final class KsAdHelper {
                 // form (800 becomes "8.0"), so the tracker still records a win price.
                 if (winInfo == null) {
                     winInfo = new AdInfo();
-                    winInfo.price = win_price / 100 + "";
+                    winInfo.cpm = win_price / 100 + "";
                 }
-                AdEventTracker.trackBidding("ks", unitId, winInfo, lossAdObj, "third_bidding_loss");
+                AdEventTracker.reportBidding("ks", unitId, winInfo, lossAdObj, "third_bidding_loss");
             }
         } catch (Exception e) {
             e.getMessage();
@@ -337,12 +337,12 @@ public final class KsAdHelper {
                                 // The only place sdkReady becomes true; loads issued before this
                                 // point fail with their not-ready code.
                                 sdkReady = true;
-                                AdEventTracker.trackInit("ks", 1, "");
+                                AdEventTracker.reportInit("ks", 1, "");
                             }
 
                             @Override
                             public void onFail(int code, String msg) {
-                                AdEventTracker.trackInit("ks", code, msg);
+                                AdEventTracker.reportInit("ks", code, msg);
                             }
                         })
                         .debug(debug)
@@ -354,14 +354,14 @@ public final class KsAdHelper {
             }
         } catch (Exception e) {
             // getMessage() may be null, so an empty string is tracked instead.
-            AdEventTracker.trackInit("ks", 0, e.getMessage() == null ? "" : e.getMessage());
+            AdEventTracker.reportInit("ks", 0, e.getMessage() == null ? "" : e.getMessage());
             e.printStackTrace();
         }
     }
 
     /**
      * Loads a single reward video. With a null config the method returns without any callback.
-     * When preloading through a loader the result goes to config.adLoader.onResult; otherwise it
+     * When preloading through a loader the result goes to config.loader.onResult; otherwise it
      * goes to config.rewardListener.
      */
     public static void loadRewardVideoAd2(final UnionAdSlot slot, final AdRequestConfig config) {
@@ -372,11 +372,11 @@ public final class KsAdHelper {
         if (slot != null && sdkReady) {
             // A preload for a unit that already has a cached ad makes no request. The loader
             // decides through shouldRetry whether to stop there or continue with loadAd("ks").
-            if (config != null && config.preload && AdCacheUtils.isCached(slot.getUnitId())) {
-                if (config != null && config.adLoader != null) {
-                    boolean nextLoad = config.adLoader.shouldRetry(60007, slot.getUnitId() + "广告位已经存在缓存");
+            if (config != null && config.bidding && AdCacheUtils.hasCache(slot.getUnitId())) {
+                if (config != null && config.loader != null) {
+                    boolean nextLoad = config.loader.shouldRetry(60007, slot.getUnitId() + "广告位已经存在缓存");
                     if (!nextLoad) {
-                        config.adLoader.loadAd("ks");
+                        config.loader.loadAd("ks");
                     }
                 }
                 return;
@@ -397,11 +397,11 @@ public final class KsAdHelper {
             scene = new KsScene.Builder(unitId).rewardCallbackExtraData(rewardCallbackExtraData).build();
             // The request is tracked before the load-manager check, so a missing manager still
             // counts as a request.
-            AdEventTracker.trackRequest(slot, "ks", config != null && config.preload);
+            AdEventTracker.reportRequest(slot, "ks", config != null && config.bidding);
 
             if (KsAdSDK.getLoadManager() == null) {
-                if (config.adLoader != null && !config.adLoader.isFinished()) {
-                    config.adLoader.loadAd("ks");
+                if (config.loader != null && !config.loader.isFinished()) {
+                    config.loader.loadAd("ks");
                 } else if (config.rewardListener != null) {
                     config.rewardListener.onError(60007, "ks sdk not init");
                 }
@@ -410,16 +410,16 @@ public final class KsAdHelper {
             KsAdSDK.getLoadManager().loadRewardVideoAd(scene, new KsLoadManager.RewardVideoAdListener() {
                 @Override
                 public void onError(int code, String msg) {
-                    // Preload failures skip trackError, but trackSdkError always records the raw
+                    // Preload failures skip trackError, but reportAdError always records the raw
                     // SDK code and message.
-                    if (!config.preload) {
+                    if (!config.bidding) {
                         AdEventTracker.trackError(slot, "ks", 60007, code + ":" + msg);
                     }
-                    AdEventTracker.trackSdkError(slot, "ks", code, msg);
-                    if (config != null && config.adLoader != null) {
-                        boolean nextLoad = config.adLoader.shouldRetry(code, msg);
+                    AdEventTracker.reportAdError(slot, "ks", code, msg);
+                    if (config != null && config.loader != null) {
+                        boolean nextLoad = config.loader.shouldRetry(code, msg);
                         if (!nextLoad) {
-                            config.adLoader.loadAd("ks");
+                            config.loader.loadAd("ks");
                         }
                     } else if (config.rewardListener != null) {
                         config.rewardListener.onError(code, msg);
@@ -447,8 +447,8 @@ public final class KsAdHelper {
                                 e.printStackTrace();
                             }
                         }
-                        adInfo.adOnlineStatus = slot.getAd_online_staus();
-                        adInfo.sceneTag = config.sceneTag;
+                        adInfo.onlineStatus = slot.getAd_online_staus();
+                        adInfo.requestId = config.requestId;
                         adInfo.appInfo = slot.getAppInfo();
                         adInfo.webInfo = slot.getWebInfo();
                         try {
@@ -458,9 +458,9 @@ public final class KsAdHelper {
                             // String.format writes a decimal comma.
                             if ("2".equals(slot.getWf_switch())) {
                                 adInfo.ecpm = list.get(0).getECPM();
-                                adInfo.price = String.format("%.2f", list.get(0).getECPM() / 100f).replace(",", ".");
+                                adInfo.cpm = String.format("%.2f", list.get(0).getECPM() / 100f).replace(",", ".");
                             } else {
-                                adInfo.price = slot.getCpm();
+                                adInfo.cpm = slot.getCpm();
                             }
                         } catch (Exception e) {
                             e.getMessage();
@@ -468,17 +468,17 @@ public final class KsAdHelper {
                         adInfo.wfSwitch = slot.getWf_switch();
                         adInfo.wfSort = slot.getWf_sort();
                         adInfo.validTime = slot.getValid_time();
-                        adInfo.elapsedMillis = System.currentTimeMillis() - slot.getStartFetchTime();
+                        adInfo.loadDuration = System.currentTimeMillis() - slot.getStartFetchTime();
                         adInfo.reqCount = slot.getReq_count();
                         adInfo.retryCount = slot.getRty_cn();
                         adInfo.isForce = slot.isIs_force();
                         // While preloading, an ad whose material matches one already seen for this
                         // slot is tracked as a cache hit and dropped instead of cached.
-                        boolean isReqInfoSame = AdCloseChecker.isDuplicateReward(slot.getSlotId(), list.get(0));
-                        if (config != null && config.preload && isReqInfoSame) {
-                            AdEventTracker.trackCacheHit(adInfo);
-                            if (config.adLoader != null && !config.adLoader.shouldRetry(60007, "请求KS激励视频广告成功、存在相同的物料，不做缓存")) {
-                                config.adLoader.loadAd("ks");
+                        boolean isReqInfoSame = AdCloseChecker.isDuplicate(slot.getSlotId(), list.get(0));
+                        if (config != null && config.bidding && isReqInfoSame) {
+                            AdEventTracker.reportDuplicate(adInfo);
+                            if (config.loader != null && !config.loader.shouldRetry(60007, "请求KS激励视频广告成功、存在相同的物料，不做缓存")) {
+                                config.loader.loadAd("ks");
                             }
                             return;
                         }
@@ -486,26 +486,26 @@ public final class KsAdHelper {
                         AdEventTracker.trackLoad(adInfo);
                         // Reset to 0 after trackLoad, so the load latency is reported once and not
                         // carried into later events on the same AdInfo.
-                        adInfo.elapsedMillis = 0;
-                        if (config != null && !config.preload) {
-                            AdEventTracker.trackStore(adInfo);
+                        adInfo.loadDuration = 0;
+                        if (config != null && !config.bidding) {
+                            AdEventTracker.reportPreload(adInfo);
                         }
                         // A preloading loader takes the ad and the listener is skipped. A loader
                         // without preload falls through to the listener.
-                        if (config != null && config.adLoader != null && config.preload) {
-                            config.adLoader.onResult(rewardAd);
+                        if (config != null && config.loader != null && config.bidding) {
+                            config.loader.onResult(rewardAd);
                             return;
                         }
                         if (config.rewardListener != null) config.rewardListener.onLoad(rewardAd);
                     } else {
                         // On an empty result a loader that is not finished continues with
                         // loadAd("ks"); otherwise the listener receives -1.
-                        if (config != null && config.adLoader != null && !config.adLoader.isFinished()) {
-                            config.adLoader.loadAd("ks");
+                        if (config != null && config.loader != null && !config.loader.isFinished()) {
+                            config.loader.loadAd("ks");
                         } else if (config.rewardListener != null) {
                             config.rewardListener.onError(-1, "请求KS激励视频广告无返回数据");
                         }
-                        if (!config.preload) {
+                        if (!config.bidding) {
                             AdEventTracker.trackError(slot.getSlotId(), "ks", 60008, "");
                         }
                     }
@@ -515,7 +515,7 @@ public final class KsAdHelper {
             if (config != null && config.rewardListener != null) {
                 config.rewardListener.onError(60006, "请求KS激励视频广告错误");
             }
-            if (!config.preload) {
+            if (!config.bidding) {
                 // Code 60006 is used when the SDK is not ready and 60001 when only the slot is
                 // null; a null slot is reported under unitId 0.
                 AdEventTracker.trackError(slot != null ? slot.getSlotId() : unitId, "ks", !sdkReady ? 60006 : 60001, "");
@@ -525,7 +525,7 @@ public final class KsAdHelper {
 
     /**
      * Same flow as the reward loader without the cached-unit pre-check or SDK-error tracking. It
-     * always requests one ad and marks the result with sourceType "1".
+     * always requests one ad and marks the result with loadFlag "1".
      */
     public static void loadFullScreenVideoAd2(final UnionAdSlot slot, final AdRequestConfig config) {
         if (config == null) {
@@ -539,7 +539,7 @@ public final class KsAdHelper {
             } catch (Exception e) {
             }
             final KsScene scene = new KsScene.Builder(unitId).build();
-            AdEventTracker.trackRequest(slot, "ks", config != null && config.preload);
+            AdEventTracker.reportRequest(slot, "ks", config != null && config.bidding);
             KsAdSDK.getLoadManager().loadFullScreenVideoAd(scene, new KsLoadManager.FullScreenVideoAdListener() {
                 @Override
                 public void onFullScreenVideoResult(List<KsFullScreenVideoAd> list) {
@@ -550,16 +550,16 @@ public final class KsAdHelper {
                 public void onFullScreenVideoAdLoad(List<KsFullScreenVideoAd> list) {
                     if (list != null && list.size() != 0) {
                         AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), list.get(0));
-                        adInfo.adOnlineStatus = slot.getAd_online_staus();
-                        adInfo.sceneTag = config.sceneTag;
+                        adInfo.onlineStatus = slot.getAd_online_staus();
+                        adInfo.requestId = config.requestId;
                         adInfo.appInfo = slot.getAppInfo();
                         adInfo.webInfo = slot.getWebInfo();
                         try {
                             if ("2".equals(slot.getWf_switch())) {
                                 adInfo.ecpm = list.get(0).getECPM();
-                                adInfo.price = String.format("%.2f", list.get(0).getECPM() / 100f).replace(",", ".");
+                                adInfo.cpm = String.format("%.2f", list.get(0).getECPM() / 100f).replace(",", ".");
                             } else {
-                                adInfo.price = slot.getCpm();
+                                adInfo.cpm = slot.getCpm();
                             }
                         } catch (Exception e) {
                             e.getMessage();
@@ -567,41 +567,41 @@ public final class KsAdHelper {
                         adInfo.validTime = slot.getValid_time();
                         adInfo.wfSwitch = slot.getWf_switch();
                         adInfo.wfSort = slot.getWf_sort();
-                        adInfo.sourceType = "1";
-                        adInfo.elapsedMillis = System.currentTimeMillis() - slot.getStartFetchTime();
+                        adInfo.loadFlag = "1";
+                        adInfo.loadDuration = System.currentTimeMillis() - slot.getStartFetchTime();
                         adInfo.reqCount = slot.getReq_count();
                         adInfo.retryCount = slot.getRty_cn();
                         adInfo.isForce = slot.isIs_force();
                         // Duplicate material during preload is dropped exactly as in the reward
                         // loader.
-                        boolean isReqInfoSame = AdCloseChecker.isDuplicateFullScreen(slot.getSlotId(), list.get(0));
-                        if (config != null && config.preload && isReqInfoSame) {
-                            AdEventTracker.trackCacheHit(adInfo);
-                            if (config.adLoader != null && !config.adLoader.shouldRetry(60007, "请求KS全屏视频广告成功、存在相同的物料，不做缓存")) {
-                                config.adLoader.loadAd("ks");
+                        boolean isReqInfoSame = AdCloseChecker.isDuplicate(slot.getSlotId(), list.get(0));
+                        if (config != null && config.bidding && isReqInfoSame) {
+                            AdEventTracker.reportDuplicate(adInfo);
+                            if (config.loader != null && !config.loader.shouldRetry(60007, "请求KS全屏视频广告成功、存在相同的物料，不做缓存")) {
+                                config.loader.loadAd("ks");
                             }
                             return;
                         }
                         FullScreenVideoAdWrapper videoAd = new FullScreenVideoAdWrapper(list.get(0), adInfo);
                         AdEventTracker.trackLoad(adInfo);
-                        adInfo.elapsedMillis = 0;
-                        if (config != null && !config.preload) {
-                            AdEventTracker.trackStore(adInfo);
+                        adInfo.loadDuration = 0;
+                        if (config != null && !config.bidding) {
+                            AdEventTracker.reportPreload(adInfo);
                         }
-                        if (config != null && config.adLoader != null && config.preload) {
-                            config.adLoader.onResult(videoAd);
+                        if (config != null && config.loader != null && config.bidding) {
+                            config.loader.onResult(videoAd);
                             return;
                         }
                         if (config.fullScreenListener != null) {
                             config.fullScreenListener.onLoad(videoAd);
                         }
                     } else {
-                        if (config != null && config.adLoader != null && !config.adLoader.isFinished()) {
-                            config.adLoader.loadAd("ks");
+                        if (config != null && config.loader != null && !config.loader.isFinished()) {
+                            config.loader.loadAd("ks");
                         } else if (config.fullScreenListener != null) {
                             config.fullScreenListener.onError(-1, "请求KS全屏视频广告无返回数据");
                         }
-                        if (!config.preload) {
+                        if (!config.bidding) {
                             AdEventTracker.trackError(slot.getSlotId(), "ks", 60008, "");
                         }
                     }
@@ -609,13 +609,13 @@ public final class KsAdHelper {
 
                 @Override
                 public void onError(int code, String msg) {
-                    if (!config.preload) {
+                    if (!config.bidding) {
                         AdEventTracker.trackError(slot, "ks", 60007, code + ":" + msg);
                     }
-                    if (config != null && config.adLoader != null) {
-                        boolean nextLoad = config.adLoader.shouldRetry(code, msg);
+                    if (config != null && config.loader != null) {
+                        boolean nextLoad = config.loader.shouldRetry(code, msg);
                         if (!nextLoad) {
-                            config.adLoader.loadAd("ks");
+                            config.loader.loadAd("ks");
                         }
                     } else if (config.fullScreenListener != null) {
                         config.fullScreenListener.onError(code, msg);
@@ -626,7 +626,7 @@ public final class KsAdHelper {
             if (config != null && config.fullScreenListener != null) {
                 config.fullScreenListener.onError(60006, "请求KS全屏视频广告错误");
             }
-            if (!config.preload) {
+            if (!config.bidding) {
                 AdEventTracker.trackError(slot != null ? slot.getSlotId() : unitId, "ks", !sdkReady ? 60006 : 60001, "");
             }
         }
@@ -657,24 +657,24 @@ public final class KsAdHelper {
                     .width(viewWidthPx)
                     .adNum(slot.getAdCount())
                     .build();
-            AdEventTracker.trackRequest(slot, "ks", config != null && config.preload);
+            AdEventTracker.reportRequest(slot, "ks", config != null && config.bidding);
             KsAdSDK.getLoadManager().loadConfigFeedAd(scene, new KsLoadManager.FeedAdListener() {
                 @Override
                 public void onFeedAdLoad(List<KsFeedAd> list) {
                     if (list != null && list.size() != 0) {
                         AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), list.get(0));
-                        adInfo.sceneTag = config.sceneTag;
+                        adInfo.requestId = config.requestId;
                         adInfo.appInfo = slot.getAppInfo();
                         adInfo.webInfo = slot.getWebInfo();
                         adInfo.template = slot.getTemplate();
-                        adInfo.expressWidth = slot.getExpressViewWidth();
-                        adInfo.expressHeight = slot.getExpressViewHeight();
+                        adInfo.expressViewWidth = slot.getExpressViewWidth();
+                        adInfo.expressViewHeight = slot.getExpressViewHeight();
                         try {
                             if ("2".equals(slot.getWf_switch())) {
                                 adInfo.ecpm = list.get(0).getECPM();
-                                adInfo.price = String.format("%.2f", list.get(0).getECPM() / 100f).replace(",", ".");
+                                adInfo.cpm = String.format("%.2f", list.get(0).getECPM() / 100f).replace(",", ".");
                             } else {
-                                adInfo.price = slot.getCpm();
+                                adInfo.cpm = slot.getCpm();
                             }
                         } catch (Exception e) {
                             e.getMessage();
@@ -685,13 +685,13 @@ public final class KsAdHelper {
                         adInfo.retryCount = slot.getRty_cn();
                         FullScreenVideoAdWrapper unionFeedAd = new FullScreenVideoAdWrapper(list.get(0), adInfo);
                         AdEventTracker.trackLoad(adInfo);
-                        adInfo.elapsedMillis = 0;
-                        if (config != null && !config.preload) {
-                            AdEventTracker.trackStore(adInfo);
+                        adInfo.loadDuration = 0;
+                        if (config != null && !config.bidding) {
+                            AdEventTracker.reportPreload(adInfo);
                         }
-                        String c = unionFeedAd.getAdInfo().price;
-                        if (config != null && config.adLoader != null && config.preload) {
-                            config.adLoader.onResult(unionFeedAd);
+                        String c = unionFeedAd.getAdInfo().cpm;
+                        if (config != null && config.loader != null && config.bidding) {
+                            config.loader.onResult(unionFeedAd);
                             return;
                         }
                         if (config.fullScreenListener != null) {
@@ -700,10 +700,10 @@ public final class KsAdHelper {
                     } else {
                         // Unlike the other loaders, an empty result goes through shouldRetry, and
                         // the error is tracked even while preloading.
-                        if (config != null && config.adLoader != null) {
-                            boolean nextLoad = config.adLoader.shouldRetry(-1, "请求KS模板信息流广告无返回数据");
+                        if (config != null && config.loader != null) {
+                            boolean nextLoad = config.loader.shouldRetry(-1, "请求KS模板信息流广告无返回数据");
                             if (!nextLoad) {
-                                config.adLoader.loadAd("ks");
+                                config.loader.loadAd("ks");
                             }
                         } else if (config.fullScreenListener != null) {
                             config.fullScreenListener.onError(-1, "请求KS模板信息流广告无返回数据");
@@ -718,14 +718,14 @@ public final class KsAdHelper {
                     // The whole handler is guarded, so a failure in tracking or in a callback is
                     // dropped silently.
                     try {
-                        if (config == null || !config.preload) {
+                        if (config == null || !config.bidding) {
                             //请求异常
                             AdEventTracker.trackError(slot, "ks", 60007, code + ":" + msg);
                         }
-                        if (config != null && config.adLoader != null) {
-                            boolean nextLoad = config.adLoader.shouldRetry(code, msg);
+                        if (config != null && config.loader != null) {
+                            boolean nextLoad = config.loader.shouldRetry(code, msg);
                             if (!nextLoad) {
-                                config.adLoader.loadAd("ks");
+                                config.loader.loadAd("ks");
                             }
                         } else if (config.fullScreenListener != null) {
                             config.fullScreenListener.onError(code, msg);
@@ -738,7 +738,7 @@ public final class KsAdHelper {
             if (config != null && config.fullScreenListener != null) {
                 config.fullScreenListener.onError(60006, "请求KS全屏信息流广告错误");
             }
-            if (!config.preload) {
+            if (!config.bidding) {
                 AdEventTracker.trackError(slot != null ? slot.getSlotId() : unitId, "ks", !sdkReady ? 60006 : 60001, "");
             }
         }
@@ -772,7 +772,7 @@ public final class KsAdHelper {
         } catch (Exception e) {
         }
         KsScene scene = new KsScene.Builder(unitId).adNum(1).build();
-        AdEventTracker.trackStart(slot, "ks");
+        AdEventTracker.reportRequest(slot, "ks");
         KsAdSDK.getLoadManager().loadInterstitialAd(scene, new KsLoadManager.InterstitialAdListener() {
             @Override
             public void onRequestResult(int adNumber) {
@@ -784,18 +784,18 @@ public final class KsAdHelper {
                     List<UnionInteractionAd> interactionAds = new ArrayList<>();
                     for (int i = 0; i < list.size(); i++) {
                         AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), list.get(i));
-                        adInfo.sceneTag = sceneTag;
+                        adInfo.requestId = sceneTag;
                         adInfo.appInfo = slot.getAppInfo();
                         adInfo.webInfo = slot.getWebInfo();
                         adInfo.template = slot.getTemplate();
-                        adInfo.expressWidth = slot.getExpressViewWidth();
-                        adInfo.expressHeight = slot.getExpressViewHeight();
+                        adInfo.expressViewWidth = slot.getExpressViewWidth();
+                        adInfo.expressViewHeight = slot.getExpressViewHeight();
                         try {
                             if ("2".equals(slot.getWf_switch())) {
                                 adInfo.ecpm = list.get(i).getECPM();
-                                adInfo.price = String.format("%.2f", list.get(i).getECPM() / 100f).replace(",", ".");
+                                adInfo.cpm = String.format("%.2f", list.get(i).getECPM() / 100f).replace(",", ".");
                             } else {
-                                adInfo.price = slot.getCpm();
+                                adInfo.cpm = slot.getCpm();
                             }
                         } catch (Exception e) {
                             e.getMessage();
@@ -804,15 +804,15 @@ public final class KsAdHelper {
                         adInfo.wfSwitch = slot.getWf_switch();
                         adInfo.wfSort = slot.getWf_sort();
                         adInfo.validTime = slot.getValid_time();
-                        adInfo.elapsedMillis = System.currentTimeMillis() - slot.getStartFetchTime();
+                        adInfo.loadDuration = System.currentTimeMillis() - slot.getStartFetchTime();
                         UnionInteractionAd interactionAd = new InteractionAdImpl(list.get(i), adInfo, preload, slot);
                         if (interactionListener != null) {
                             interactionAds.add(interactionAd);
                         }
                         AdEventTracker.trackLoad(adInfo);
-                        adInfo.elapsedMillis = 0;
+                        adInfo.loadDuration = 0;
                         if (!preload) {
-                            AdEventTracker.trackStore(adInfo);
+                            AdEventTracker.reportPreload(adInfo);
                         }
                     }
                     if (interactionListener != null) {
@@ -844,7 +844,7 @@ public final class KsAdHelper {
 
     /**
      * Callbacks read from a clone of the slot rather than from slot itself. If cloning throws, the
-     * not-ready/null-slot error path runs. A loaded ad always goes to splashListener; adLoader is
+     * not-ready/null-slot error path runs. A loaded ad always goes to splashListener; loader is
      * only used to continue after failures.
      */
     public static void loadSplashAd(final UnionAdSlot slot, final UnionSplashAd.UnionSplashAdListener splashListener, final AdLoader adLoader, final String sceneTag, final boolean preload) {
@@ -857,7 +857,7 @@ public final class KsAdHelper {
 
         long unitId = 0;
         if (slot1 != null && sdkReady) {
-            AdEventTracker.trackStart(slot1, "ks");
+            AdEventTracker.reportRequest(slot1, "ks");
             try {
                 unitId = Long.parseLong(slot1.getUnitId());
             } catch (Exception e) {
@@ -900,15 +900,15 @@ public final class KsAdHelper {
                         return;
                     }
                     AdInfo adInfo = AdInfo.create(clonedSlot.getSlotId(), clonedSlot.getUnitId(), ksSplashScreenAd);
-                    adInfo.sceneTag = sceneTag;
+                    adInfo.requestId = sceneTag;
                     adInfo.appInfo = clonedSlot.getAppInfo();
                     adInfo.webInfo = clonedSlot.getWebInfo();
                     try {
                         if ("2".equals(clonedSlot.getWf_switch())) {
                             adInfo.ecpm = ksSplashScreenAd.getECPM();
-                            adInfo.price = String.format("%.2f", ksSplashScreenAd.getECPM() / 100f).replace(",", ".");
+                            adInfo.cpm = String.format("%.2f", ksSplashScreenAd.getECPM() / 100f).replace(",", ".");
                         } else {
-                            adInfo.price = clonedSlot.getCpm();
+                            adInfo.cpm = clonedSlot.getCpm();
                         }
                     } catch (Exception e) {
                         e.getMessage();
@@ -917,15 +917,15 @@ public final class KsAdHelper {
                     adInfo.wfSwitch = clonedSlot.getWf_switch();
                     adInfo.unitId = clonedSlot.getUnitId();
                     adInfo.validTime = clonedSlot.getValid_time();
-                    adInfo.elapsedMillis = System.currentTimeMillis() - clonedSlot.getStartFetchTime();
+                    adInfo.loadDuration = System.currentTimeMillis() - clonedSlot.getStartFetchTime();
                     UnionSplashAd splashAd = new SplashAdWrapper(ksSplashScreenAd, adInfo);
                     AdEventTracker.trackLoad(adInfo);
-                    adInfo.elapsedMillis = 0;
+                    adInfo.loadDuration = 0;
                     if (splashListener != null) {
                         splashListener.onLoad(splashAd);
                     }
                     boolean isSort = "2".equals(adInfo.wfSwitch);
-                    String c = splashAd.getAdInfo().price;
+                    String c = splashAd.getAdInfo().cpm;
                 }
             });
         } else {
@@ -939,7 +939,7 @@ public final class KsAdHelper {
 
     /**
      * Requests feed ads at the slot's width, height and count, then hands all of them to
-     * feedListener in one list. elapsedMillis is not set on this path.
+     * feedListener in one list. loadDuration is not set on this path.
      */
     public static void loadFeedAd(final UnionAdSlot slot, final UnionFeedAd.UnionFeedAdListener feedListener, final AdLoader adLoader, final String sceneTag, final boolean preload) {
         long unitId = 0;
@@ -954,7 +954,7 @@ public final class KsAdHelper {
             }
             final KsScene scene = new KsScene.Builder(unitId).width(viewWidthPx).height(viewHeightPx).adNum(slot.getAdCount())
                     .build();
-            AdEventTracker.trackStart(slot, "ks");
+            AdEventTracker.reportRequest(slot, "ks");
             KsAdSDK.getLoadManager().loadConfigFeedAd(scene, new KsLoadManager.FeedAdListener() {
                 @Override
                 public void onError(int code, String msg) {
@@ -976,18 +976,18 @@ public final class KsAdHelper {
                         List<UnionFeedAd> feedAds = new ArrayList<>();
                         for (int i = 0; i < list.size(); i++) {
                             AdInfo adWrapper = AdInfo.create(slot.getSlotId(), slot.getUnitId(), list.get(i));
-                            adWrapper.sceneTag = sceneTag;
+                            adWrapper.requestId = sceneTag;
                             adWrapper.appInfo = slot.getAppInfo();
                             adWrapper.webInfo = slot.getWebInfo();
                             adWrapper.template = slot.getTemplate();
-                            adWrapper.expressWidth = slot.getExpressViewWidth();
-                            adWrapper.expressHeight = slot.getExpressViewHeight();
+                            adWrapper.expressViewWidth = slot.getExpressViewWidth();
+                            adWrapper.expressViewHeight = slot.getExpressViewHeight();
                             try {
                                 if ("2".equals(slot.getWf_switch())) {
                                     adWrapper.ecpm = list.get(i).getECPM();
-                                    adWrapper.price = String.format("%.2f", list.get(i).getECPM() / 100f).replace(",", ".");
+                                    adWrapper.cpm = String.format("%.2f", list.get(i).getECPM() / 100f).replace(",", ".");
                                 } else {
-                                    adWrapper.price = slot.getCpm();
+                                    adWrapper.cpm = slot.getCpm();
                                 }
                             } catch (Exception e) {
                                 e.getMessage();
@@ -1039,7 +1039,7 @@ public final class KsAdHelper {
             }
             return;
         }
-        AdEventTracker.trackStart(slot, "ks");
+        AdEventTracker.reportRequest(slot, "ks");
         long unitId = -1;
         try {
             unitId = Long.parseLong(slot.getUnitId());
@@ -1053,27 +1053,27 @@ public final class KsAdHelper {
                     List<UnionDrawVideoAd> drawAds = new ArrayList<>();
                     for (int i = 0; i < list.size(); i++) {
                         AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), list.get(i));
-                        adInfo.sceneTag = sceneTag;
+                        adInfo.requestId = sceneTag;
 
                         adInfo.appInfo = slot.getAppInfo();
                         adInfo.webInfo = slot.getWebInfo();
-                        adInfo.expressWidth = slot.getExpressViewWidth();
-                        adInfo.expressHeight = slot.getExpressViewHeight();
+                        adInfo.expressViewWidth = slot.getExpressViewWidth();
+                        adInfo.expressViewHeight = slot.getExpressViewHeight();
                         adInfo.screenType = slot.getScreenType();
                         adInfo.template = slot.getTemplate();
-                        adInfo.expressWidth = slot.getExpressViewWidth();
-                        adInfo.expressHeight = slot.getExpressViewHeight();
+                        adInfo.expressViewWidth = slot.getExpressViewWidth();
+                        adInfo.expressViewHeight = slot.getExpressViewHeight();
 
-                        adInfo.price = slot.getCpm();
+                        adInfo.cpm = slot.getCpm();
                         adInfo.wfSwitch = slot.getWf_switch();
                         adInfo.wfSort = slot.getWf_sort();
                         adInfo.validTime = slot.getValid_time();
 
-                        adInfo.elapsedMillis = System.currentTimeMillis() - slot.getStartFetchTime();
+                        adInfo.loadDuration = System.currentTimeMillis() - slot.getStartFetchTime();
                         UnionDrawVideoAd drawAd = new UnionDrawVideoAdImpl(list.get(i), adInfo, slot.getScene(), slot);
                         drawAds.add(drawAd);
                         AdEventTracker.trackLoad(adInfo);
-                        adInfo.elapsedMillis = 0;
+                        adInfo.loadDuration = 0;
                         drawAd.toString();
                     }
                     if (drawListener != null) {
@@ -1116,7 +1116,7 @@ public final class KsAdHelper {
         }
         long unitId = 0;
         if (slot != null && sdkReady) {
-            AdEventTracker.trackStart(slot, "ks");
+            AdEventTracker.reportRequest(slot, "ks");
             try {
                 unitId = Long.parseLong(slot.getUnitId());
             } catch (Exception e) {
@@ -1136,12 +1136,12 @@ public final class KsAdHelper {
                 //请求异常:onError回调
                 @Override
                 public void onError(int code, String msg) {
-                    if (!config.preload) {
+                    if (!config.bidding) {
                         AdEventTracker.trackError(slot, "ks", 60007, code + ":" + msg);
                     }
 
-                    if (config != null && config.adLoader != null && !config.adLoader.isFinished()) {
-                        config.adLoader.loadAd("ks");
+                    if (config != null && config.loader != null && !config.loader.isFinished()) {
+                        config.loader.loadAd("ks");
                     } else if (config.fullScreenListener != null) {
                         config.fullScreenListener.onError(code, msg);
                     }
@@ -1150,51 +1150,51 @@ public final class KsAdHelper {
                 @Override
                 public void onSplashScreenAdLoad(KsSplashScreenAd ksSplashScreenAd) {
                     if (ksSplashScreenAd == null) {
-                        if (!config.preload) {
+                        if (!config.bidding) {
                             AdEventTracker.trackError(slot.getSlotId(), "ks", 60008, "");
                         }
 
-                        if (config != null && config.adLoader != null && !config.adLoader.isFinished()) {
-                            config.adLoader.loadAd("ks");
+                        if (config != null && config.loader != null && !config.loader.isFinished()) {
+                            config.loader.loadAd("ks");
                         } else if (config.fullScreenListener != null) {
                             config.fullScreenListener.onError(-1, "请求KS开屏广告无返回数据");
                         }
                         return;
                     }
                     AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), ksSplashScreenAd);
-                    adInfo.sceneTag = config.sceneTag;
+                    adInfo.requestId = config.requestId;
                     adInfo.appInfo = slot.getAppInfo();
                     adInfo.webInfo = slot.getWebInfo();
                     try {
                         if ("2".equals(slot.getWf_switch())) {
                             adInfo.ecpm = ksSplashScreenAd.getECPM();
-                            adInfo.price = String.format("%.2f", ksSplashScreenAd.getECPM() / 100f).replace(",", ".");
+                            adInfo.cpm = String.format("%.2f", ksSplashScreenAd.getECPM() / 100f).replace(",", ".");
                         } else {
-                            adInfo.price = slot.getCpm();
+                            adInfo.cpm = slot.getCpm();
                         }
                     } catch (Exception e) {
                         e.getMessage();
                     }
                     adInfo.wfSort = slot.getWf_sort();
                     adInfo.wfSwitch = slot.getWf_switch();
-                    adInfo.sourceType = "1";
+                    adInfo.loadFlag = "1";
                     adInfo.unitId = slot.getUnitId();
                     adInfo.validTime = slot.getValid_time();
-                    adInfo.elapsedMillis = System.currentTimeMillis() - slot.getStartFetchTime();
+                    adInfo.loadDuration = System.currentTimeMillis() - slot.getStartFetchTime();
                     // This wrapper constructor takes no Ks ad, so ksSplashAd is assigned on the
                     // next line before anyone receives the wrapper.
                     FullScreenVideoAdWrapper splashAd = new FullScreenVideoAdWrapper(adInfo, "ks");
                     splashAd.ksSplashAd = ksSplashScreenAd;
                     AdEventTracker.trackLoad(adInfo);
-                    adInfo.elapsedMillis = 0;
-                    if (config != null && !config.preload) {
-                        AdEventTracker.trackStore(adInfo);
+                    adInfo.loadDuration = 0;
+                    if (config != null && !config.bidding) {
+                        AdEventTracker.reportPreload(adInfo);
                     }
                     boolean isSort = "2".equals(adInfo.wfSwitch);
-                    String c = splashAd.getAdInfo().price;
+                    String c = splashAd.getAdInfo().cpm;
 
-                    if (config != null && config.adLoader != null && config.preload) {
-                        config.adLoader.onResult(splashAd);
+                    if (config != null && config.loader != null && config.bidding) {
+                        config.loader.onResult(splashAd);
                         return;
                     }
                     if (config.fullScreenListener != null) {
@@ -1231,7 +1231,7 @@ public final class KsAdHelper {
         if (adCache == null || adCache.isEmpty()) return false;
         AdInfo adInfo = adCache.remove(id);
         if (adInfo != null) {
-            AdEventTracker.trackRemove(adInfo, reason);
+            AdEventTracker.reportCacheRemoved(adInfo, reason);
             return true;
         }
         return false;

@@ -140,10 +140,10 @@ public final class NoahAdBridge {
                                 .build()
                 );
                 initialized = true;
-                AdEventTracker.trackSdkInit("noah", 1, "");
+                AdEventTracker.reportInit("noah", 1, "");
             }
         } catch (Exception e) {
-            AdEventTracker.trackSdkInit("noah", 0, e.getMessage() != null ? e.getMessage() : "");
+            AdEventTracker.reportInit("noah", 0, e.getMessage() != null ? e.getMessage() : "");
             e.getMessage();
             e.printStackTrace();
         }
@@ -156,7 +156,7 @@ public final class NoahAdBridge {
      * hands over to an unfinished loader before the listener is told.
      */
     public static void loadFeedAd(final UnionAdSlot slot, final UnionFeedAd.UnionFeedAdListener listener, final AdLoader loader, final String scene, final boolean preload) {
-        AdEventTracker.trackRequest(slot, "noah");
+        AdEventTracker.reportRequest(slot, "noah");
         NativeAd.getAd(AdUnionTool.getAdTool().getContext(), slot.getUnitId(), new NativeAd.AdListener() {
             private final Map<NativeAd, FeedAdWrapper> feedAdMap = new HashMap<>();
 
@@ -164,20 +164,20 @@ public final class NoahAdBridge {
             public void onAdLoaded(final NativeAd nativeAd) {
                 if (nativeAd != null) {
                     final AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), nativeAd);
-                    adInfo.scene = scene;
+                    adInfo.requestId = scene;
                     adInfo.appInfo = slot.getAppInfo();
                     adInfo.webInfo = slot.getWebInfo();
                     adInfo.template = slot.getTemplate();
-                    adInfo.expressWidth = slot.getExpressViewWidth();
-                    adInfo.expressHeight = slot.getExpressViewHeight();
+                    adInfo.expressViewWidth = slot.getExpressViewWidth();
+                    adInfo.expressViewHeight = slot.getExpressViewHeight();
                     try {
-                        // With a wf switch of "2", price and cpm come from the SDK's bid. Any
-                        // other value takes the cpm configured on the slot and leaves price as
+                        // With a wf switch of "2", ecpm and cpm come from the SDK's bid. Any
+                        // other value takes the cpm configured on the slot and leaves ecpm as
                         // AdInfo.create set it.
                         if ("2".equals(slot.getWf_switch())) {
-                            adInfo.price = (int) nativeAd.getPrice();
-                            // The raw SDK price is kept whole in price and divided by 100 for the
-                            // cpm string, so cpm × 100 gives back price. For example, a price of
+                            adInfo.ecpm = (int) nativeAd.getPrice();
+                            // The raw SDK price is kept whole in ecpm and divided by 100 for the
+                            // cpm string, so cpm × 100 gives back ecpm. For example, a price of
                             // 1234 is stored as 1234 with cpm "12.34". String.format follows the
                             // default locale, which may write a decimal comma, so the comma is
                             // replaced by a point for the Double.parseDouble calls in the bidding
@@ -193,7 +193,7 @@ public final class NoahAdBridge {
                     adInfo.wfSwitch = slot.getWf_switch();
                     adInfo.wfSort = slot.getWf_sort();
                     adInfo.validTime = slot.getValid_time();
-                    adInfo.rtyCount = slot.getRty_cn();
+                    adInfo.retryCount = slot.getRty_cn();
                     FeedAdWrapper feedAd = new FeedAdWrapper(nativeAd, adInfo, preload, slot);
                     feedAdMap.put(nativeAd, feedAd);
                     List<UnionFeedAd> feedAds = new ArrayList<>();
@@ -222,15 +222,15 @@ public final class NoahAdBridge {
                     List<UnionFeedAd> unionFeedAds = new ArrayList<>();
                     for (int i = 0; i < adList.size(); i++) {
                         final AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), adList.get(i));
-                        adInfo.scene = scene;
+                        adInfo.requestId = scene;
                         adInfo.appInfo = slot.getAppInfo();
                         adInfo.webInfo = slot.getWebInfo();
                         adInfo.template = slot.getTemplate();
-                        adInfo.expressWidth = slot.getExpressViewWidth();
-                        adInfo.expressHeight = slot.getExpressViewHeight();
+                        adInfo.expressViewWidth = slot.getExpressViewWidth();
+                        adInfo.expressViewHeight = slot.getExpressViewHeight();
                         try {
                             if ("2".equals(slot.getWf_switch())) {
-                                adInfo.price = (int) adList.get(i).getPrice();
+                                adInfo.ecpm = (int) adList.get(i).getPrice();
                                 float parseFloat = (float) adList.get(i).getPrice() / 100;
                                 adInfo.cpm = String.format("%.2f", parseFloat).replace(",", ".");
                             } else {
@@ -242,7 +242,7 @@ public final class NoahAdBridge {
                         adInfo.wfSwitch = slot.getWf_switch();
                         adInfo.wfSort = slot.getWf_sort();
                         adInfo.validTime = slot.getValid_time();
-                        adInfo.rtyCount = slot.getRty_cn();
+                        adInfo.retryCount = slot.getRty_cn();
                         FeedAdWrapper feedAd = new FeedAdWrapper(adList.get(i), adInfo, preload, slot);
                         feedAdMap.put(adList.get(i), feedAd);
                         unionFeedAds.add(feedAd);
@@ -286,15 +286,15 @@ public final class NoahAdBridge {
             public void onAdClicked(NativeAd nativeAd) {
                 FeedAdWrapper feedAd = feedAdMap.get(nativeAd);
                 if (feedAd != null) {
-                    AdEventTracker.trackClick(feedAd.getAdInfo());
+                    AdEventTracker.reportClick(feedAd.getAdInfo());
                     if (feedAd.getInteractionListener() != null) {
                         feedAd.getInteractionListener().onAdClick(null);
                     }
                     // The click report and the cached AdInfo are sent at most once per request,
                     // however often the ad is clicked.
-                    if (feedAd.getAdInfo() != null && feedAd.getAdInfo().clickReportEnabled && !clicked) {
+                    if (feedAd.getAdInfo() != null && feedAd.getAdInfo().cacheOnClick && !clicked) {
                         AdEventTracker.trackClickReport(feedAd.getAdInfo());
-                        GdtAdHelper.cacheAdInfo(feedAd.getAdInfo().packageName, feedAd.getAdInfo());
+                        GdtAdHelper.cacheAdInfo(feedAd.getAdInfo().pkgName, feedAd.getAdInfo());
                         clicked = true;
                     }
                 }
@@ -314,10 +314,10 @@ public final class NoahAdBridge {
                 // in both cases.
                 if (!preload) {
                     if (feedAd != null) {
-                        AdEventTracker.trackExposure(feedAd.getAdInfo());
+                        AdEventTracker.reportPreload(feedAd.getAdInfo());
                     }
                 }
-                AdEventTracker.trackShow(feedAd.getAdInfo());
+                AdEventTracker.reportShow(feedAd.getAdInfo());
 
                 // After a feed ad is shown, preloadFeedWf is asked to refill the cache for this
                 // slot.
@@ -373,7 +373,7 @@ public final class NoahAdBridge {
             AdEventTracker.trackError(slot == null ? 0 : slot.getSlotId(), "noah", !initialized ? 60006 : 60001, "");
             return;
         }
-        AdEventTracker.trackRequest(slot, "noah");
+        AdEventTracker.reportRequest(slot, "noah");
         slot.getUnitId();
 
 
@@ -387,10 +387,10 @@ public final class NoahAdBridge {
                 if (ad != null) {
 
                     final AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), ad);
-                    adInfo.scene = scene;
+                    adInfo.requestId = scene;
                     try {
                         if ("2".equals(slot.getWf_switch())) {
-                            adInfo.price = (int) ad.getPrice();
+                            adInfo.ecpm = (int) ad.getPrice();
                             float parseFloat = (float) ad.getPrice() / 100;
                             adInfo.cpm = String.format("%.2f", parseFloat).replace(",", ".");
                         } else {
@@ -407,7 +407,7 @@ public final class NoahAdBridge {
 
                     // Time from the slot's start of fetching until this load. It must be set
                     // before trackLoad.
-                    adInfo.fetchCostMs = System.currentTimeMillis() - slot.getStartFetchTime();
+                    adInfo.loadDuration = System.currentTimeMillis() - slot.getStartFetchTime();
                     splashAd.setAdInfo(adInfo);
 
                     // 设置加载得到的 NOAH 开屏广告实例
@@ -415,7 +415,7 @@ public final class NoahAdBridge {
 
                     AdEventTracker.trackLoad(adInfo);
                     // Reset after trackLoad so that only the load event carries the fetch time.
-                    adInfo.fetchCostMs = 0L;
+                    adInfo.loadDuration = 0L;
 
                     if (listener != null) {
                         listener.onLoad(splashAd);
@@ -461,7 +461,7 @@ public final class NoahAdBridge {
             @Override
             public void onAdShown(SplashAd ad) {
                 ad.getAdId();
-                AdEventTracker.trackShow(splashAd.getAdInfo());
+                AdEventTracker.reportShow(splashAd.getAdInfo());
                 if (splashAd.getInteractionListener() != null) {
                     splashAd.getInteractionListener().onAdShow(null);
                 }
@@ -470,16 +470,16 @@ public final class NoahAdBridge {
             @Override
             public void onAdClicked(SplashAd ad) {
                 ad.getAdId();
-                AdEventTracker.trackClick(splashAd.getAdInfo());
+                AdEventTracker.reportClick(splashAd.getAdInfo());
                 if (splashAd.getInteractionListener() != null) {
                     splashAd.getInteractionListener().onAdClick(null);
                 }
                 // The click report and the cached AdInfo are sent at most once per request,
                 // however often the ad is clicked, because clicked lives in this per-request
                 // listener.
-                if (splashAd.getAdInfo() != null && splashAd.getAdInfo().clickReportEnabled && !clicked) {
+                if (splashAd.getAdInfo() != null && splashAd.getAdInfo().cacheOnClick && !clicked) {
                     AdEventTracker.trackClickReport(splashAd.getAdInfo());
-                    GdtAdHelper.cacheAdInfo(splashAd.getAdInfo().packageName, splashAd.getAdInfo());
+                    GdtAdHelper.cacheAdInfo(splashAd.getAdInfo().pkgName, splashAd.getAdInfo());
                     clicked = true;
                 }
             }
@@ -488,7 +488,7 @@ public final class NoahAdBridge {
 
             @Override
             public void onAdTimeOver(SplashAd ad) {
-                AdEventTracker.trackTimeOver(splashAd.getAdInfo());
+                AdEventTracker.trackDismiss(splashAd.getAdInfo());
                 if (splashAd.getInteractionListener() != null) {
                     splashAd.getInteractionListener().onAdTimeOver();
                 }
@@ -496,7 +496,7 @@ public final class NoahAdBridge {
 
             @Override
             public void onAdSkip(SplashAd ad) {
-                AdEventTracker.trackSkip(splashAd.getAdInfo());
+                AdEventTracker.reportSkip(splashAd.getAdInfo());
                 if (splashAd.getInteractionListener() != null) {
                     splashAd.getInteractionListener().onAdSkip();
                 }
@@ -540,10 +540,10 @@ public final class NoahAdBridge {
         // preload the failure is tracked with a code that tells the two cases apart, and a null
         // slot is tracked with slot id 0.
         if (slot == null || !initialized) {
-            if (config.listener != null) {
-                config.listener.onError(60006, "noah请求激励视频广告错误");
+            if (config.rewardListener != null) {
+                config.rewardListener.onError(60006, "noah请求激励视频广告错误");
             }
-            if (!config.preload) {
+            if (!config.bidding) {
                 AdEventTracker.trackError(slot == null ? 0 : slot.getSlotId(), "noah", !initialized ? 60006 : 60001, "");
             } else {
                 if (slot != null) {
@@ -555,7 +555,7 @@ public final class NoahAdBridge {
 
         // A preload for a unit that already has a cache entry sends no request. The loader moves
         // to the next network only when shouldRetry returns false.
-        if (config.preload && AdCacheUtils.hasCache(slot.getUnitId())) {
+        if (config.bidding && AdCacheUtils.hasCache(slot.getUnitId())) {
             if (config.loader != null && !config.loader.shouldRetry(60007, slot.getUnitId() + "广告位已经存在缓存")) {
                 config.loader.loadAd("noah");
             }
@@ -566,7 +566,7 @@ public final class NoahAdBridge {
         slot.getWf_switch();
         slot.setAdCount(1);
 
-        AdEventTracker.trackRequest(slot, "noah", config.preload);
+        AdEventTracker.reportRequest(slot, "noah", config.bidding);
         final RewardAdHolder holder = new RewardAdHolder("noah");
 
         RewardedVideoAd.getAd(AdUnionTool.getAdTool().getContext(), slot.getUnitId(), new RewardedVideoAd.AdListener() {
@@ -579,23 +579,23 @@ public final class NoahAdBridge {
 
                 if (ad != null) {
                     AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), ad);
-                    adInfo.scene = config.scene;
+                    adInfo.requestId = config.requestId;
                     adInfo.appInfo = slot.getAppInfo();
                     adInfo.webInfo = slot.getWebInfo();
                     adInfo.wfSwitch = slot.getWf_switch();
                     adInfo.wfSort = slot.getWf_sort();
                     adInfo.validTime = slot.getValid_time();
-                    // fetchCostMs holds the time from the slot's start of fetching until this
+                    // loadDuration holds the time from the slot's start of fetching until this
                     // load.
-                    adInfo.fetchCostMs = System.currentTimeMillis() - slot.getStartFetchTime();
+                    adInfo.loadDuration = System.currentTimeMillis() - slot.getStartFetchTime();
                     adInfo.reqCount = slot.getReq_count();
-                    adInfo.rtyCount = slot.getRty_cn();
-                    adInfo.forceFlag = slot.isIs_force();
+                    adInfo.retryCount = slot.getRty_cn();
+                    adInfo.isForce = slot.isIs_force();
                     adInfo.source = "noah";
                     try {
                         if ("2".equals(slot.getWf_switch())) {
                             Double price1 = ad.getPrice();
-                            adInfo.price = (int) ad.getPrice();
+                            adInfo.ecpm = (int) ad.getPrice();
                             float parseFloat = (float) ad.getPrice() / 100;
                             adInfo.cpm = String.format("%.2f", parseFloat).replace(",", ".");
                         } else {
@@ -609,11 +609,11 @@ public final class NoahAdBridge {
                     // hit is tracked instead of a load.
                     boolean cached = isSessionCached(slot.getSlotId(), holder.rewardedVideoAd);
                     Boolean rsCached = cached;
-                    Boolean preload = config.preload;
+                    Boolean preload = config.bidding;
                     // With no loader, or when shouldRetry returns true, nothing more happens.
                     // Otherwise the loader asks the next network.
-                    if (config.preload && cached) {
-                        AdEventTracker.trackCacheHit(adInfo);
+                    if (config.bidding && cached) {
+                        AdEventTracker.reportDuplicate(adInfo);
                         if (config.loader == null || config.loader.shouldRetry(60007, "noah请求激励视频广告成功、存在相同的物料，不做缓存")) {
                             return;
                         }
@@ -623,26 +623,26 @@ public final class NoahAdBridge {
                     AdEventTracker.trackLoad(adInfo);
                     // Reset after trackLoad so that only the load event carries the fetch time.
                     // Later events tracked with this AdInfo see 0.
-                    adInfo.fetchCostMs = 0L;
+                    adInfo.loadDuration = 0L;
 
                     // A non-preloaded ad is counted as exposed as soon as it loads.
-                    if (!config.preload) {
-                        AdEventTracker.trackExposure(adInfo);
+                    if (!config.bidding) {
+                        AdEventTracker.reportPreload(adInfo);
                     }
                     // A preloaded ad goes to the loader when there is one. In every other case,
                     // including a preload without a loader, the listener receives it.
-                    if (config.loader != null && config.preload) {
+                    if (config.loader != null && config.bidding) {
                         config.loader.onResult(holder);
-                    } else if (config.listener != null) {
-                        config.listener.onLoad(holder);
+                    } else if (config.rewardListener != null) {
+                        config.rewardListener.onLoad(holder);
                     }
                 } else {
                     if (config.loader != null && !config.loader.isFinished()) {
                         config.loader.loadAd("noah");
-                    } else if (config.listener != null) {
-                        config.listener.onError(-1, "请求noah激励视频广告无返回数据");
+                    } else if (config.rewardListener != null) {
+                        config.rewardListener.onError(-1, "请求noah激励视频广告无返回数据");
                     }
-                    if (config.preload) {
+                    if (config.bidding) {
                         slot.getSlotId();
                     } else {
                         AdEventTracker.trackError(slot.getSlotId(), "noah", 60008, "");
@@ -653,7 +653,7 @@ public final class NoahAdBridge {
             @Override
             public void onAdError(AdError error) {
                 error.toString();
-                if (!config.preload) {
+                if (!config.bidding) {
                     AdEventTracker.trackError(slot, "noah", 60007, error.toString());
                 }
                 slot.getUnitId();
@@ -666,8 +666,8 @@ public final class NoahAdBridge {
                     if (!config.loader.shouldRetry(errorCode, errorMsg)) {
                         config.loader.loadAd("noah");
                     }
-                } else if (config.listener != null) {
-                    config.listener.onError(error.getErrorCode(), error.getErrorMessage());
+                } else if (config.rewardListener != null) {
+                    config.rewardListener.onError(error.getErrorCode(), error.getErrorMessage());
                 }
             }
 
@@ -677,7 +677,7 @@ public final class NoahAdBridge {
                 // This is the start of the play time measured at close. It stays 0 until onAdShown
                 // runs.
                 showStartTime = System.currentTimeMillis();
-                AdEventTracker.trackShow(holder.getAdInfo());
+                AdEventTracker.reportShow(holder.getAdInfo());
                 if (holder.getAdInteractionListener() != null) {
                     holder.getAdInteractionListener().onAdShow();
                 }
@@ -688,7 +688,7 @@ public final class NoahAdBridge {
                 if (holder.getAdInteractionListener() != null) {
                     holder.getAdInteractionListener().onAdVideoBarClick();
                 }
-                AdEventTracker.trackClick(holder.getAdInfo());
+                AdEventTracker.reportClick(holder.getAdInfo());
             }
 
 
@@ -698,11 +698,11 @@ public final class NoahAdBridge {
                 // close callback does not throw. A failure skips the steps after it.
                 try {
                     FeedDialogUtils.showAgainDialog(holder.getAdInteractionListener(), holder.getAdInfo());
-                    AdEventTracker.trackClose(holder.getAdInfo());
+                    AdEventTracker.reportClose(holder.getAdInfo());
                     // Play time in milliseconds from show to close. For example, shown at 10000
                     // and closed at 40000 gives 30000.
                     long playDuration = System.currentTimeMillis() - showStartTime;
-                    AdEventTracker.trackPlayDuration(holder.getAdInfo(), playDuration);
+                    AdEventTracker.reportPlayDuration(holder.getAdInfo(), playDuration);
 
                     AdSlotDispatcher.preloadAds(holder.getAdInfo());
                 } catch (Exception e) {
@@ -719,13 +719,13 @@ public final class NoahAdBridge {
                 if (holder.getAdInteractionListener() != null) {
                     holder.getAdInteractionListener().onVideoComplete();
                 }
-                AdEventTracker.trackVideoEnd(holder.getAdInfo());
+                AdEventTracker.reportVideoComplete(holder.getAdInfo());
             }
 
             @Override
             public void onRewarded(RewardedVideoAd ad) {
                 if (holder.getAdInteractionListener() != null) {
-                    holder.getAdInteractionListener().onRewardVerify(true, AdCache.preloadEnabled ? 2 : 1, 0, "");
+                    holder.getAdInteractionListener().onRewardVerify(true, AdCache.rewardDouble ? 2 : 1, 0, "");
                 }
                 AdEventTracker.trackReward(holder.getAdInfo());
             }
@@ -740,16 +740,16 @@ public final class NoahAdBridge {
     static boolean isSessionCached(long slotId, RewardedVideoAd ad) {
         try {
             String session = ad.getSessionId();
-            if (AdCache.feedCache != null && AdCache.feedCache.size() > 0 && AdCache.feedCache.containsKey(slotId) && AdCache.feedCache.get(slotId) != null && AdCache.feedCache.get(slotId).size() > 0) {
-                for (int i = 0; i < AdCache.feedCache.get(slotId).size(); i++) {
-                    if (session.equals(AdCache.feedCache.get(slotId).get(i).getAdInfo().sessionId)) {
+            if (AdCache.feedAds != null && AdCache.feedAds.size() > 0 && AdCache.feedAds.containsKey(slotId) && AdCache.feedAds.get(slotId) != null && AdCache.feedAds.get(slotId).size() > 0) {
+                for (int i = 0; i < AdCache.feedAds.get(slotId).size(); i++) {
+                    if (session.equals(AdCache.feedAds.get(slotId).get(i).getAdInfo().sessionId)) {
                         return true;
                     }
                 }
             }
-            if (AdCache.rewardCache != null && AdCache.rewardCache.size() > 0 && AdCache.rewardCache.containsKey(slotId) && AdCache.rewardCache.get(slotId) != null && AdCache.rewardCache.get(slotId).size() > 0) {
-                for (int i = 0; i < AdCache.rewardCache.get(slotId).size(); i++) {
-                    if (session.equals(AdCache.rewardCache.get(slotId).get(i).getAdInfo().sessionId)) {
+            if (AdCache.rewardVideoAds != null && AdCache.rewardVideoAds.size() > 0 && AdCache.rewardVideoAds.containsKey(slotId) && AdCache.rewardVideoAds.get(slotId) != null && AdCache.rewardVideoAds.get(slotId).size() > 0) {
+                for (int i = 0; i < AdCache.rewardVideoAds.get(slotId).size(); i++) {
+                    if (session.equals(AdCache.rewardVideoAds.get(slotId).get(i).getAdInfo().sessionId)) {
                         return true;
                     }
                 }
@@ -781,7 +781,7 @@ public final class NoahAdBridge {
                 if (winner != null && ((UnionRewardVideoAd) winner).getAdInfo() != null) {
                     int lowCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) winner).getAdInfo().slotId);
                     String cpm = ((UnionRewardVideoAd) winner).getAdInfo().cpm;
-                    // Converts the winner's cpm string back to the unit of AdInfo.price, so
+                    // Converts the winner's cpm string back to the unit of AdInfo.ecpm, so
                     // "12.34" gives 1234. A cpm of exactly "1" is replaced by the slot's lowest
                     // cpm, so a lowest cpm of 5 gives 500. A cpm that is not a number throws, and
                     // the outer catch tracks it as a bidding error.
@@ -812,15 +812,15 @@ public final class NoahAdBridge {
                             .add(lose)
                             .build();
                     // A failed notification is tracked as a bidding error and returns before
-                    // trackBidding, so it is never also recorded as a bidding loss.
+                    // reportBidding, so it is never also recorded as a bidding loss.
                     try {
-                        ((RewardAdHolder) loser).rewardedVideoAd.sendNotification(false, ((UnionRewardVideoAd) loser).getAdInfo().price, 1, biddingInfoList);
+                        ((RewardAdHolder) loser).rewardedVideoAd.sendNotification(false, ((UnionRewardVideoAd) loser).getAdInfo().ecpm, 1, biddingInfoList);
                     } catch (Exception e) {
                         e.getMessage();
                         AdEventTracker.trackBiddingError("noah", slotId, "third_bidding_loss", e.getLocalizedMessage());
                         return;
                     }
-                    AdEventTracker.trackBidding("noah", slotId, ((UnionRewardVideoAd) winner).getAdInfo(), (UnionRewardVideoAd) loser, "third_bidding_loss");
+                    AdEventTracker.reportBidding("noah", slotId, ((UnionRewardVideoAd) winner).getAdInfo(), (UnionRewardVideoAd) loser, "third_bidding_loss");
                     return;
                 } else if (winner == null && loser != null) {
                     double averageCPM = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
@@ -836,8 +836,8 @@ public final class NoahAdBridge {
                     BiddingInfoList biddingInfoList = BiddingInfoList.newBuilder()
                             .add(lose)
                             .build();
-                    ((RewardAdHolder) loser).rewardedVideoAd.sendNotification(false, ((UnionRewardVideoAd) loser).getAdInfo().price, 1, biddingInfoList);
-                    AdEventTracker.trackBidding("noah", slotId, null, loser, "third_bidding_loss");
+                    ((RewardAdHolder) loser).rewardedVideoAd.sendNotification(false, ((UnionRewardVideoAd) loser).getAdInfo().ecpm, 1, biddingInfoList);
+                    AdEventTracker.reportBidding("noah", slotId, null, loser, "third_bidding_loss");
                     return;
                 }
             } else if (winner instanceof UnionSplashAd || loser instanceof UnionSplashAd) {
@@ -851,11 +851,11 @@ public final class NoahAdBridge {
                     } else if ("ks".equals(((UnionSplashAd) winner).getAdInfo().source)) {
                         name = "kuai";
                     }
-                    // The winner's AdInfo.price already holds a raw SDK price, so it is passed on
+                    // The winner's AdInfo.ecpm already holds a raw SDK price, so it is passed on
                     // without a × 100 step.
                     BiddingInfo lose = BiddingInfo.newBuilder()
                             .setAdnName(name)
-                            .setPrice((int) ((UnionSplashAd) winner).getAdInfo().price) //price取自竞胜方的物料
+                            .setPrice((int) ((UnionSplashAd) winner).getAdInfo().ecpm) //price取自竞胜方的物料
                             .setBidType("RTB")
                             .setResult("1")//广告平台于竞价失败，填1
                             .build();
@@ -863,8 +863,8 @@ public final class NoahAdBridge {
                     BiddingInfoList biddingInfoList = BiddingInfoList.newBuilder()
                             .add(lose)
                             .build();
-                    ((UnionSplashAd) loser).getNoahSplashAd().sendNotification(false, (int) ((UnionSplashAd) loser).getAdInfo().price, 1, biddingInfoList);
-                    AdEventTracker.trackBidding("noah", slotId, ((UnionSplashAd) winner).getAdInfo(), loser, "third_bidding_loss");
+                    ((UnionSplashAd) loser).getNoahSplashAd().sendNotification(false, (int) ((UnionSplashAd) loser).getAdInfo().ecpm, 1, biddingInfoList);
+                    AdEventTracker.reportBidding("noah", slotId, ((UnionSplashAd) winner).getAdInfo(), loser, "third_bidding_loss");
                     return;
                 }
             } else if (winner instanceof UnionFeedAd || loser instanceof UnionFeedAd) {
@@ -878,12 +878,12 @@ public final class NoahAdBridge {
                     int ecpm = (int) (Double.parseDouble("1".equals(cpm) ? String.valueOf(lowCpm) : cpm) * 100);
 
                     ((UnionFeedAd) loser).getNoahFeedAd().sendLossNotification(ecpm, 1);
-                    AdEventTracker.trackBidding("noah", slotId, ((UnionFeedAd) winner).getAdInfo(), loser, "third_bidding_loss");
+                    AdEventTracker.reportBidding("noah", slotId, ((UnionFeedAd) winner).getAdInfo(), loser, "third_bidding_loss");
                 } else if (winner == null && loser != null) {
                     double averageCPM = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
                     Double value = averageCPM;
                     ((UnionFeedAd) loser).getNoahFeedAd().sendLossNotification((int) (averageCPM * 100), 1);
-                    AdEventTracker.trackBidding("noah", slotId, null, loser, "third_bidding_loss");
+                    AdEventTracker.reportBidding("noah", slotId, null, loser, "third_bidding_loss");
                 }
             }
         } catch (Exception e) {
@@ -901,7 +901,7 @@ public final class NoahAdBridge {
         try {
             if (winner instanceof UnionRewardVideoAd) {
                 if (winner != null && ((UnionRewardVideoAd) winner).getAdInfo() != null) {
-                    Integer adce = ((UnionRewardVideoAd) winner).getAdInfo().price;
+                    Integer adce = ((UnionRewardVideoAd) winner).getAdInfo().ecpm;
                     double ecpm;
                     String adnName = "";
                     // Only a reward loser with AdInfo supplies the price and network name. When
@@ -937,17 +937,17 @@ public final class NoahAdBridge {
                             .build();
                     try {
 
-                        ((RewardAdHolder) winner).rewardedVideoAd.sendNotification(true, ((UnionRewardVideoAd) winner).getAdInfo().price, 0, biddingInfoList);
+                        ((RewardAdHolder) winner).rewardedVideoAd.sendNotification(true, ((UnionRewardVideoAd) winner).getAdInfo().ecpm, 0, biddingInfoList);
                     } catch (Exception e) {
                         e.getMessage();
                         AdEventTracker.trackBiddingError("noah", slotId, "third_bidding_win", e.getLocalizedMessage());
                         return;
                     }
-                    AdEventTracker.trackBidding("noah", slotId, ((UnionRewardVideoAd) winner).getAdInfo(), loser, "third_bidding_win");
+                    AdEventTracker.reportBidding("noah", slotId, ((UnionRewardVideoAd) winner).getAdInfo(), loser, "third_bidding_win");
                 }
             } else if (winner instanceof UnionSplashAd) {
                 if (winner != null && ((UnionSplashAd) winner).getAdInfo() != null) {
-                    Integer adce = ((UnionSplashAd) winner).getAdInfo().price;
+                    Integer adce = ((UnionSplashAd) winner).getAdInfo().ecpm;
                     int lowCpm = 0;
                     String adnName = "";
                     if (loser != null && loser instanceof UnionSplashAd && ((UnionSplashAd) loser).getAdInfo() != null) {
@@ -961,7 +961,7 @@ public final class NoahAdBridge {
 
                         // The price sent is the loser's raw price. With no splash loser it stays 0
                         // and the name stays empty.
-                        lowCpm = (int) ((UnionSplashAd) loser).getAdInfo().price;
+                        lowCpm = (int) ((UnionSplashAd) loser).getAdInfo().ecpm;
                     }
 
                     int ecpm = lowCpm;
@@ -977,8 +977,8 @@ public final class NoahAdBridge {
                             .add(win)
                             .build();
                     boolean winnerRsCacheEnable = true;
-                    ((UnionSplashAd) winner).getNoahSplashAd().sendNotification(winnerRsCacheEnable, ((UnionSplashAd) winner).getAdInfo().price, 0, biddingInfoList);
-                    AdEventTracker.trackBidding("noah", slotId, ((UnionSplashAd) winner).getAdInfo(), loser, "third_bidding_win");
+                    ((UnionSplashAd) winner).getNoahSplashAd().sendNotification(winnerRsCacheEnable, ((UnionSplashAd) winner).getAdInfo().ecpm, 0, biddingInfoList);
+                    AdEventTracker.reportBidding("noah", slotId, ((UnionSplashAd) winner).getAdInfo(), loser, "third_bidding_win");
                 }
             } else if (winner instanceof UnionFeedAd) {
 
@@ -988,14 +988,14 @@ public final class NoahAdBridge {
                 int winCpm = (int) (AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100);
 
                 if (loser != null && ((UnionFeedAd) loser).getAdInfo() != null) {
-                    Integer adce = ((UnionFeedAd) loser).getAdInfo().price;
-                    winCpm = ((UnionFeedAd) loser).getAdInfo().price;
+                    Integer adce = ((UnionFeedAd) loser).getAdInfo().ecpm;
+                    winCpm = ((UnionFeedAd) loser).getAdInfo().ecpm;
                     adce.toString();
                 }
 
                 int ecpm = winCpm;
                 ((UnionFeedAd) winner).getNoahFeedAd().sendWinNotification(ecpm);
-                AdEventTracker.trackBidding("noah", slotId, ((UnionFeedAd) winner).getAdInfo(), loser, "third_bidding_win");
+                AdEventTracker.reportBidding("noah", slotId, ((UnionFeedAd) winner).getAdInfo(), loser, "third_bidding_win");
             }
         } catch (Exception e) {
             e.getMessage();

@@ -56,9 +56,9 @@ public final class RewardVideoManager {
                     // winner's slot before it is priced.
                     String cpmText = "1".equals(unionRewardVideoAd.getAdInfo().cpm) ? String.valueOf(lowestCpm) : unionRewardVideoAd.getAdInfo().cpm;
                     double price = Double.parseDouble(cpmText) * 100.0d;
-                    if ("gdt".equals(((UnionRewardVideoAd) winAd).getAdInfo().adSource)) {
+                    if ("gdt".equals(((UnionRewardVideoAd) winAd).getAdInfo().source)) {
                         sourceName = "ylh";
-                    } else if ("ks".equals(((UnionRewardVideoAd) winAd).getAdInfo().adSource)) {
+                    } else if ("ks".equals(((UnionRewardVideoAd) winAd).getAdInfo().source)) {
                         sourceName = "kuai";
                     }
                     Double.valueOf(price);
@@ -73,15 +73,15 @@ public final class RewardVideoManager {
                         } else if ("ks".equals(reportData.getSource())) {
                             sourceName = "kuai";
                         }
-                        ((UnionRewardVideoAd) lossAd).getAdInfo().bidPrice = "" + (price / 100.0d);
-                        ((UnionRewardVideoAd) lossAd).getAdInfo().bidSource = reportData.getSource();
+                        ((UnionRewardVideoAd) lossAd).getAdInfo().reportCpm = "" + (price / 100.0d);
+                        ((UnionRewardVideoAd) lossAd).getAdInfo().reportSource = reportData.getSource();
                         Double.valueOf(price);
                     }
                     // The loser must be a RewardAdHolder; any other type throws here and is
                     // reported through the catch.
                     RewardAdHolder rewardAdHolder = (RewardAdHolder) lossAd;
                     rewardAdHolder.ad.notifyRankLoss(1, sourceName, (int) price);
-                    AdEventTracker.trackBiddingResult("op", l, ((UnionRewardVideoAd) winAd).getAdInfo(), (UnionRewardVideoAd) lossAd, "third_bidding_loss");
+                    AdEventTracker.reportBidding("op", l, ((UnionRewardVideoAd) winAd).getAdInfo(), (UnionRewardVideoAd) lossAd, "third_bidding_loss");
                     return;
                 }
                 // With no winner, the loss price falls back to the average cpm for l; for example,
@@ -90,7 +90,7 @@ public final class RewardVideoManager {
                     double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(l);
                     Double.valueOf(avgCpm);
                     ((RewardAdHolder) lossAd).ad.notifyRankLoss(1, "other", (int) (avgCpm * 100.0d));
-                    AdEventTracker.trackBiddingResult("op", l, null, lossAd, "third_bidding_loss");
+                    AdEventTracker.reportBidding("op", l, null, lossAd, "third_bidding_loss");
                 }
             }
         } catch (Exception e) {
@@ -133,14 +133,14 @@ public final class RewardVideoManager {
                     BiddingReportData reportData = BiddingPriceCalculator.calculateXsReport("op", (UnionRewardVideoAd) winAd, (UnionRewardVideoAd) otherAd);
                     if (!TextUtils.isEmpty(reportData.getSource())) {
                         d = reportData.getReportCpm() * 100.0d;
-                        ((UnionRewardVideoAd) otherAd).getAdInfo().bidPrice = "" + (d / 100.0d);
-                        ((UnionRewardVideoAd) otherAd).getAdInfo().bidSource = reportData.getSource();
+                        ((UnionRewardVideoAd) otherAd).getAdInfo().reportCpm = "" + (d / 100.0d);
+                        ((UnionRewardVideoAd) otherAd).getAdInfo().reportSource = reportData.getSource();
                     }
                 }
                 Double.valueOf(d);
                 Integer.valueOf(((UnionRewardVideoAd) winAd).getAdInfo().ecpm);
                 ((RewardAdHolder) winAd).ad.notifyRankWin((int) d);
-                AdEventTracker.trackBiddingResult("op", l, ((UnionRewardVideoAd) winAd).getAdInfo(), otherAd, "third_bidding_win");
+                AdEventTracker.reportBidding("op", l, ((UnionRewardVideoAd) winAd).getAdInfo(), otherAd, "third_bidding_win");
             }
         } catch (Exception e) {
             AdEventTracker.trackBiddingError("op", l, "third_bidding_win", e.getLocalizedMessage());
@@ -210,12 +210,12 @@ public final class RewardVideoManager {
                     // again.
                     public final void onFailed(String msg) {
                         RewardVideoManager.initialized = true;
-                        AdEventTracker.trackInitResult("op", 0, msg);
+                        AdEventTracker.reportInit("op", 0, msg);
                     }
 
                     public final void onSuccess() {
                         RewardVideoManager.initialized = true;
-                        AdEventTracker.trackInitResult("op", 1, "");
+                        AdEventTracker.reportInit("op", 1, "");
                     }
                 });
             } catch (Exception e) {
@@ -237,18 +237,18 @@ public final class RewardVideoManager {
     public static void loadRewardVideo(final UnionAdSlot unionAdSlot, final AdRequestConfig adRequestConfig) {
         if (adRequestConfig != null) {
             if (unionAdSlot == null || !initialized) {
-                // With a bid listener that is not ready yet, the failure goes to onBidFail.
-                // Otherwise, it goes to the plain callback as 60006.
-                if (adRequestConfig.bidListener == null || adRequestConfig.bidListener.isBidReady()) {
-                    if (adRequestConfig.callback != null) {
-                        adRequestConfig.callback.onError(60006, "请求Oppo激励视频广告错误");
+                // With a loader that is not finished yet, the failure goes to loadAd.
+                // Otherwise, it goes to the reward listener as 60006.
+                if (adRequestConfig.loader == null || adRequestConfig.loader.isFinished()) {
+                    if (adRequestConfig.rewardListener != null) {
+                        adRequestConfig.rewardListener.onError(60006, "请求Oppo激励视频广告错误");
                     }
                 } else {
-                    adRequestConfig.bidListener.onBidFail("op");
+                    adRequestConfig.loader.loadAd("op");
                 }
                 // The slot error is tracked only when caching is off: 60006 if init has not
                 // reported, otherwise 60001 for a null slot.
-                if (adRequestConfig.cacheEnabled) {
+                if (adRequestConfig.bidding) {
                     if (unionAdSlot != null) {
                         unionAdSlot.getSlotId();
                     }
@@ -260,7 +260,7 @@ public final class RewardVideoManager {
                     } else {
                         slotId = unionAdSlot.getSlotId();
                     }
-                    AdEventTracker.trackSlotError(slotId, sdkName, !initialized ? 60006 : 60001, "");
+                    AdEventTracker.trackError(slotId, sdkName, !initialized ? 60006 : 60001, "");
                 }
                 Integer.valueOf(60006);
                 return;
@@ -268,15 +268,15 @@ public final class RewardVideoManager {
             // Each request asks for exactly one ad.
             unionAdSlot.setAdCount(1);
             unionAdSlot.getUnitId();
-            // If a cached ad exists for the unit, no new load starts. Only onCacheHit is called,
-            // and only when a bid listener is set.
-            if (adRequestConfig.cacheEnabled && AdCacheUtils.isCached(unionAdSlot.getUnitId())) {
-                if (adRequestConfig.bidListener != null) {
-                    adRequestConfig.bidListener.onCacheHit();
+            // If a cached ad exists for the unit, no new load starts. Only the loader is told
+            // (loadAd follows when shouldRetry returns false), and only when a loader is set.
+            if (adRequestConfig.bidding && AdCacheUtils.hasCache(unionAdSlot.getUnitId())) {
+                if (adRequestConfig.loader != null) {
+                    if (!adRequestConfig.loader.shouldRetry(60007, unionAdSlot.getUnitId() + "广告位已经存在缓存")) adRequestConfig.loader.loadAd("op");
                 }
                 return;
             }
-            AdEventTracker.trackRequest(unionAdSlot, "op", adRequestConfig.cacheEnabled);
+            AdEventTracker.reportRequest(unionAdSlot, "op", adRequestConfig.bidding);
             RewardAdHolder rewardAdHolder = new RewardAdHolder("op");
             final AdRequestConfig config = adRequestConfig;
             final UnionAdSlot slot = unionAdSlot;
@@ -290,10 +290,10 @@ public final class RewardVideoManager {
                     if (holder.getAdInteractionListener() != null) {
                         holder.getAdInteractionListener().onAdVideoBarClick();
                     }
-                    AdEventTracker.trackClick(holder.getAdInfo());
-                    if (holder.getAdInfo() != null && holder.getAdInfo().needReport && !this.reported) {
+                    AdEventTracker.reportClick(holder.getAdInfo());
+                    if (holder.getAdInfo() != null && holder.getAdInfo().cacheOnClick && !this.reported) {
                         AdEventTracker.trackClickReport(holder.getAdInfo());
-                        RewardVideoManager.cacheAdInfo(holder.getAdInfo().cacheKey, holder.getAdInfo());
+                        RewardVideoManager.cacheAdInfo(holder.getAdInfo().pkgName, holder.getAdInfo());
                         this.reported = true;
                     }
                 }
@@ -302,26 +302,26 @@ public final class RewardVideoManager {
                 }
 
                 public final void onAdFailed(String msg) {
-                    // Errors are tracked only when caching is off. With a bid listener, onBidFail
-                    // follows only if onBidError returns false. The plain callback is used only
-                    // when there is no bid listener.
-                    if (!config.cacheEnabled) {
-                        AdEventTracker.trackAdError(slot, "op", 60007, msg);
+                    // Errors are tracked only when caching is off. With a loader, loadAd follows
+                    // only if shouldRetry returns false. The reward listener is used only when
+                    // there is no loader.
+                    if (!config.bidding) {
+                        AdEventTracker.trackError(slot, "op", 60007, msg);
                     }
-                    if (config.bidListener != null) {
-                        if (!config.bidListener.onBidError(60007, msg)) {
-                            config.bidListener.onBidFail("op");
+                    if (config.loader != null) {
+                        if (!config.loader.shouldRetry(60007, msg)) {
+                            config.loader.loadAd("op");
                             return;
                         }
-                    } else if (config.callback != null) {
-                        config.callback.onError(60007, msg);
+                    } else if (config.rewardListener != null) {
+                        config.rewardListener.onError(60007, msg);
                     }
                 }
 
                 public final void onAdSuccess() {
                     AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), holder.ad);
-                    adInfo.adSource = "op";
-                    adInfo.requestTag = config.requestTag;
+                    adInfo.source = "op";
+                    adInfo.requestId = config.requestId;
                     adInfo.appInfo = slot.getAppInfo();
                     adInfo.webInfo = slot.getWebInfo();
                     String cpm;
@@ -345,23 +345,23 @@ public final class RewardVideoManager {
                     adInfo.wfSwitch = slot.getWf_switch();
                     adInfo.wfSort = slot.getWf_sort();
                     adInfo.validTime = slot.getValid_time();
-                    adInfo.costTime = System.currentTimeMillis() - slot.getStartFetchTime();
+                    adInfo.loadDuration = System.currentTimeMillis() - slot.getStartFetchTime();
                     adInfo.reqCount = slot.getReq_count();
-                    adInfo.rtyCount = slot.getRty_cn();
+                    adInfo.retryCount = slot.getRty_cn();
                     adInfo.isForce = slot.isIs_force();
                     holder.setAdInfo(adInfo);
-                    AdEventTracker.trackLoadSuccess(adInfo);
-                    // Zeroed after trackLoadSuccess has read it.
-                    adInfo.costTime = 0;
-                    if (!config.cacheEnabled) {
-                        AdEventTracker.trackCacheSave(adInfo);
+                    AdEventTracker.trackLoad(adInfo);
+                    // Zeroed after trackLoad has read it.
+                    adInfo.loadDuration = 0;
+                    if (!config.bidding) {
+                        AdEventTracker.reportPreload(adInfo);
                     }
-                    // The bid listener receives the holder only when caching is on; otherwise the
-                    // plain callback gets it.
-                    if (config.bidListener != null && config.cacheEnabled) {
-                        config.bidListener.onBidLoaded(holder);
-                    } else if (config.callback != null) {
-                        config.callback.onLoad(holder);
+                    // The loader receives the holder only when caching is on; otherwise the
+                    // reward listener gets it.
+                    if (config.loader != null && config.bidding) {
+                        config.loader.onResult(holder);
+                    } else if (config.rewardListener != null) {
+                        config.rewardListener.onLoad(holder);
                     }
                 }
 
@@ -371,8 +371,8 @@ public final class RewardVideoManager {
                         // the again dialog, track the close and duration, then preload the next
                         // ads.
                         FeedDialogUtils.showAgainDialog(holder.getAdInteractionListener(), holder.getAdInfo());
-                        AdEventTracker.trackLandingClose(holder.getAdInfo());
-                        AdEventTracker.trackPlayDuration(holder.getAdInfo(), System.currentTimeMillis() - RewardVideoManager.videoStartTime);
+                        AdEventTracker.reportClose(holder.getAdInfo());
+                        AdEventTracker.reportPlayDuration(holder.getAdInfo(), System.currentTimeMillis() - RewardVideoManager.videoStartTime);
                         Long.valueOf(slot.getSlotId());
                         AdSlotDispatcher.preloadAds(holder.getAdInfo());
                     } catch (Exception ignored) {
@@ -383,17 +383,17 @@ public final class RewardVideoManager {
                 }
 
                 public final void onReward(Object... args) {
-                    AdEventTracker.trackRewardVerify(holder.getAdInfo());
+                    AdEventTracker.trackReward(holder.getAdInfo());
                     if (holder.getAdInteractionListener() != null) {
-                        holder.getAdInteractionListener().onRewardVerify(true, AdCache.advanceMode ? 2 : 1, 3000, "");
+                        holder.getAdInteractionListener().onRewardVerify(true, AdCache.rewardDouble ? 2 : 1, 3000, "");
                     }
                 }
 
                 public final void onVideoPlayClose(long l) {
                     try {
                         FeedDialogUtils.showAgainDialog(holder.getAdInteractionListener(), holder.getAdInfo());
-                        AdEventTracker.trackLandingClose(holder.getAdInfo());
-                        AdEventTracker.trackPlayDuration(holder.getAdInfo(), System.currentTimeMillis() - RewardVideoManager.videoStartTime);
+                        AdEventTracker.reportClose(holder.getAdInfo());
+                        AdEventTracker.reportPlayDuration(holder.getAdInfo(), System.currentTimeMillis() - RewardVideoManager.videoStartTime);
                         Long.valueOf(slot.getSlotId());
                         AdSlotDispatcher.preloadAds(holder.getAdInfo());
                     } catch (Exception ignored) {
@@ -401,14 +401,14 @@ public final class RewardVideoManager {
                 }
 
                 public final void onVideoPlayComplete() {
-                    AdEventTracker.trackPlayComplete(holder.getAdInfo());
+                    AdEventTracker.reportVideoComplete(holder.getAdInfo());
                     if (holder.getAdInteractionListener() != null) {
                         holder.getAdInteractionListener().onVideoComplete();
                     }
                 }
 
                 public final void onVideoPlayError(String msg) {
-                    AdEventTracker.trackSlotError(slot.getSlotId(), "op", 60009, msg);
+                    AdEventTracker.trackError(slot.getSlotId(), "op", 60009, msg);
                     if (holder.getAdInteractionListener() != null) {
                         holder.getAdInteractionListener().onVideoError();
                     }
@@ -416,7 +416,7 @@ public final class RewardVideoManager {
 
                 public final void onVideoPlayStart() {
                     RewardVideoManager.videoStartTime = System.currentTimeMillis();
-                    AdEventTracker.trackPlayStart(holder.getAdInfo());
+                    AdEventTracker.reportShow(holder.getAdInfo());
                     if (holder.getAdInteractionListener() != null) {
                         holder.getAdInteractionListener().onAdShow();
                     }

@@ -18,14 +18,14 @@ import com.lannevel.union.sdk.adloader2.AdCacheUtils;
 import com.lannevel.union.sdk.adloader2.AdCloseChecker;
 import com.lannevel.union.sdk.adloader2.AdSlotDispatcher;
 import com.lannevel.union.sdk.adloader2.BiddingPriceCalculator;
-import com.lannevel.union.sdk.adloader2.RewardVerifyConfig;
+import com.lannevel.union.sdk.adloader2.AdCache;
 import com.lannevel.union.sdk.drawvideo.AdInfo;
 import com.lannevel.union.sdk.drawvideo.AdRequestConfig;
 import com.lannevel.union.sdk.drawvideo.FullScreenVideoAdWrapper;
 import com.lannevel.union.sdk.drawvideo.RewardAdHolder;
 import com.lannevel.union.sdk.drawvideo.SplashAdWrapper;
 import com.lannevel.union.sdk.adapter.AdLoader;
-import com.lannevel.union.sdk.tracker.AdEventTracker;
+import com.lannevel.union.sdk.report.AdEventTracker;
 import com.lannevel.union.sdk.ui.FeedDialogUtils;
 import com.lannevel.union.sdk.utils.SoftKeyboardUtil;
 import com.sigmob.windad.OnInitializationListener;
@@ -172,12 +172,12 @@ public final class SigmobAdapter {
                 @Override
                 public void onInitializationSuccess() {
                     initialized = true;
-                    AdEventTracker.reportSdkInit("smb", 1, "");
+                    AdEventTracker.reportInit("smb", 1, "");
                 }
 
                 @Override
                 public void onInitializationFail(String error) {
-                    AdEventTracker.reportSdkInit("smb", 0, error);
+                    AdEventTracker.reportInit("smb", 0, error);
                 }
             });
 
@@ -186,18 +186,18 @@ public final class SigmobAdapter {
             ads.start(new OnStartListener() {
                         @Override
                         public void onStartSuccess() {
-                            AdEventTracker.reportSdkInit("smb", 1, "Sigmob启动成功");
+                            AdEventTracker.reportInit("smb", 1, "Sigmob启动成功");
                         }
 
                         @Override
                         public void onStartFail(String error) {
-                            AdEventTracker.reportSdkInit("smb", 0, "Sigmob启动失败" + error);
+                            AdEventTracker.reportInit("smb", 0, "Sigmob启动失败" + error);
                         }
                     }
             );
         } catch (Exception e) {
             // getMessage may return null, so the tracker is always given a non-null string.
-            AdEventTracker.reportSdkInit("smb", 0, e.getMessage() == null ? "" : e.getMessage());
+            AdEventTracker.reportInit("smb", 0, e.getMessage() == null ? "" : e.getMessage());
             e.getMessage();
             e.printStackTrace();
         }
@@ -205,7 +205,7 @@ public final class SigmobAdapter {
 
     /**
      * Loads one Sigmob interstitial. A null config returns silently. When bidding with a loader,
-     * results go to config.loader; otherwise they go to config.listener.
+     * results go to config.loader; otherwise they go to config.fullScreenListener.
      */
     public static void loadInterstitialAd(final UnionAdSlot slot, final AdRequestConfig config) {
         if (config == null) {
@@ -215,11 +215,11 @@ public final class SigmobAdapter {
         // initialised, and 60001 only for a null slot on an initialised SDK. Bidding mode skips
         // the tracker report.
         if (slot == null || !initialized) {
-            if (config.listener != null) {
-                config.listener.onError(60006, "请求Sigmob全屏新插屏视频广告错误");
+            if (config.fullScreenListener != null) {
+                config.fullScreenListener.onError(60006, "请求Sigmob全屏新插屏视频广告错误");
             }
             if (!config.bidding) {
-                AdEventTracker.reportError(slot == null ? 0 : slot.getSlotId(), "smb", (!initialized) ? 60006 : 60001, "");
+                AdEventTracker.trackError(slot == null ? 0 : slot.getSlotId(), "smb", (!initialized) ? 60006 : 60001, "");
             }
             return;
         }
@@ -237,9 +237,9 @@ public final class SigmobAdapter {
             public void onInterstitialAdLoadSuccess(String s) {
                 String adId = interstitialAd.getWindAdMetaData() == null ? null : interstitialAd.getWindAdMetaData().getAdId();
                 AdInfo adInfo = new AdInfo(slot.getSlotId(), slot.getUnitId());
-                adInfo.platform = "smb";
+                adInfo.source = "smb";
                 adInfo.adType = 3;
-                adInfo.requestKey = config.requestKey;
+                adInfo.requestId = config.requestId;
                 adInfo.appInfo = slot.getAppInfo();
                 adInfo.webInfo = slot.getWebInfo();
                 try {
@@ -259,21 +259,21 @@ public final class SigmobAdapter {
                 } catch (Exception e) {
                     e.getMessage();
                 }
-                adInfo.adId = adId;
+                adInfo.unionAdId = adId;
                 adInfo.validTime = slot.getValid_time();
                 adInfo.wfSwitch = slot.getWf_switch();
                 adInfo.wfSort = slot.getWf_sort();
-                adInfo.loadStatus = "1";
-                adInfo.adOnlineStatus = slot.getAd_online_staus();
-                adInfo.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
+                adInfo.loadFlag = "1";
+                adInfo.onlineStatus = slot.getAd_online_staus();
+                adInfo.loadDuration = System.currentTimeMillis() - slot.getStartFetchTime();
                 adInfo.reqCount = slot.getReq_count();
                 adInfo.retryCount = slot.getRty_cn();
                 adInfo.isForce = slot.isIs_force();
                 wrapper.setAdInfo(adInfo);
-                AdEventTracker.reportLoadSuccess(adInfo);
-                // fetchDuration is sent only with the load-success event and is cleared right
+                AdEventTracker.trackLoad(adInfo);
+                // loadDuration is sent only with the load-success event and is cleared right
                 // after. Later events that reuse this AdInfo therefore do not repeat it.
-                adInfo.fetchDuration = 0;
+                adInfo.loadDuration = 0;
 
                 if (!config.bidding) {
                     AdEventTracker.reportPreload(adInfo);
@@ -284,8 +284,8 @@ public final class SigmobAdapter {
                     config.loader.onResult(wrapper);
                     return;
                 }
-                if (config.listener != null) {
-                    config.listener.onLoad(wrapper);
+                if (config.fullScreenListener != null) {
+                    config.fullScreenListener.onLoad(wrapper);
                 }
             }
 
@@ -303,7 +303,7 @@ public final class SigmobAdapter {
             public void onInterstitialAdLoadError(WindAdError windAdError, String s) {
                 try {
                     if (!config.bidding) {
-                        AdEventTracker.reportError(slot, "smb", 60007, windAdError.getErrorCode() + ":" + windAdError.getMessage());
+                        AdEventTracker.trackError(slot, "smb", 60007, windAdError.getErrorCode() + ":" + windAdError.getMessage());
                     }
                     // With a loader, loadAd("smb") is called only when shouldRetry returns false.
                     // Without a loader, the listener gets the raw SDK code and message.
@@ -312,8 +312,8 @@ public final class SigmobAdapter {
                             config.loader.loadAd("smb");
                         }
                     } else {
-                        if (config.listener != null) {
-                            config.listener.onError(windAdError.getErrorCode(), windAdError.getMessage());
+                        if (config.fullScreenListener != null) {
+                            config.fullScreenListener.onError(windAdError.getErrorCode(), windAdError.getMessage());
                         }
                     }
                     windAdError.getErrorCode();
@@ -336,7 +336,7 @@ public final class SigmobAdapter {
             @Override
             public void onInterstitialAdShowError(WindAdError windAdError, String s) {
                 try {
-                    AdEventTracker.reportError(slot.getSlotId(), "smb", 60009, windAdError.getErrorCode() + ":" + windAdError.getMessage());
+                    AdEventTracker.trackError(slot.getSlotId(), "smb", 60009, windAdError.getErrorCode() + ":" + windAdError.getMessage());
                     if (wrapper.getAdInteractionListener() != null) {
                         wrapper.getAdInteractionListener().onVideoError();
                     }
@@ -360,8 +360,8 @@ public final class SigmobAdapter {
                         // This flag makes the app-click report and the cacheAdInfo call happen at
                         // most once per loaded ad, however many clicks arrive.
                         if (!cached) {
-                            AdEventTracker.reportAppClick(wrapper.getAdInfo());
-                            GdtAdHelper.cacheAdInfo(wrapper.getAdInfo().cacheKey, wrapper.getAdInfo());
+                            AdEventTracker.trackClickReport(wrapper.getAdInfo());
+                            GdtAdHelper.cacheAdInfo(wrapper.getAdInfo().pkgName, wrapper.getAdInfo());
                             cached = true;
                         }
                     }
@@ -377,15 +377,15 @@ public final class SigmobAdapter {
                     // depends on this duration.
                     long duration = System.currentTimeMillis() - showStartTime;
                     AdEventTracker.reportClose(wrapper.getAdInfo());
-                    AdEventTracker.reportViewDuration(wrapper.getAdInfo(), duration);
-                    AdEventTracker.reportPlayEnd(wrapper.getAdInfo());
+                    AdEventTracker.reportPlayDuration(wrapper.getAdInfo(), duration);
+                    AdEventTracker.reportVideoComplete(wrapper.getAdInfo());
 
                     // No reward event is handled for interstitials, so the reward is inferred from
                     // the AdInfo and the view time. The listener then gets complete, reward verify
                     // and close, in that order.
-                    boolean rewarded = AdCloseChecker.isRewarded(wrapper.getAdInfo(), duration);
+                    boolean rewarded = AdCloseChecker.checkReward(wrapper.getAdInfo(), duration);
                     if (rewarded) {
-                        AdEventTracker.reportRewarded(wrapper.getAdInfo());
+                        AdEventTracker.trackReward(wrapper.getAdInfo());
                     }
                     if (wrapper.getAdInteractionListener() != null) {
                         wrapper.getAdInteractionListener().onVideoComplete();
@@ -409,7 +409,7 @@ public final class SigmobAdapter {
 
     /**
      * Loads one Sigmob reward video into a RewardAdHolder. The guards and result routing match
-     * loadInterstitialAd, with config.rewardListener in place of config.listener.
+     * loadInterstitialAd, with config.rewardListener in place of config.fullScreenListener.
      */
     public static void loadRewardVideoAd(final UnionAdSlot slot, final AdRequestConfig config) {
         if (config == null) {
@@ -420,7 +420,7 @@ public final class SigmobAdapter {
                 config.rewardListener.onError(60006, "请求Sigmob激励视频广告错误");
             }
             if (!config.bidding) {
-                AdEventTracker.reportError(slot == null ? 0 : slot.getSlotId(), "smb", (!initialized) ? 60006 : 60001, "");
+                AdEventTracker.trackError(slot == null ? 0 : slot.getSlotId(), "smb", (!initialized) ? 60006 : 60001, "");
             }
             return;
         }
@@ -453,8 +453,8 @@ public final class SigmobAdapter {
                 }
                 if (holder.getAdInfo() != null && holder.getAdInfo().appAd) {
                     if (!cached) {
-                        AdEventTracker.reportAppClick(holder.getAdInfo());
-                        GdtAdHelper.cacheAdInfo(holder.getAdInfo().cacheKey, holder.getAdInfo());
+                        AdEventTracker.trackClickReport(holder.getAdInfo());
+                        GdtAdHelper.cacheAdInfo(holder.getAdInfo().pkgName, holder.getAdInfo());
                         cached = true;
                     }
                 }
@@ -464,7 +464,7 @@ public final class SigmobAdapter {
             public void onRewardAdClosed(String s) {
                 try {
                     AdEventTracker.reportClose(holder.getAdInfo());
-                    AdEventTracker.reportViewDuration(holder.getAdInfo(), System.currentTimeMillis() - showStartTime);
+                    AdEventTracker.reportPlayDuration(holder.getAdInfo(), System.currentTimeMillis() - showStartTime);
                     // Closing offers the again-dialog with the same interaction listener before
                     // the next ad is preloaded.
                     FeedDialogUtils.showAgainDialog(holder.getAdInteractionListener(), holder.getAdInfo());
@@ -479,7 +479,7 @@ public final class SigmobAdapter {
             public void onRewardAdLoadError(WindAdError windAdError, String s) {
                 try {
                     if (!config.bidding) {
-                        AdEventTracker.reportError(slot, "smb", 60007, windAdError.getErrorCode() + ":" + windAdError.getMessage());
+                        AdEventTracker.trackError(slot, "smb", 60007, windAdError.getErrorCode() + ":" + windAdError.getMessage());
                     }
                     if (config.loader != null) {
                         if (!config.loader.shouldRetry(windAdError.getErrorCode(), windAdError.getMessage())) {
@@ -501,9 +501,9 @@ public final class SigmobAdapter {
             public void onRewardAdLoadSuccess(String s) {
                 String adId = rewardVideoAd.getWindAdMetaData() == null ? null : rewardVideoAd.getWindAdMetaData().getAdId();
                 AdInfo adInfo = new AdInfo(slot.getSlotId(), slot.getUnitId());
-                adInfo.platform = "smb";
+                adInfo.source = "smb";
                 adInfo.adType = 3;
-                adInfo.requestKey = config.requestKey;
+                adInfo.requestId = config.requestId;
                 adInfo.appInfo = slot.getAppInfo();
                 adInfo.webInfo = slot.getWebInfo();
                 try {
@@ -517,17 +517,17 @@ public final class SigmobAdapter {
                 } catch (Exception e) {
                     e.getMessage();
                 }
-                adInfo.adId = adId;
+                adInfo.unionAdId = adId;
                 adInfo.wfSwitch = slot.getWf_switch();
                 adInfo.wfSort = slot.getWf_sort();
                 adInfo.validTime = slot.getValid_time();
-                adInfo.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
+                adInfo.loadDuration = System.currentTimeMillis() - slot.getStartFetchTime();
                 adInfo.reqCount = slot.getReq_count();
                 adInfo.retryCount = slot.getRty_cn();
                 adInfo.isForce = slot.isIs_force();
                 holder.setAdInfo(adInfo);
-                AdEventTracker.reportLoadSuccess(adInfo);
-                adInfo.fetchDuration = 0;
+                AdEventTracker.trackLoad(adInfo);
+                adInfo.loadDuration = 0;
 
                 if (!config.bidding) {
                     AdEventTracker.reportPreload(adInfo);
@@ -543,7 +543,7 @@ public final class SigmobAdapter {
 
             @Override
             public void onRewardAdPlayEnd(String s) {
-                AdEventTracker.reportPlayEnd(holder.getAdInfo());
+                AdEventTracker.reportVideoComplete(holder.getAdInfo());
                 if (holder.getAdInteractionListener() != null) {
                     holder.getAdInteractionListener().onVideoComplete();
                 }
@@ -552,7 +552,7 @@ public final class SigmobAdapter {
             @Override
             public void onRewardAdPlayError(WindAdError windAdError, String s) {
                 try {
-                    AdEventTracker.reportError(slot.getSlotId(), "smb", 60009, windAdError.getErrorCode() + ":" + windAdError.getMessage());
+                    AdEventTracker.trackError(slot.getSlotId(), "smb", 60009, windAdError.getErrorCode() + ":" + windAdError.getMessage());
                     if (holder.getAdInteractionListener() != null) {
                         holder.getAdInteractionListener().onVideoError();
                     }
@@ -586,12 +586,12 @@ public final class SigmobAdapter {
             public void onRewardAdRewarded(WindRewardInfo rewardInfo, String s) {
                 try {
                     // Only a positive reward is forwarded; a non-reward callback is ignored. The
-                    // second argument is 2 when RewardVerifyConfig.enabled is set, else 1.
+                    // second argument is 2 when AdCache.rewardDouble is set, else 1.
                     if (rewardInfo.isReward()) {
-                        AdEventTracker.reportRewarded(holder.getAdInfo());
+                        AdEventTracker.trackReward(holder.getAdInfo());
                         if (holder.getAdInteractionListener() != null) {
                             holder.getAdInteractionListener()
-                                    .onRewardVerify(true, RewardVerifyConfig.enabled ? 2 : 1, 0, "");
+                                    .onRewardVerify(true, AdCache.rewardDouble ? 2 : 1, 0, "");
                         }
                     }
                 } catch (Exception e) {
@@ -616,11 +616,11 @@ public final class SigmobAdapter {
             return;
         }
         if (slot == null) {
-            if (config.listener != null) {
-                config.listener.onError(60001, "请求Sigmob全屏开屏广告错误");
+            if (config.fullScreenListener != null) {
+                config.fullScreenListener.onError(60001, "请求Sigmob全屏开屏广告错误");
             }
             if (!config.bidding) {
-                AdEventTracker.reportError(slot == null ? 0 : slot.getSlotId(), "smb", 60001, "");
+                AdEventTracker.trackError(slot == null ? 0 : slot.getSlotId(), "smb", 60001, "");
             }
             return;
         }
@@ -645,8 +645,8 @@ public final class SigmobAdapter {
                 }
                 if (wrapper.getAdInfo() != null && wrapper.getAdInfo().appAd) {
                     if (!cached) {
-                        AdEventTracker.reportAppClick(wrapper.getAdInfo());
-                        GdtAdHelper.cacheAdInfo(wrapper.getAdInfo().cacheKey, wrapper.getAdInfo());
+                        AdEventTracker.trackClickReport(wrapper.getAdInfo());
+                        GdtAdHelper.cacheAdInfo(wrapper.getAdInfo().pkgName, wrapper.getAdInfo());
                         cached = true;
                     }
                 }
@@ -666,7 +666,7 @@ public final class SigmobAdapter {
                 error.getErrorCode();
                 error.getMessage();
                 if (!config.bidding) {
-                    AdEventTracker.reportError(slot, "smb", 60009, error.getErrorCode() + ":" + error.getMessage());
+                    AdEventTracker.trackError(slot, "smb", 60009, error.getErrorCode() + ":" + error.getMessage());
                 }
                 if (wrapper.getAdInteractionListener() != null) {
                     wrapper.getAdInteractionListener().onVideoError();
@@ -693,7 +693,7 @@ public final class SigmobAdapter {
             @Override
             public void onSplashAdClose(String adId) {
                 AdEventTracker.reportClose(wrapper.getAdInfo());
-                AdEventTracker.reportViewDuration(wrapper.getAdInfo(), System.currentTimeMillis() - showStartTime);
+                AdEventTracker.reportPlayDuration(wrapper.getAdInfo(), System.currentTimeMillis() - showStartTime);
 
                 if (wrapper.getAdInteractionListener() != null) {
                     wrapper.getAdInteractionListener().onAdClose();
@@ -707,8 +707,8 @@ public final class SigmobAdapter {
 
             @Override
             public void onSplashAdLoadSuccess(String adId) {
-                AdInfo adInfo = AdInfo.of(slot.getSlotId(), slot.getUnitId());
-                adInfo.requestKey = config.requestKey;
+                AdInfo adInfo = new AdInfo(slot.getSlotId(), slot.getUnitId());
+                adInfo.requestId = config.requestId;
                 try {
                     if ("2".equals(slot.getWf_switch())) {
                         adInfo.ecpm = Integer.parseInt(wrapper.smbSplashAd.getEcpm());
@@ -722,14 +722,14 @@ public final class SigmobAdapter {
                 adInfo.wfSort = slot.getWf_sort();
                 adInfo.wfSwitch = slot.getWf_switch();
                 adInfo.appInfo = slot.getAppInfo();
-                adInfo.loadStatus = "1";
+                adInfo.loadFlag = "1";
                 adInfo.webInfo = slot.getWebInfo();
                 adInfo.unitId = slot.getUnitId();
                 adInfo.validTime = slot.getValid_time();
-                adInfo.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
+                adInfo.loadDuration = System.currentTimeMillis() - slot.getStartFetchTime();
                 wrapper.setAdInfo(adInfo);
-                AdEventTracker.reportLoadSuccess(adInfo);
-                adInfo.fetchDuration = 0;
+                AdEventTracker.trackLoad(adInfo);
+                adInfo.loadDuration = 0;
 
                 if (!config.bidding) {
                     AdEventTracker.reportPreload(adInfo);
@@ -739,8 +739,8 @@ public final class SigmobAdapter {
                 // one of the loader or the listener is called.
                 if (config.loader != null && config.bidding) {
                     config.loader.onResult(wrapper);
-                } else if (config.listener != null) {
-                    config.listener.onLoad(wrapper);
+                } else if (config.fullScreenListener != null) {
+                    config.fullScreenListener.onLoad(wrapper);
                 }
             }
 
@@ -749,7 +749,7 @@ public final class SigmobAdapter {
                 error.getErrorCode();
                 error.getMessage();
                 if (!config.bidding) {
-                    AdEventTracker.reportError(slot, "smb", 60007, error.getErrorCode() + ":" + error.getMessage());
+                    AdEventTracker.trackError(slot, "smb", 60007, error.getErrorCode() + ":" + error.getMessage());
                 }
                 // Splash failures do not consult shouldRetry. The loader moves on whenever it is
                 // not finished. Once it is finished, or when there is no loader, the listener gets
@@ -757,8 +757,8 @@ public final class SigmobAdapter {
                 if (config.loader != null && !config.loader.isFinished()) {
                     config.loader.loadAd("smb");
                 } else {
-                    if (config.listener != null) {
-                        config.listener.onError(error.getErrorCode(), "请求Sigmob全屏开屏广告失败 " + error.getMessage());
+                    if (config.fullScreenListener != null) {
+                        config.fullScreenListener.onError(error.getErrorCode(), "请求Sigmob全屏开屏广告失败 " + error.getMessage());
                     }
                 }
             }
@@ -771,7 +771,7 @@ public final class SigmobAdapter {
     /**
      * Splash load for the UnionSplashAd flow, using the caller's timeout. The loader is used only
      * on failure; a successful load always goes to splashListener, even when bidding. The request
-     * is reported with reportRequestStart rather than reportRequest.
+     * is reported with reportRequest without the cache flag.
      */
     public static void loadSplashAdWithListener(final UnionAdSlot slot,
                                                 final UnionSplashAd.UnionSplashAdListener splashListener,
@@ -784,12 +784,12 @@ public final class SigmobAdapter {
                 splashListener.onError(60001, "请求Sigmob开屏广告错误");
             }
             if (!bidding) {
-                AdEventTracker.reportError(slot == null ? 0 : slot.getSlotId(), "smb", 60001, "");
+                AdEventTracker.trackError(slot == null ? 0 : slot.getSlotId(), "smb", 60001, "");
             }
             return;
         }
         String unionAdUnitid = slot.getSlotId() + " unitId:" + slot.getUnitId();
-        AdEventTracker.reportRequestStart(slot, "smb");
+        AdEventTracker.reportRequest(slot, "smb");
 
         WindSplashAdRequest splashAdRequest = new WindSplashAdRequest(slot.getUnitId(), null, null);
         splashAdRequest.setDisableAutoHideAd(true);
@@ -806,8 +806,8 @@ public final class SigmobAdapter {
                 }
                 if (wrapper.getAdInfo() != null && wrapper.getAdInfo().appAd) {
                     if (!cached) {
-                        AdEventTracker.reportAppClick(wrapper.getAdInfo());
-                        GdtAdHelper.cacheAdInfo(wrapper.getAdInfo().cacheKey, wrapper.getAdInfo());
+                        AdEventTracker.trackClickReport(wrapper.getAdInfo());
+                        GdtAdHelper.cacheAdInfo(wrapper.getAdInfo().pkgName, wrapper.getAdInfo());
                         cached = true;
                     }
                 }
@@ -826,7 +826,7 @@ public final class SigmobAdapter {
                 error.getErrorCode();
                 error.getMessage();
                 if (!bidding) {
-                    AdEventTracker.reportError(slot, "smb", 60009, error.getErrorCode() + ":" + error.getMessage());
+                    AdEventTracker.trackError(slot, "smb", 60009, error.getErrorCode() + ":" + error.getMessage());
                 }
                 if (splashListener != null) {
                     // A show failure goes back through splashListener.onError, where the other
@@ -847,7 +847,7 @@ public final class SigmobAdapter {
             public void onSplashAdClose(String adId) {
                 // Close is reported as a splash close and surfaced as onAdTimeOver. No preload
                 // follows on this path.
-                AdEventTracker.reportSplashClose(wrapper.getAdInfo());
+                AdEventTracker.reportClose(wrapper.getAdInfo());
 
                 if (wrapper.getInteractionListener() != null) {
                     wrapper.getInteractionListener().onAdTimeOver();
@@ -857,8 +857,8 @@ public final class SigmobAdapter {
 
             @Override
             public void onSplashAdLoadSuccess(String adId) {
-                AdInfo adInfo = AdInfo.of(slot.getSlotId(), slot.getUnitId());
-                adInfo.requestKey = requestKey;
+                AdInfo adInfo = new AdInfo(slot.getSlotId(), slot.getUnitId());
+                adInfo.requestId = requestKey;
                 try {
                     if ("2".equals(slot.getWf_switch())) {
                         adInfo.ecpm = Integer.parseInt(wrapper.smbSplashAd.getEcpm());
@@ -875,10 +875,10 @@ public final class SigmobAdapter {
                 adInfo.webInfo = slot.getWebInfo();
                 adInfo.unitId = slot.getUnitId();
                 adInfo.validTime = slot.getValid_time();
-                adInfo.fetchDuration = System.currentTimeMillis() - slot.getStartFetchTime();
+                adInfo.loadDuration = System.currentTimeMillis() - slot.getStartFetchTime();
                 wrapper.setAdInfo(adInfo);
-                AdEventTracker.reportLoadSuccess(adInfo);
-                adInfo.fetchDuration = 0;
+                AdEventTracker.trackLoad(adInfo);
+                adInfo.loadDuration = 0;
                 if (splashListener != null) {
                     splashListener.onLoad(wrapper);
                 }
@@ -890,7 +890,7 @@ public final class SigmobAdapter {
                 error.getErrorCode();
                 error.getMessage();
                 if (!bidding) {
-                    AdEventTracker.reportError(slot, "smb", 60007, error.getErrorCode() + ":" + error.getMessage());
+                    AdEventTracker.trackError(slot, "smb", 60007, error.getErrorCode() + ":" + error.getMessage());
                 }
                 if (loader != null && !loader.isFinished()) {
                     loader.loadAd("smb");
@@ -915,7 +915,7 @@ public final class SigmobAdapter {
             splashAd.show(viewGroup);
             return;
         }
-        AdEventTracker.reportShowFailure((AdInfo) null, "smb");
+        AdEventTracker.reportShowFail((AdInfo) null, "smb");
     }
 
     /**
@@ -942,7 +942,7 @@ public final class SigmobAdapter {
                         if (!TextUtils.isEmpty(biddingReportData.getSource())) {
                             otherCpm = biddingReportData.getReportCpm() * 100.0;
                             ((UnionRewardVideoAd) otherBidding).getAdInfo().reportCpm = otherCpm / 100 + "";
-                            ((UnionRewardVideoAd) otherBidding).getAdInfo().biddingSource = biddingReportData.getSource();
+                            ((UnionRewardVideoAd) otherBidding).getAdInfo().reportSource = biddingReportData.getSource();
                         }
                     } else {
                         // With no usable rival, the slot's average cpm is sent as the highest loss
@@ -1009,7 +1009,7 @@ public final class SigmobAdapter {
             // Any failure, including a cpm string that does not parse, is reported under
             // third_bidding_win with the exception message.
             e.getMessage();
-            AdEventTracker.reportBidding("smb", slotId, "third_bidding_win", e.getLocalizedMessage());
+            AdEventTracker.trackBiddingError("smb", slotId, "third_bidding_win", e.getLocalizedMessage());
         }
     }
 
@@ -1033,14 +1033,14 @@ public final class SigmobAdapter {
                     if (!TextUtils.isEmpty(biddingReportData.getSource())) {
                         otherCpm = biddingReportData.getReportCpm() * 100.0;
                         ((UnionRewardVideoAd) self).getAdInfo().reportCpm = otherCpm / 100 + "";
-                        ((UnionRewardVideoAd) self).getAdInfo().biddingSource = biddingReportData.getSource();
+                        ((UnionRewardVideoAd) self).getAdInfo().reportSource = biddingReportData.getSource();
                     }
                     // The winner's platform maps to ADN_ID: smb to "1", tt to "2", ks to "4", ssp
                     // to "5", and anything else to "10001".
-                    String otherNetwork = "smb".equals(((UnionRewardVideoAd) otherBidding).getAdInfo().platform) ? "1" :
-                            "tt".equals(((UnionRewardVideoAd) otherBidding).getAdInfo().platform) ? "2" :
-                                    "ks".equals(((UnionRewardVideoAd) otherBidding).getAdInfo().platform) ? "4" :
-                                            "ssp".equals(((UnionRewardVideoAd) otherBidding).getAdInfo().platform) ? "5" : "10001";
+                    String otherNetwork = "smb".equals(((UnionRewardVideoAd) otherBidding).getAdInfo().source) ? "1" :
+                            "tt".equals(((UnionRewardVideoAd) otherBidding).getAdInfo().source) ? "2" :
+                                    "ks".equals(((UnionRewardVideoAd) otherBidding).getAdInfo().source) ? "4" :
+                                            "ssp".equals(((UnionRewardVideoAd) otherBidding).getAdInfo().source) ? "5" : "10001";
                     Map<String, Object> loseMap = new HashMap<>();
                     loseMap.put("AUCTION_PRICE", otherCpm);
                     loseMap.put("LOSS_REASON", WindAdBiddingLossReason.LOSS_REASON_LOW_PRICE.getCode());
@@ -1079,10 +1079,10 @@ public final class SigmobAdapter {
                     if (otherCpm < Double.parseDouble(adInfo.cpm) * 100) {
                         otherCpm = Double.parseDouble(adInfo.cpm) * 100;
                     }
-                    otherNetwork = "smb".equals(((UnionFullScreenVideoAd) otherBidding).getAdInfo().platform) ? "1" :
-                            "tt".equals(((UnionFullScreenVideoAd) otherBidding).getAdInfo().platform) ? "2" :
-                                    "ks".equals(((UnionFullScreenVideoAd) otherBidding).getAdInfo().platform) ? "4" :
-                                            "ssp".equals(((UnionFullScreenVideoAd) otherBidding).getAdInfo().platform) ? "5" : "10001";
+                    otherNetwork = "smb".equals(((UnionFullScreenVideoAd) otherBidding).getAdInfo().source) ? "1" :
+                            "tt".equals(((UnionFullScreenVideoAd) otherBidding).getAdInfo().source) ? "2" :
+                                    "ks".equals(((UnionFullScreenVideoAd) otherBidding).getAdInfo().source) ? "4" :
+                                            "ssp".equals(((UnionFullScreenVideoAd) otherBidding).getAdInfo().source) ? "5" : "10001";
                 } else {
                     otherNetwork = "";
                 }
@@ -1117,10 +1117,10 @@ public final class SigmobAdapter {
                     if (otherCpm < Double.parseDouble(adInfo.cpm) * 100) {
                         otherCpm = Double.parseDouble(adInfo.cpm) * 100;
                     }
-                    otherNetwork = "smb".equals(((UnionSplashAd) otherBidding).getAdInfo().platform) ? "1" :
-                            "tt".equals(((UnionSplashAd) otherBidding).getAdInfo().platform) ? "2" :
-                                    "ks".equals(((UnionSplashAd) otherBidding).getAdInfo().platform) ? "4" :
-                                            "ssp".equals(((UnionSplashAd) otherBidding).getAdInfo().platform) ? "5" : "10001";
+                    otherNetwork = "smb".equals(((UnionSplashAd) otherBidding).getAdInfo().source) ? "1" :
+                            "tt".equals(((UnionSplashAd) otherBidding).getAdInfo().source) ? "2" :
+                                    "ks".equals(((UnionSplashAd) otherBidding).getAdInfo().source) ? "4" :
+                                            "ssp".equals(((UnionSplashAd) otherBidding).getAdInfo().source) ? "5" : "10001";
                 } else {
                     otherNetwork = "";
                 }
@@ -1143,7 +1143,7 @@ public final class SigmobAdapter {
         } catch (Exception e) {
             // Any failure is reported under third_bidding_loss with the exception message.
             e.getMessage();
-            AdEventTracker.reportBidding("smb", slotId, "third_bidding_loss", e.getLocalizedMessage());
+            AdEventTracker.trackBiddingError("smb", slotId, "third_bidding_loss", e.getLocalizedMessage());
         }
     }
 }

@@ -46,8 +46,9 @@ import com.lannevel.union.sdk.drawvideo.InteractionAdImpl;
 import com.lannevel.union.sdk.drawvideo.RewardAdHolder;
 import com.lannevel.union.sdk.drawvideo.SplashAdWrapper;
 import com.lannevel.union.sdk.drawvideo.UnionDrawVideoAdImpl;
-import com.lannevel.union.sdk.tracker.AdEventTracker;
+import com.lannevel.union.sdk.report.AdEventTracker;
 import com.lannevel.union.sdk.utils.ExtraParamsUtils;
+import com.lannevel.union.sdk.utils.PxUtils;
 import com.lannevel.union.sdk.utils.UIUtils;
 import com.lannevel.union.sdk.utils.UnionActivityUtils;
 
@@ -200,8 +201,8 @@ public final class TtAdLoader {
     }
 
     /**
-     * Loads a splash through an AdRequestConfig. Buffered (isBuff) requests use PRELOAD and return
-     * results to config.loader; the others use LOAD and go to config.adListener. The ad is
+     * Loads a splash through an AdRequestConfig. Buffered (bidding) requests use PRELOAD and return
+     * results to config.loader; the others use LOAD and go to config.fullScreenListener. The ad is
      * delivered from onSplashRenderSuccess, not from onSplashLoadSuccess.
      */
     public static void loadSplash(final UnionAdSlot slot, final AdRequestConfig config) {
@@ -209,20 +210,20 @@ public final class TtAdLoader {
         // 获取超时配置
         // 请求广告
         if (config == null) return;
-        // When adListener is null, nothing happens here, not even the load-error report. With a
+        // When fullScreenListener is null, nothing happens here, not even the load-error report. With a
         // listener, if only initialization is missing and the loader is still running, the
         // waterfall moves on without an error. Otherwise the listener gets 60006, and the report
         // carries 60006 when uninitialized or 60001 when only the slot is null.
         if (slot == null || !initialized) {
-            if (config.adListener != null) {
+            if (config.fullScreenListener != null) {
                 if (!initialized && config.loader != null && !config.loader.isFinished()) {
                     config.loader.loadAd("tt");
                 } else {
-                    config.adListener.onError(60006, "\u8bf7\u6c42TT\u5f00\u5c4f\u5e7f\u544a\u9519\u8bef");
+                    config.fullScreenListener.onError(60006, "\u8bf7\u6c42TT\u5f00\u5c4f\u5e7f\u544a\u9519\u8bef");
                     if (slot != null) {
-                        AdEventTracker.reportLoadError(slot.getSlotId(), "tt", !initialized ? 60006 : 60001, "");
+                        AdEventTracker.trackError(slot.getSlotId(), "tt", !initialized ? 60006 : 60001, "");
                     } else {
-                        AdEventTracker.reportLoadError(0L, "tt", !initialized ? 60006 : 60001, "");
+                        AdEventTracker.trackError(0L, "tt", !initialized ? 60006 : 60001, "");
                     }
                     Integer.valueOf(60006);
                 }
@@ -245,9 +246,9 @@ public final class TtAdLoader {
         // screen width.
         if (slot.getExpressViewHeight() > 0) {
             expressViewHeight = slot.getExpressViewHeight();
-            screenHeightInPx = UIUtils.dp2px(AdUnionTool.getAdTool().getContext(), expressViewHeight);
+            screenHeightInPx = PxUtils.dpToPx(AdUnionTool.getAdTool().getContext(), expressViewHeight);
         }
-        AdSlot splashADSlot = new AdSlot.Builder().setCodeId(slot.getUnitId()).setAdLoadType(config.isBuff ? TTAdLoadType.PRELOAD : TTAdLoadType.LOAD)
+        AdSlot splashADSlot = new AdSlot.Builder().setCodeId(slot.getUnitId()).setAdLoadType(config.bidding ? TTAdLoadType.PRELOAD : TTAdLoadType.LOAD)
                 .setSupportDeepLink(true).setExpressViewAcceptedSize(expressViewWidth, expressViewHeight).
                         setImageAcceptedSize(screenWidthInPx, screenHeightInPx).build();
         TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity());
@@ -258,32 +259,32 @@ public final class TtAdLoader {
                 if (ttSplashAd == null) {
                     if (config.loader != null && !config.loader.isFinished()) {
                         config.loader.loadAd("tt");
-                    } else if (config.adListener != null) {
-                        config.adListener.onError(-1, "\u8bf7\u6c42TT\u5f00\u5c4f\u5e7f\u544a\u65e0\u8fd4\u56de\u6570\u636e");
+                    } else if (config.fullScreenListener != null) {
+                        config.fullScreenListener.onError(-1, "\u8bf7\u6c42TT\u5f00\u5c4f\u5e7f\u544a\u65e0\u8fd4\u56de\u6570\u636e");
                     }
-                    if (config.isBuff) {
+                    if (config.bidding) {
                         slot.getSlotId();
                     } else {
-                        AdEventTracker.reportLoadError(slot.getSlotId(), "tt", 60008, "");
+                        AdEventTracker.trackError(slot.getSlotId(), "tt", 60008, "");
                     }
                     return;
                 }
-                AdInfo adInfo = AdInfo.createAdInfo(slot.getSlotId(), slot.getUnitId(), ttSplashAd);
-                adInfo.requestSource = config.requestSource;
+                AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), ttSplashAd);
+                adInfo.requestId = config.requestId;
                 adInfo.appInfo = slot.getAppInfo();
                 adInfo.webInfo = slot.getWebInfo();
                 try {
                     // Only with wf_switch "2" is the price read from the ad's media extra;
                     // otherwise the slot's configured cpm is used. Any failure here is swallowed,
                     // whether the extra map is missing or "price" is absent or not an Integer. In
-                    // that case cpm stays as AdInfo.createAdInfo set it.
+                    // that case cpm stays as AdInfo.create set it.
                     if ("2".equals(slot.getWf_switch())) {
-                        adInfo.price = (Integer) ttSplashAd.getMediaExtraInfo().get("price");
+                        adInfo.ecpm = (Integer) ttSplashAd.getMediaExtraInfo().get("price");
                         // Float division keeps the cents: a price of 1234 gives "12.34", where int
                         // division would give 12. String.format uses the default locale, so a
                         // comma decimal separator is turned back into a dot; the bidding reports
                         // read this string with Double.parseDouble.
-                        adInfo.cpm = String.format("%.2f", (Float.valueOf(adInfo.price) / 100)).replace(",", ".");
+                        adInfo.cpm = String.format("%.2f", (Float.valueOf(adInfo.ecpm) / 100)).replace(",", ".");
                     } else {
                         adInfo.cpm = slot.getCpm();
                     }
@@ -293,9 +294,9 @@ public final class TtAdLoader {
                 adInfo.wfSort = slot.getWf_sort();
                 adInfo.wfSwitch = slot.getWf_switch();
                 adInfo.unitId = slot.getUnitId();
-                // bidFlag is set to "1" only here, in loadFullScreenVideo and in
+                // loadFlag is set to "1" only here, in loadFullScreenVideo and in
                 // loadNativeExpress.
-                adInfo.bidFlag = "1";
+                adInfo.loadFlag = "1";
                 adInfo.validTime = slot.getValid_time();
                 // Load time is measured from the slot's fetch start.
                 adInfo.loadDuration = System.currentTimeMillis() - slot.getStartFetchTime();
@@ -305,7 +306,7 @@ public final class TtAdLoader {
                 // and dropped, never cached. When shouldRetry returns false, the loader moves on
                 // with loadAd; when it returns true, nothing more is done here.
                 final boolean duplicate = AdCloseChecker.isDuplicate(slot.getSlotId(), ttSplashAd);
-                if (config.isBuff && duplicate) {
+                if (config.bidding && duplicate) {
                     AdEventTracker.reportDuplicate(adInfo);
                     if (config.loader != null && !config.loader.shouldRetry(60007, "\u8bf7\u6c42TT\u5f00\u5c4f\u5e7f\u544a\u6210\u529f\u3001\u5b58\u5728\u76f8\u540c\u7684\u7269\u6599\uff0c\u4e0d\u505a\u7f13\u5b58")) {
                         config.loader.loadAd("tt");
@@ -316,23 +317,23 @@ public final class TtAdLoader {
                 // UnionFullScreenVideoAd branches of both bidding reports also try ttSplashAd.
                 FullScreenVideoAdWrapper ad = new FullScreenVideoAdWrapper(adInfo, "tt");
                 ad.ttSplashAd = ttSplashAd;
-                AdEventTracker.reportLoaded(adInfo);
-                // Cleared right after reportLoaded so that later reports on the same AdInfo do not
+                AdEventTracker.trackLoad(adInfo);
+                // Cleared right after trackLoad so that later reports on the same AdInfo do not
                 // repeat the load time.
                 adInfo.loadDuration = 0;
-                // reportCache is sent only for non-buffered loads.
-                if (!config.isBuff) {
-                    AdEventTracker.reportCache(adInfo);
+                // reportPreload is sent only for non-buffered loads.
+                if (!config.bidding) {
+                    AdEventTracker.reportPreload(adInfo);
                 }
                 "2".equals(adInfo.wfSwitch);
                 String cpm = ad.getAdInfo().cpm;
                 String unitId = ad.getAdInfo().unitId;
                 // A buffered request with a loader returns its ad to the loader. Every other case,
-                // including a buffered request without a loader, goes to adListener.
-                if (config.loader != null && config.isBuff) {
+                // including a buffered request without a loader, goes to fullScreenListener.
+                if (config.loader != null && config.bidding) {
                     config.loader.onResult(ad);
-                } else if (config.adListener != null) {
-                    config.adListener.onLoad(ad);
+                } else if (config.fullScreenListener != null) {
+                    config.fullScreenListener.onLoad(ad);
                 }
             }
 
@@ -346,18 +347,18 @@ public final class TtAdLoader {
             @Override
             public void onSplashLoadFail(CSJAdError csjAdError) {
                 // Buffered requests skip the load-error report.
-                if (config.isBuff) {
+                if (config.bidding) {
                     new StringBuilder().append(csjAdError.getCode()).append(":").append(csjAdError.getMsg());
                 } else {
-                    AdEventTracker.reportLoadError(slot, "tt", 60007, csjAdError.getCode() + ":" + csjAdError.getMsg());
+                    AdEventTracker.trackError(slot, "tt", 60007, csjAdError.getCode() + ":" + csjAdError.getMsg());
                 }
                 Integer.valueOf(csjAdError.getCode());
                 csjAdError.getMsg();
                 // The listener sees the error only when the loader is absent or finished.
                 if (config.loader != null && !config.loader.isFinished()) {
                     config.loader.loadAd("tt");
-                } else if (config.adListener != null) {
-                    config.adListener.onError(csjAdError.getCode(), csjAdError.getMsg());
+                } else if (config.fullScreenListener != null) {
+                    config.fullScreenListener.onError(csjAdError.getCode(), csjAdError.getMsg());
                 }
             }
 
@@ -365,17 +366,17 @@ public final class TtAdLoader {
             public void onSplashRenderFail(CSJSplashAd ttSplashAd, CSJAdError csjAdError) {
                 // A render failure is handled exactly like a load failure, with the same report
                 // code 60007.
-                if (config.isBuff) {
+                if (config.bidding) {
                     new StringBuilder().append(csjAdError.getCode()).append(":").append(csjAdError.getMsg());
                 } else {
-                    AdEventTracker.reportLoadError(slot, "tt", 60007, csjAdError.getCode() + ":" + csjAdError.getMsg());
+                    AdEventTracker.trackError(slot, "tt", 60007, csjAdError.getCode() + ":" + csjAdError.getMsg());
                 }
                 Integer.valueOf(csjAdError.getCode());
                 csjAdError.getMsg();
                 if (config.loader != null && !config.loader.isFinished()) {
                     config.loader.loadAd("tt");
-                } else if (config.adListener != null) {
-                    config.adListener.onError(csjAdError.getCode(), csjAdError.getMsg());
+                } else if (config.fullScreenListener != null) {
+                    config.fullScreenListener.onError(csjAdError.getCode(), csjAdError.getMsg());
                 }
             }
         }, (int) timeout);
@@ -407,7 +408,7 @@ public final class TtAdLoader {
                     return;
                 }
                 listener.onError(60006, "\u8bf7\u6c42TT\u5f00\u5c4f\u5e7f\u544a\u9519\u8bef");
-                AdEventTracker.reportLoadError(cloned == null ? 0L : cloned.getSlotId(), "tt", !initialized ? 60006 : 60001, "");
+                AdEventTracker.trackError(cloned == null ? 0L : cloned.getSlotId(), "tt", !initialized ? 60006 : 60001, "");
                 Integer.valueOf(60006);
             }
             return;
@@ -419,7 +420,7 @@ public final class TtAdLoader {
         float expressViewHeight = UIUtils.px2dip(AdUnionTool.getAdTool().getContext(), screenHeightInPx);
         if (cloned.getExpressViewHeight() > 0) {
             expressViewHeight = cloned.getExpressViewHeight();
-            screenHeightInPx = UIUtils.dp2px(AdUnionTool.getAdTool().getContext(), expressViewHeight);
+            screenHeightInPx = PxUtils.dpToPx(AdUnionTool.getAdTool().getContext(), expressViewHeight);
         }
         AdSlot splashADSlot = new AdSlot.Builder().setCodeId(cloned.getUnitId()).setAdLoadType(isBuff ? TTAdLoadType.PRELOAD : TTAdLoadType.LOAD)
                 .setSupportDeepLink(true).setExpressViewAcceptedSize(expressViewWidth, expressViewHeight)
@@ -434,7 +435,7 @@ public final class TtAdLoader {
                 if (isBuff) {
                     new StringBuilder().append(csjAdError.getCode()).append(":").append(csjAdError.getMsg());
                 } else {
-                    AdEventTracker.reportLoadError(adSlotCopy, "tt", 60007, csjAdError.getCode() + ":" + csjAdError.getMsg());
+                    AdEventTracker.trackError(adSlotCopy, "tt", 60007, csjAdError.getCode() + ":" + csjAdError.getMsg());
                 }
                 Integer.valueOf(csjAdError.getCode());
                 csjAdError.getMsg();
@@ -456,7 +457,7 @@ public final class TtAdLoader {
                 if (isBuff) {
                     new StringBuilder().append(csjAdError.getCode()).append(":").append(csjAdError.getMsg());
                 } else {
-                    AdEventTracker.reportLoadError(adSlotCopy, "tt", 60007, csjAdError.getCode() + ":" + csjAdError.getMsg());
+                    AdEventTracker.trackError(adSlotCopy, "tt", 60007, csjAdError.getCode() + ":" + csjAdError.getMsg());
                 }
                 Integer.valueOf(csjAdError.getCode());
                 csjAdError.getMsg();
@@ -481,19 +482,19 @@ public final class TtAdLoader {
                         adSlotCopy.getSlotId();
                         return;
                     }
-                    AdEventTracker.reportLoadError(adSlotCopy.getSlotId(), "tt", 60008, "");
+                    AdEventTracker.trackError(adSlotCopy.getSlotId(), "tt", 60008, "");
                     return;
                 }
                 // This variant has no duplicate check and no loader.onResult: every rendered ad
                 // goes straight to the listener, buffered or not.
-                AdInfo adInfo = AdInfo.createAdInfo(adSlotCopy.getSlotId(), adSlotCopy.getUnitId(), ttSplashAd);
-                adInfo.requestSource = requestSource;
+                AdInfo adInfo = AdInfo.create(adSlotCopy.getSlotId(), adSlotCopy.getUnitId(), ttSplashAd);
+                adInfo.requestId = requestSource;
                 adInfo.appInfo = adSlotCopy.getAppInfo();
                 adInfo.webInfo = adSlotCopy.getWebInfo();
                 try {
                     if ("2".equals(adSlotCopy.getWf_switch())) {
-                        adInfo.price = (Integer) ttSplashAd.getMediaExtraInfo().get("price");
-                        adInfo.cpm = String.format("%.2f", (Float.valueOf(adInfo.price) / 100)).replace(",", ".");
+                        adInfo.ecpm = (Integer) ttSplashAd.getMediaExtraInfo().get("price");
+                        adInfo.cpm = String.format("%.2f", (Float.valueOf(adInfo.ecpm) / 100)).replace(",", ".");
                     } else {
                         adInfo.cpm = adSlotCopy.getCpm();
                     }
@@ -507,9 +508,9 @@ public final class TtAdLoader {
                 // SplashAdWrapper exposes the raw ad through getTTSplashAd, which the splash
                 // branches of the bidding reports use.
                 UnionSplashAd ad = new SplashAdWrapper(ttSplashAd, adInfo);
-                AdEventTracker.reportLoaded(adInfo);
+                AdEventTracker.trackLoad(adInfo);
                 adInfo.loadDuration = 0;
-                // reportLoaded has already gone out, so a load still counts when there is no
+                // trackLoad has already gone out, so a load still counts when there is no
                 // listener.
                 if (listener != null) {
                     listener.onLoad(ad);
@@ -530,45 +531,44 @@ public final class TtAdLoader {
         // 参数、SDK校验
         // 请求广告
         if (config == null) return;
-        // This check reports through config.listener and never calls the loader, while the
-        // callbacks below use config.adListener.
+        // This check reports through config.fullScreenListener and never calls the loader.
         if (slot == null || !initialized) {
-            if (config.listener != null) {
-                config.listener.onError(60006, "\u8bf7\u6c42TT\u5168\u5c4f\u89c6\u9891\u5e7f\u544a\u9519\u8bef");
+            if (config.fullScreenListener != null) {
+                config.fullScreenListener.onError(60006, "\u8bf7\u6c42TT\u5168\u5c4f\u89c6\u9891\u5e7f\u544a\u9519\u8bef");
             }
-            if (config.isBuff) {
+            if (config.bidding) {
                 if (slot != null) {
                     slot.getSlotId();
                 }
             } else {
                 if (slot != null) {
-                    AdEventTracker.reportLoadError(slot.getSlotId(), "tt", !initialized ? 60006 : 60001, "");
+                    AdEventTracker.trackError(slot.getSlotId(), "tt", !initialized ? 60006 : 60001, "");
                 } else {
-                    AdEventTracker.reportLoadError(0L, "tt", !initialized ? 60006 : 60001, "");
+                    AdEventTracker.trackError(0L, "tt", !initialized ? 60006 : 60001, "");
                 }
             }
             Integer.valueOf(60006);
-            Boolean.valueOf(config.isBuff);
+            Boolean.valueOf(config.bidding);
             return;
         }
         // Exactly one ad is requested; the slot passed in is changed in place.
         slot.setAdCount(1);
         slot.getUnitId();
-        Boolean.valueOf(config.isBuff);
+        Boolean.valueOf(config.bidding);
         // The sizes are fixed at 1080x1920. Slot orientation 0 maps to 2, and anything else maps
         // to 1.
         AdSlot adSlot = new AdSlot.Builder()
                 //广告位id
                 .setCodeId(slot.getUnitId())
                 .setSupportDeepLink(true)
-                .setAdLoadType(config.isBuff ? TTAdLoadType.PRELOAD : TTAdLoadType.LOAD)
+                .setAdLoadType(config.bidding ? TTAdLoadType.PRELOAD : TTAdLoadType.LOAD)
                 //加载广告个数
                 .setAdCount(slot.getAdCount())
                 .setImageAcceptedSize(1080, 1920)
                 .setExpressViewAcceptedSize(1080, 1920)
                 //设置横竖屏
                 .setOrientation(slot.getOrientation() == 0 ? 2 : 1).build();
-        AdEventTracker.reportLoadStart(slot, "tt", config.isBuff);
+        AdEventTracker.reportRequest(slot, "tt", config.bidding);
         TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity());
         mTTAdNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
@@ -576,54 +576,54 @@ public final class TtAdLoader {
                 // reportAdError always fires; the 60007 load-error report fires only for
                 // non-buffered requests.
                 AdEventTracker.reportAdError(slot, "tt", code, message);
-                if (config.isBuff) {
+                if (config.bidding) {
                     new StringBuilder().append(code).append(":").append(message);
                 } else {
-                    AdEventTracker.reportLoadError(slot, "tt", 60007, code + ":" + message);
+                    AdEventTracker.trackError(slot, "tt", 60007, code + ":" + message);
                 }
                 slot.getUnitId();
                 Integer.valueOf(code);
-                Boolean.valueOf(config.isBuff);
-                // With a loader present, adListener never sees the error. The loader decides
+                Boolean.valueOf(config.bidding);
+                // With a loader present, fullScreenListener never sees the error. The loader decides
                 // through shouldRetry, and only a false answer continues with loadAd.
                 if (config.loader != null) {
                     if (!config.loader.shouldRetry(code, message)) {
                         config.loader.loadAd("tt");
                     }
-                } else if (config.adListener != null) {
-                    config.adListener.onError(code, message);
+                } else if (config.fullScreenListener != null) {
+                    config.fullScreenListener.onError(code, message);
                 }
             }
 
             @Override
             public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ttFullScreenVideoAd) {
-                Boolean.valueOf(config.isBuff);
-                if (config.isBuff) {
+                Boolean.valueOf(config.bidding);
+                if (config.bidding) {
                     slot.getSlotId();
                 } else {
-                    AdEventTracker.reportLoadError(slot.getSlotId(), "tt", 60008, "");
+                    AdEventTracker.trackError(slot.getSlotId(), "tt", 60008, "");
                 }
                 // A null ad continues the waterfall if the loader is still running; otherwise
-                // adListener gets -1, with the isBuff flag in the message.
+                // fullScreenListener gets -1, with the bidding flag in the message.
                 if (ttFullScreenVideoAd == null) {
                     if (!(config.loader == null || config.loader.isFinished())) {
                         config.loader.loadAd("tt");
                         return;
-                    } else if (config.adListener != null) {
-                        config.adListener.onError(-1, "\u8bf7\u6c42TT\u5168\u5c4f\u89c6\u9891\u5e7f\u544a\u65e0\u8fd4\u56de\u6570\u636e isBuff:" + config.isBuff);
+                    } else if (config.fullScreenListener != null) {
+                        config.fullScreenListener.onError(-1, "\u8bf7\u6c42TT\u5168\u5c4f\u89c6\u9891\u5e7f\u544a\u65e0\u8fd4\u56de\u6570\u636e isBuff:" + config.bidding);
                         return;
                     } else {
                         return;
                     }
                 }
-                AdInfo adInfo = AdInfo.createAdInfo(slot.getSlotId(), slot.getUnitId(), 3, ttFullScreenVideoAd);
-                adInfo.requestSource = config.requestSource;
+                AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), 3, ttFullScreenVideoAd);
+                adInfo.requestId = config.requestId;
                 adInfo.appInfo = slot.getAppInfo();
                 adInfo.webInfo = slot.getWebInfo();
                 try {
                     if ("2".equals(slot.getWf_switch())) {
-                        adInfo.price = (Integer) ttFullScreenVideoAd.getMediaExtraInfo().get("price");
-                        adInfo.cpm = String.format("%.2f", (Float.valueOf(adInfo.price) / 100)).replace(",", ".");
+                        adInfo.ecpm = (Integer) ttFullScreenVideoAd.getMediaExtraInfo().get("price");
+                        adInfo.cpm = String.format("%.2f", (Float.valueOf(adInfo.ecpm) / 100)).replace(",", ".");
                     } else {
                         adInfo.cpm = slot.getCpm();
                     }
@@ -633,14 +633,14 @@ public final class TtAdLoader {
                 adInfo.validTime = slot.getValid_time();
                 adInfo.wfSwitch = slot.getWf_switch();
                 adInfo.wfSort = slot.getWf_sort();
-                adInfo.bidFlag = "1";
+                adInfo.loadFlag = "1";
                 adInfo.loadDuration = System.currentTimeMillis() - slot.getStartFetchTime();
                 adInfo.reqCount = slot.getReq_count();
                 adInfo.retryCount = slot.getRty_cn();
                 adInfo.isForce = slot.isIs_force();
                 adInfo.onlineStatus = slot.getAd_online_staus();
                 final boolean duplicate = AdCloseChecker.isDuplicate(slot.getSlotId(), ttFullScreenVideoAd);
-                if (config.isBuff && duplicate) {
+                if (config.bidding && duplicate) {
                     AdEventTracker.reportDuplicate(adInfo);
                     if (config.loader != null && !config.loader.shouldRetry(60007, "\u8bf7\u6c42TT\u6fc0\u52b1\u89c6\u9891\u5e7f\u544a\u6210\u529f\u3001\u5b58\u5728\u76f8\u540c\u7684\u7269\u6599\uff0c\u4e0d\u505a\u7f13\u5b58")) {
                         config.loader.loadAd("tt");
@@ -650,15 +650,15 @@ public final class TtAdLoader {
                 }
                 // The bidding reports try this wrapper's ttFullScreenAd field first.
                 FullScreenVideoAdWrapper ad = new FullScreenVideoAdWrapper(ttFullScreenVideoAd, adInfo);
-                AdEventTracker.reportLoaded(adInfo);
+                AdEventTracker.trackLoad(adInfo);
                 adInfo.loadDuration = 0;
-                if (!config.isBuff) {
-                    AdEventTracker.reportCache(adInfo);
+                if (!config.bidding) {
+                    AdEventTracker.reportPreload(adInfo);
                 }
-                if (config.loader != null && config.isBuff) {
+                if (config.loader != null && config.bidding) {
                     config.loader.onResult(ad);
-                } else if (config.adListener != null) {
-                    config.adListener.onLoad(ad);
+                } else if (config.fullScreenListener != null) {
+                    config.fullScreenListener.onLoad(ad);
                 }
             }
 
@@ -680,19 +680,19 @@ public final class TtAdLoader {
      */
     public static void loadRewardVideo(final UnionAdSlot unionAdSlot, final AdRequestConfig config) {
         if (config == null) return;
-        // Reports through config.listener; the loader is not consulted here.
+        // Reports through config.rewardListener; the loader is not consulted here.
         if (unionAdSlot == null || !initialized) {
-            if (config.listener != null) {
-                config.listener.onError(60006, "\u8bf7\u6c42TT\u6fc0\u52b1\u89c6\u9891\u5e7f\u544a\u9519\u8bef");
+            if (config.rewardListener != null) {
+                config.rewardListener.onError(60006, "\u8bf7\u6c42TT\u6fc0\u52b1\u89c6\u9891\u5e7f\u544a\u9519\u8bef");
             }
-            if (config.isBuff) {
+            if (config.bidding) {
                 if (unionAdSlot != null) {
                     unionAdSlot.getSlotId();
                 }
             } else if (unionAdSlot != null) {
-                AdEventTracker.reportLoadError(unionAdSlot.getSlotId(), "tt", !initialized ? 60006 : 60001, "");
+                AdEventTracker.trackError(unionAdSlot.getSlotId(), "tt", !initialized ? 60006 : 60001, "");
             } else {
-                AdEventTracker.reportLoadError(0L, "tt", !initialized ? 60006 : 60001, "");
+                AdEventTracker.trackError(0L, "tt", !initialized ? 60006 : 60001, "");
             }
             Integer.valueOf(60006);
             return;
@@ -702,7 +702,7 @@ public final class TtAdLoader {
         unionAdSlot.getUnitId();
         // A buffered request is skipped when AdCacheUtils already holds an ad for this unit id.
         // The loader moves on only if shouldRetry returns false.
-        if (config.isBuff && AdCacheUtils.hasCache(unionAdSlot.getUnitId())) {
+        if (config.bidding && AdCacheUtils.hasCache(unionAdSlot.getUnitId())) {
             if (config.loader != null && !config.loader.shouldRetry(60007, unionAdSlot.getUnitId() + "\u5e7f\u544a\u4f4d\u5df2\u7ecf\u5b58\u5728\u7f13\u5b58")) {
                 config.loader.loadAd("tt");
                 return;
@@ -718,12 +718,12 @@ public final class TtAdLoader {
                 //广告位id
                 .setCodeId(unionAdSlot.getUnitId())
                 .setSupportDeepLink(true)
-                .setAdLoadType(config.isBuff ? TTAdLoadType.PRELOAD : TTAdLoadType.LOAD)
+                .setAdLoadType(config.bidding ? TTAdLoadType.PRELOAD : TTAdLoadType.LOAD)
                 //加载广告个数
                 .setAdCount(unionAdSlot.getAdCount())
                 .setImageAcceptedSize(1080, 1920)
                 .setUserID(AdTool.getAdTool().getDeviceId()).setMediaExtra(ExtraParamsUtils.getExtraParams(currentAppId, unionAdSlot)).setExt(extra.toString()).setOrientation(unionAdSlot.getOrientation() == 0 ? 2 : 1).build();
-        AdEventTracker.reportLoadStart(unionAdSlot, "tt", config.isBuff);
+        AdEventTracker.reportRequest(unionAdSlot, "tt", config.bidding);
         TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity());
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
@@ -731,18 +731,18 @@ public final class TtAdLoader {
                 unionAdSlot.getUnitId();
                 Integer.valueOf(code);
                 AdEventTracker.reportAdError(unionAdSlot, "tt", code, message);
-                if (config.isBuff) {
+                if (config.bidding) {
                     new StringBuilder().append(code).append(":").append(message);
                 } else {
-                    AdEventTracker.reportLoadError(unionAdSlot, "tt", 60007, code + ":" + message);
+                    AdEventTracker.trackError(unionAdSlot, "tt", 60007, code + ":" + message);
                 }
-                // With a loader present, config.listener never sees the error.
+                // With a loader present, config.rewardListener never sees the error.
                 if (config.loader != null) {
                     if (!config.loader.shouldRetry(code, message)) {
                         config.loader.loadAd("tt");
                     }
-                } else if (config.listener != null) {
-                    config.listener.onError(code, message);
+                } else if (config.rewardListener != null) {
+                    config.rewardListener.onError(code, message);
                 }
             }
 
@@ -756,23 +756,23 @@ public final class TtAdLoader {
 
             @Override
             public void onRewardVideoAdLoad(TTRewardVideoAd ttRewardVideoAd) {
-                // A null ad continues the waterfall or reaches config.listener with -1. Only
+                // A null ad continues the waterfall or reaches config.rewardListener with -1. Only
                 // non-buffered requests report 60008.
                 if (ttRewardVideoAd == null) {
                     if (!(config.loader == null || config.loader.isFinished())) {
                         config.loader.loadAd("tt");
-                    } else if (config.listener != null) {
-                        config.listener.onError(-1, "\u8bf7\u6c42TT\u6fc0\u52b1\u89c6\u9891\u5e7f\u544a\u65e0\u8fd4\u56de\u6570\u636e");
+                    } else if (config.rewardListener != null) {
+                        config.rewardListener.onError(-1, "\u8bf7\u6c42TT\u6fc0\u52b1\u89c6\u9891\u5e7f\u544a\u65e0\u8fd4\u56de\u6570\u636e");
                     }
-                    if (config.isBuff) {
+                    if (config.bidding) {
                         unionAdSlot.getSlotId();
                     } else {
-                        AdEventTracker.reportLoadError(unionAdSlot.getSlotId(), "tt", 60008, "");
+                        AdEventTracker.trackError(unionAdSlot.getSlotId(), "tt", 60008, "");
                     }
                     return;
                 }
-                AdInfo adInfo = AdInfo.createAdInfo(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), ttRewardVideoAd);
-                adInfo.requestSource = config.requestSource;
+                AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), ttRewardVideoAd);
+                adInfo.requestId = config.requestId;
                 adInfo.appInfo = unionAdSlot.getAppInfo();
                 adInfo.webInfo = unionAdSlot.getWebInfo();
                 try {
@@ -785,8 +785,8 @@ public final class TtAdLoader {
                 }
                 try {
                     if ("2".equals(unionAdSlot.getWf_switch())) {
-                        adInfo.price = (Integer) ttRewardVideoAd.getMediaExtraInfo().get("price");
-                        adInfo.cpm = String.format("%.2f", (Float.valueOf(adInfo.price) / 100)).replace(",", ".");
+                        adInfo.ecpm = (Integer) ttRewardVideoAd.getMediaExtraInfo().get("price");
+                        adInfo.cpm = String.format("%.2f", (Float.valueOf(adInfo.ecpm) / 100)).replace(",", ".");
                     } else {
                         adInfo.cpm = unionAdSlot.getCpm();
                     }
@@ -802,20 +802,20 @@ public final class TtAdLoader {
                 adInfo.isForce = unionAdSlot.isIs_force();
                 adInfo.onlineStatus = unionAdSlot.getAd_online_staus();
                 // Reward ads use their own duplicate check.
-                final boolean duplicate = AdCloseChecker.isDuplicateReward(unionAdSlot.getSlotId(), ttRewardVideoAd);
+                final boolean duplicate = AdCloseChecker.isDuplicate(unionAdSlot.getSlotId(), ttRewardVideoAd);
                 // The ad is delivered unless it is a buffered duplicate. A buffered request with a
-                // loader goes to onResult; otherwise config.listener gets it.
-                if (!config.isBuff || !duplicate) {
+                // loader goes to onResult; otherwise config.rewardListener gets it.
+                if (!config.bidding || !duplicate) {
                     RewardAdHolder ad = new RewardAdHolder(ttRewardVideoAd, adInfo);
-                    AdEventTracker.reportLoaded(adInfo);
+                    AdEventTracker.trackLoad(adInfo);
                     adInfo.loadDuration = 0;
-                    if (!config.isBuff) {
-                        AdEventTracker.reportCache(adInfo);
+                    if (!config.bidding) {
+                        AdEventTracker.reportPreload(adInfo);
                     }
-                    if (config.loader != null && config.isBuff) {
+                    if (config.loader != null && config.bidding) {
                         config.loader.onResult(ad);
-                    } else if (config.listener != null) {
-                        config.listener.onLoad(ad);
+                    } else if (config.rewardListener != null) {
+                        config.rewardListener.onLoad(ad);
                     }
                 } else {
                     AdEventTracker.reportDuplicate(adInfo);
@@ -859,7 +859,7 @@ public final class TtAdLoader {
                     listener.onError(code, message);
                 }
                 if (!isBuff) {
-                    AdEventTracker.reportLoadError(unionAdSlot, "tt", 60007, code + ":" + message);
+                    AdEventTracker.trackError(unionAdSlot, "tt", 60007, code + ":" + message);
                 }
                 Integer.valueOf(code);
             }
@@ -874,22 +874,22 @@ public final class TtAdLoader {
                     }
                     // Unlike on the error path, the empty-result report is sent for buffered
                     // requests too.
-                    AdEventTracker.reportLoadError(unionAdSlot.getSlotId(), "tt", 60008, "");
+                    AdEventTracker.trackError(unionAdSlot.getSlotId(), "tt", 60008, "");
                 } else {
                     List<UnionFeedAd> adList = new ArrayList<>();
                     for (int i = 0; i < ads.size(); i++) {
                         TTNativeExpressAd ad = ads.get(i);
-                        AdInfo adInfo = AdInfo.createAdInfo(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), 0, ad);
-                        adInfo.requestSource = requestSource;
+                        AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), 0, ad);
+                        adInfo.requestId = requestSource;
                         adInfo.appInfo = unionAdSlot.getAppInfo();
                         adInfo.webInfo = unionAdSlot.getWebInfo();
                         adInfo.template = unionAdSlot.getTemplate();
-                        adInfo.expressWidth = unionAdSlot.getExpressViewWidth();
-                        adInfo.expressHeight = unionAdSlot.getExpressViewHeight();
+                        adInfo.expressViewWidth = unionAdSlot.getExpressViewWidth();
+                        adInfo.expressViewHeight = unionAdSlot.getExpressViewHeight();
                         try {
                             if ("2".equals(unionAdSlot.getWf_switch())) {
-                                adInfo.price = (Integer) ad.getMediaExtraInfo().get("price");
-                                adInfo.cpm = String.format("%.2f", (Float.valueOf(adInfo.price) / 100)).replace(",", ".");
+                                adInfo.ecpm = (Integer) ad.getMediaExtraInfo().get("price");
+                                adInfo.cpm = String.format("%.2f", (Float.valueOf(adInfo.ecpm) / 100)).replace(",", ".");
                             } else {
                                 adInfo.cpm = unionAdSlot.getCpm();
                             }
@@ -901,12 +901,12 @@ public final class TtAdLoader {
                         adInfo.validTime = unionAdSlot.getValid_time();
                         adInfo.retryCount = unionAdSlot.getRty_cn();
                         UnionFeedAd impl = new FeedAdWrapper(ad, adInfo, isBuff, unionAdSlot);
-                        // Ads are collected only when a listener exists, but reportLoaded fires
+                        // Ads are collected only when a listener exists, but trackLoad fires
                         // for each one either way.
                         if (listener != null) {
                             adList.add(impl);
                         }
-                        AdEventTracker.reportLoaded(adInfo);
+                        AdEventTracker.trackLoad(adInfo);
                         impl.toString();
                     }
                     if (listener != null) {
@@ -929,7 +929,7 @@ public final class TtAdLoader {
             if (listener != null) {
                 listener.onError(60006, "\u8bf7\u6c42TT\u4fe1\u606f\u6d41\u5e7f\u544a\u9519\u8bef");
             }
-            AdEventTracker.reportLoadError(unionAdSlot == null ? 0L : unionAdSlot.getSlotId(), "tt", !initialized ? 60006 : 60001, "");
+            AdEventTracker.trackError(unionAdSlot == null ? 0L : unionAdSlot.getSlotId(), "tt", !initialized ? 60006 : 60001, "");
             Integer.valueOf(60006);
             return;
         }
@@ -967,7 +967,7 @@ public final class TtAdLoader {
                     listener.onError(code, message);
                 }
                 AdErrorReporter.reportError(unionAdSlot, code, message, "tt");
-                AdEventTracker.reportLoadError(unionAdSlot, "tt", 60007, code + ":" + message);
+                AdEventTracker.trackError(unionAdSlot, "tt", 60007, code + ":" + message);
                 Integer.valueOf(code);
             }
 
@@ -977,23 +977,23 @@ public final class TtAdLoader {
                     if (listener != null) {
                         listener.onError(-1, "\u8bf7\u6c42TT\u4fe1\u606f\u6d41\u81ea\u6e32\u67d3\u5e7f\u544a\u65e0\u8fd4\u56de\u6570\u636e");
                     }
-                    AdEventTracker.reportLoadError(unionAdSlot.getSlotId(), "tt", 60008, "");
+                    AdEventTracker.trackError(unionAdSlot.getSlotId(), "tt", 60008, "");
                     return;
                 }
                 List<UnionFeedAd> adList = new ArrayList<>();
                 for (int i = 0; i < ads.size(); i++) {
                     TTFeedAd ad = ads.get(i);
-                    AdInfo adInfo = AdInfo.createAdInfo(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), ad);
-                    adInfo.requestSource = requestSource;
+                    AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), ad);
+                    adInfo.requestId = requestSource;
                     adInfo.appInfo = unionAdSlot.getAppInfo();
                     adInfo.webInfo = unionAdSlot.getWebInfo();
                     adInfo.template = unionAdSlot.getTemplate();
-                    adInfo.expressWidth = unionAdSlot.getExpressViewWidth();
-                    adInfo.expressHeight = unionAdSlot.getExpressViewHeight();
+                    adInfo.expressViewWidth = unionAdSlot.getExpressViewWidth();
+                    adInfo.expressViewHeight = unionAdSlot.getExpressViewHeight();
                     try {
                         if ("2".equals(unionAdSlot.getWf_switch())) {
-                            adInfo.price = (Integer) ad.getMediaExtraInfo().get("price");
-                            adInfo.cpm = String.format("%.2f", (Float.valueOf(adInfo.price) / 100)).replace(",", ".");
+                            adInfo.ecpm = (Integer) ad.getMediaExtraInfo().get("price");
+                            adInfo.cpm = String.format("%.2f", (Float.valueOf(adInfo.ecpm) / 100)).replace(",", ".");
                         } else {
                             adInfo.cpm = unionAdSlot.getCpm();
                         }
@@ -1011,7 +1011,7 @@ public final class TtAdLoader {
                     // Each ad is added to the list before this check. A buffered duplicate returns
                     // from the whole callback, so the ads collected so far, this one included, are
                     // not delivered and onLoad is not called.
-                    final boolean duplicate = AdCloseChecker.isDuplicateFeed(unionAdSlot.getSlotId(), ads.get(i));
+                    final boolean duplicate = AdCloseChecker.isDuplicate(unionAdSlot.getSlotId(), ads.get(i));
                     if (isBuff && duplicate) {
                         AdEventTracker.reportDuplicate(adInfo);
                         if (loader != null && !loader.shouldRetry(60007, "\u8bf7\u6c42TT\u81ea\u6e32\u67d3\u5e7f\u544a\u6210\u529f\u3001\u5b58\u5728\u76f8\u540c\u7684\u7269\u6599\uff0c\u4e0d\u505a\u7f13\u5b58")) {
@@ -1019,7 +1019,7 @@ public final class TtAdLoader {
                         }
                         return;
                     }
-                    AdEventTracker.reportLoaded(adInfo);
+                    AdEventTracker.trackLoad(adInfo);
                     impl.toString();
                 }
                 if (listener != null) {
@@ -1044,7 +1044,7 @@ public final class TtAdLoader {
             if (listener != null) {
                 listener.onError(60006, "\u8bf7\u6c42TT\u89c6\u9891\u6d41\u5e7f\u544a\u9519\u8bef");
             }
-            AdEventTracker.reportLoadError(unionAdSlot == null ? 0L : unionAdSlot.getSlotId(), "tt", !initialized ? 60006 : 60001, "");
+            AdEventTracker.trackError(unionAdSlot == null ? 0L : unionAdSlot.getSlotId(), "tt", !initialized ? 60006 : 60001, "");
             Integer.valueOf(60006);
             return;
         }
@@ -1089,7 +1089,7 @@ public final class TtAdLoader {
                     listener.onError(code, message);
                 }
                 if (!isBuff) {
-                    AdEventTracker.reportLoadError(unionAdSlot, "tt", 60007, code + ":" + message);
+                    AdEventTracker.trackError(unionAdSlot, "tt", 60007, code + ":" + message);
                 }
                 Integer.valueOf(code);
             }
@@ -1103,7 +1103,7 @@ public final class TtAdLoader {
                         listener.onError(-1, "\u8bf7\u6c42TT\u89c6\u9891\u6d41\u81ea\u6e32\u67d3\u5e7f\u544a\u65e0\u8fd4\u56de\u6570\u636e");
                     }
                     if (!isBuff) {
-                        AdEventTracker.reportLoadError(unionAdSlot.getSlotId(), "tt", 60008, "");
+                        AdEventTracker.trackError(unionAdSlot.getSlotId(), "tt", 60008, "");
                         return;
                     }
                     return;
@@ -1111,16 +1111,16 @@ public final class TtAdLoader {
                 List<UnionDrawVideoAd> adList = new ArrayList<>();
                 for (int i = 0; i < ads.size(); i++) {
                     TTDrawFeedAd ttDrawFeedAd = ads.get(i);
-                    AdInfo adInfo = AdInfo.createAdInfo(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), ttDrawFeedAd);
-                    adInfo.requestSource = requestSource;
+                    AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), ttDrawFeedAd);
+                    adInfo.requestId = requestSource;
                     adInfo.appInfo = unionAdSlot.getAppInfo();
                     adInfo.webInfo = unionAdSlot.getWebInfo();
-                    adInfo.expressWidth = unionAdSlot.getExpressViewWidth();
-                    adInfo.expressHeight = unionAdSlot.getExpressViewHeight();
+                    adInfo.expressViewWidth = unionAdSlot.getExpressViewWidth();
+                    adInfo.expressViewHeight = unionAdSlot.getExpressViewHeight();
                     adInfo.screenType = unionAdSlot.getScreenType();
                     adInfo.template = unionAdSlot.getTemplate();
-                    adInfo.expressWidth = unionAdSlot.getExpressViewWidth();
-                    adInfo.expressHeight = unionAdSlot.getExpressViewHeight();
+                    adInfo.expressViewWidth = unionAdSlot.getExpressViewWidth();
+                    adInfo.expressViewHeight = unionAdSlot.getExpressViewHeight();
                     // Draw ads always take the slot's cpm; no price is read from the ad.
                     adInfo.cpm = unionAdSlot.getCpm();
                     adInfo.wfSwitch = unionAdSlot.getWf_switch();
@@ -1132,7 +1132,7 @@ public final class TtAdLoader {
                     // loaders.
                     adList.add(ad);
                     ad.setAdInfo(adInfo);
-                    AdEventTracker.reportLoaded(adInfo);
+                    AdEventTracker.trackLoad(adInfo);
                     adInfo.loadDuration = 0;
                     ad.toString();
                 }
@@ -1188,7 +1188,7 @@ public final class TtAdLoader {
                     listener.onError(code, message);
                 }
                 if (!isBuff) {
-                    AdEventTracker.reportLoadError(unionAdSlot, "tt", 60007, code + ":" + message);
+                    AdEventTracker.trackError(unionAdSlot, "tt", 60007, code + ":" + message);
                 }
                 Integer.valueOf(code);
             }
@@ -1202,7 +1202,7 @@ public final class TtAdLoader {
                         listener.onError(-1, "\u8bf7\u6c42TT\u89c6\u9891\u6d41\u6a21\u7248\u5e7f\u544a\u65e0\u8fd4\u56de\u6570\u636e");
                     }
                     if (!isBuff) {
-                        AdEventTracker.reportLoadError(unionAdSlot.getSlotId(), "tt", 60008, "");
+                        AdEventTracker.trackError(unionAdSlot.getSlotId(), "tt", 60008, "");
                         return;
                     }
                     return;
@@ -1210,16 +1210,16 @@ public final class TtAdLoader {
                 List<UnionDrawVideoAd> adList = new ArrayList<>();
                 for (int i = 0; i < ads.size(); i++) {
                     TTNativeExpressAd ad = ads.get(i);
-                    AdInfo adInfo = AdInfo.createAdInfo(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), 3, ad);
-                    adInfo.requestSource = requestSource;
+                    AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), 3, ad);
+                    adInfo.requestId = requestSource;
                     adInfo.appInfo = unionAdSlot.getAppInfo();
                     adInfo.webInfo = unionAdSlot.getWebInfo();
-                    adInfo.expressWidth = unionAdSlot.getExpressViewWidth();
-                    adInfo.expressHeight = unionAdSlot.getExpressViewHeight();
+                    adInfo.expressViewWidth = unionAdSlot.getExpressViewWidth();
+                    adInfo.expressViewHeight = unionAdSlot.getExpressViewHeight();
                     adInfo.screenType = unionAdSlot.getScreenType();
                     adInfo.template = unionAdSlot.getTemplate();
-                    adInfo.expressWidth = unionAdSlot.getExpressViewWidth();
-                    adInfo.expressHeight = unionAdSlot.getExpressViewHeight();
+                    adInfo.expressViewWidth = unionAdSlot.getExpressViewWidth();
+                    adInfo.expressViewHeight = unionAdSlot.getExpressViewHeight();
                     adInfo.cpm = unionAdSlot.getCpm();
                     adInfo.wfSwitch = unionAdSlot.getWf_switch();
                     adInfo.wfSort = unionAdSlot.getWf_sort();
@@ -1228,7 +1228,7 @@ public final class TtAdLoader {
                     UnionDrawVideoAd impl = new UnionDrawVideoAdImpl(ad, adInfo, unionAdSlot);
                     adList.add(impl);
                     impl.setAdInfo(adInfo);
-                    AdEventTracker.reportLoaded(adInfo);
+                    AdEventTracker.trackLoad(adInfo);
                     adInfo.loadDuration = 0;
                     impl.toString();
                 }
@@ -1268,7 +1268,7 @@ public final class TtAdLoader {
             @Override
             public void onError(int code, String message) {
                 if (!isBuff) {
-                    AdEventTracker.reportLoadError(unionAdSlot, "tt", 60007, code + ":" + message);
+                    AdEventTracker.trackError(unionAdSlot, "tt", 60007, code + ":" + message);
                 }
                 if (unionAdPreLoader != null && !unionAdPreLoader.isFinished()) {
                     unionAdPreLoader.loadAd("tt");
@@ -1287,24 +1287,24 @@ public final class TtAdLoader {
                         customUnionBannerAdListener.onError(-1, "\u8bf7\u6c42banner\u6a21\u7248\u5e7f\u544a\u65e0\u8fd4\u56de\u6570\u636e");
                     }
                     // The empty-result report is sent whether the request is buffered or not.
-                    AdEventTracker.reportLoadError(unionAdSlot.getSlotId(), "tt", 60008, "");
+                    AdEventTracker.trackError(unionAdSlot.getSlotId(), "tt", 60008, "");
                 } else {
                     List<UnionBannerAd> adList = new ArrayList<>();
                     for (int i = 0; i < ads.size(); i++) {
                         TTNativeExpressAd ad = ads.get(i);
-                        AdInfo adInfo = AdInfo.createAdInfo(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), 0, ad);
-                        adInfo.requestSource = requestSource;
+                        AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), 0, ad);
+                        adInfo.requestId = requestSource;
                         adInfo.appInfo = unionAdSlot.getAppInfo();
                         adInfo.webInfo = unionAdSlot.getWebInfo();
                         adInfo.template = unionAdSlot.getTemplate();
-                        adInfo.expressWidth = unionAdSlot.getExpressViewWidth();
-                        adInfo.expressHeight = unionAdSlot.getExpressViewHeight();
-                        // platform is set explicitly only in this loader.
-                        adInfo.platform = "tt";
+                        adInfo.expressViewWidth = unionAdSlot.getExpressViewWidth();
+                        adInfo.expressViewHeight = unionAdSlot.getExpressViewHeight();
+                        // source is set explicitly only in this loader.
+                        adInfo.source = "tt";
                         try {
                             if ("2".equals(unionAdSlot.getWf_switch())) {
-                                adInfo.price = (Integer) ad.getMediaExtraInfo().get("price");
-                                adInfo.cpm = String.format("%.2f", (Float.valueOf(adInfo.price) / 100)).replace(",", ".");
+                                adInfo.ecpm = (Integer) ad.getMediaExtraInfo().get("price");
+                                adInfo.cpm = String.format("%.2f", (Float.valueOf(adInfo.ecpm) / 100)).replace(",", ".");
                             } else {
                                 adInfo.cpm = unionAdSlot.getCpm();
                             }
@@ -1319,15 +1319,15 @@ public final class TtAdLoader {
                         adInfo.retryCount = unionAdSlot.getRty_cn();
                         adInfo.isForce = unionAdSlot.isIs_force();
                         BannerAdImpl impl = new BannerAdImpl(ad, adInfo, unionAdSlot);
-                        // Ads are collected only when a listener exists, but reportLoaded fires
+                        // Ads are collected only when a listener exists, but trackLoad fires
                         // for each one either way.
                         if (customUnionBannerAdListener != null) {
                             adList.add(impl);
                         }
-                        AdEventTracker.reportLoaded(adInfo);
+                        AdEventTracker.trackLoad(adInfo);
                         adInfo.loadDuration = 0;
                         if (!isBuff) {
-                            AdEventTracker.reportCache(adInfo);
+                            AdEventTracker.reportPreload(adInfo);
                         }
                         impl.getCpm();
                         String wfSwitch = adInfo.wfSwitch;
@@ -1348,20 +1348,20 @@ public final class TtAdLoader {
     public static void loadNativeExpress(final UnionAdSlot unionAdSlot, final AdRequestConfig config) {
         if (config == null) return;
         if (unionAdSlot == null || !initialized) {
-            if (config.listener != null) {
-                config.listener.onError(60006, "\u8bf7\u6c42TT\u5168\u5c4f\u4fe1\u606f\u6d41\u5e7f\u544a\u9519\u8bef");
+            if (config.fullScreenListener != null) {
+                config.fullScreenListener.onError(60006, "\u8bf7\u6c42TT\u5168\u5c4f\u4fe1\u606f\u6d41\u5e7f\u544a\u9519\u8bef");
             }
-            if (config.isBuff) {
+            if (config.bidding) {
                 if (unionAdSlot != null) {
                     unionAdSlot.getSlotId();
                 }
             } else if (unionAdSlot != null) {
-                AdEventTracker.reportLoadError(unionAdSlot.getSlotId(), "tt", !initialized ? 60006 : 60001, "");
+                AdEventTracker.trackError(unionAdSlot.getSlotId(), "tt", !initialized ? 60006 : 60001, "");
             } else {
-                AdEventTracker.reportLoadError(0L, "tt", !initialized ? 60006 : 60001, "");
+                AdEventTracker.trackError(0L, "tt", !initialized ? 60006 : 60001, "");
             }
             Integer.valueOf(60006);
-            Boolean.valueOf(config.isBuff);
+            Boolean.valueOf(config.bidding);
             return;
         }
         // A width of 0 falls back to the screen width in dp. The count is forced to 1, so only
@@ -1374,10 +1374,10 @@ public final class TtAdLoader {
                 .setSupportDeepLink(true)
                 //加载广告个数
                 .setAdCount(unionAdSlot.getAdCount())
-                .setAdLoadType(config.isBuff ? TTAdLoadType.PRELOAD : TTAdLoadType.LOAD)
+                .setAdLoadType(config.bidding ? TTAdLoadType.PRELOAD : TTAdLoadType.LOAD)
                 .setExpressViewAcceptedSize(expressViewWidth, unionAdSlot.getExpressViewHeight())
                 .build();
-        AdEventTracker.reportLoadStart(unionAdSlot, "tt", config.isBuff);
+        AdEventTracker.reportRequest(unionAdSlot, "tt", config.bidding);
         unionAdSlot.getUnitId();
         Float.valueOf(expressViewWidth);
         TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(UnionActivityUtils.getInstance().getCurrentActivity());
@@ -1389,16 +1389,16 @@ public final class TtAdLoader {
                 try {
                     unionAdSlot.getUnitId();
                     Integer.valueOf(code);
-                    Boolean.valueOf(config.isBuff);
-                    if (!config.isBuff) {
-                        AdEventTracker.reportLoadError(unionAdSlot, "tt", 60007, code + ":" + message);
+                    Boolean.valueOf(config.bidding);
+                    if (!config.bidding) {
+                        AdEventTracker.trackError(unionAdSlot, "tt", 60007, code + ":" + message);
                     }
                     if (config.loader != null) {
                         if (!config.loader.shouldRetry(code, message)) {
                             config.loader.loadAd("tt");
                         }
-                    } else if (config.adListener != null) {
-                        config.adListener.onError(code, message);
+                    } else if (config.fullScreenListener != null) {
+                        config.fullScreenListener.onError(code, message);
                     }
                 } catch (Exception e) {
                 }
@@ -1406,33 +1406,33 @@ public final class TtAdLoader {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-                Boolean.valueOf(config.isBuff);
-                if (config.isBuff) {
+                Boolean.valueOf(config.bidding);
+                if (config.bidding) {
                     unionAdSlot.getSlotId();
                 } else {
-                    AdEventTracker.reportLoadError(unionAdSlot.getSlotId(), "tt", 60008, "");
+                    AdEventTracker.trackError(unionAdSlot.getSlotId(), "tt", 60008, "");
                 }
                 // An empty result continues the waterfall if the loader is still running;
-                // otherwise adListener gets -1.
+                // otherwise fullScreenListener gets -1.
                 if (ads == null || ads.size() == 0) {
                     if (config.loader != null && !config.loader.isFinished()) {
                         config.loader.loadAd("tt");
                         return;
-                    } else if (config.adListener != null) {
-                        config.adListener.onError(-1, "\u8bf7\u6c42TT\u5168\u5c4f\u4fe1\u606f\u6d41\u89c6\u9891\u5e7f\u544a\u65e0\u8fd4\u56de\u6570\u636e isBuff:" + config.isBuff);
+                    } else if (config.fullScreenListener != null) {
+                        config.fullScreenListener.onError(-1, "\u8bf7\u6c42TT\u5168\u5c4f\u4fe1\u606f\u6d41\u89c6\u9891\u5e7f\u544a\u65e0\u8fd4\u56de\u6570\u636e isBuff:" + config.bidding);
                         return;
                     } else {
                         return;
                     }
                 }
-                AdInfo adInfo = AdInfo.createAdInfo(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), 3, ads.get(0));
-                adInfo.requestSource = config.requestSource;
+                AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), 3, ads.get(0));
+                adInfo.requestId = config.requestId;
                 adInfo.appInfo = unionAdSlot.getAppInfo();
                 adInfo.webInfo = unionAdSlot.getWebInfo();
                 try {
                     if ("2".equals(unionAdSlot.getWf_switch())) {
-                        adInfo.price = (Integer) ads.get(0).getMediaExtraInfo().get("price");
-                        adInfo.cpm = String.format("%.2f", (Float.valueOf(adInfo.price) / 100)).replace(",", ".");
+                        adInfo.ecpm = (Integer) ads.get(0).getMediaExtraInfo().get("price");
+                        adInfo.cpm = String.format("%.2f", (Float.valueOf(adInfo.ecpm) / 100)).replace(",", ".");
                     } else {
                         adInfo.cpm = unionAdSlot.getCpm();
                     }
@@ -1442,14 +1442,14 @@ public final class TtAdLoader {
                 adInfo.validTime = unionAdSlot.getValid_time();
                 adInfo.wfSwitch = unionAdSlot.getWf_switch();
                 adInfo.wfSort = unionAdSlot.getWf_sort();
-                adInfo.bidFlag = "1";
+                adInfo.loadFlag = "1";
                 adInfo.loadDuration = System.currentTimeMillis() - unionAdSlot.getStartFetchTime();
                 adInfo.reqCount = unionAdSlot.getReq_count();
                 adInfo.retryCount = unionAdSlot.getRty_cn();
                 adInfo.isForce = unionAdSlot.isIs_force();
                 adInfo.onlineStatus = unionAdSlot.getAd_online_staus();
                 final boolean duplicate = AdCloseChecker.isDuplicate(unionAdSlot.getSlotId(), ads.get(0));
-                if (config.isBuff && duplicate) {
+                if (config.bidding && duplicate) {
                     AdEventTracker.reportDuplicate(adInfo);
                     if (config.loader != null && !config.loader.shouldRetry(60007, "\u8bf7\u6c42TT\u4fe1\u606f\u6d41\u5e7f\u544a\u6210\u529f\u3001\u5b58\u5728\u76f8\u540c\u7684\u7269\u6599\uff0c\u4e0d\u505a\u7f13\u5b58")) {
                         config.loader.loadAd("tt");
@@ -1460,16 +1460,16 @@ public final class TtAdLoader {
                 // The first template ad is wrapped as a full-screen ad, and the bidding reports
                 // reach it through this wrapper's fields.
                 FullScreenVideoAdWrapper ad = new FullScreenVideoAdWrapper(ads.get(0), adInfo);
-                AdEventTracker.reportLoaded(adInfo);
+                AdEventTracker.trackLoad(adInfo);
                 adInfo.loadDuration = 0;
-                if (!config.isBuff) {
-                    AdEventTracker.reportCache(adInfo);
+                if (!config.bidding) {
+                    AdEventTracker.reportPreload(adInfo);
                 }
                 String cpm = adInfo.cpm;
-                if (config.loader != null && config.isBuff) {
+                if (config.loader != null && config.bidding) {
                     config.loader.onResult(ad);
-                } else if (config.adListener != null) {
-                    config.adListener.onLoad(ad);
+                } else if (config.fullScreenListener != null) {
+                    config.fullScreenListener.onLoad(ad);
                 }
             }
         });
@@ -1494,7 +1494,7 @@ public final class TtAdLoader {
                     unionAdSlot.getSlotId();
                 }
             } else {
-                AdEventTracker.reportLoadError(unionAdSlot == null ? 0L : unionAdSlot.getSlotId(), "tt", !initialized ? 60006 : 60001, "");
+                AdEventTracker.trackError(unionAdSlot == null ? 0L : unionAdSlot.getSlotId(), "tt", !initialized ? 60006 : 60001, "");
             }
             Integer.valueOf(60006);
             Boolean.valueOf(isBuff);
@@ -1531,7 +1531,7 @@ public final class TtAdLoader {
                 if (isBuff) {
                     new StringBuilder().append(code).append(":").append(message);
                 } else {
-                    AdEventTracker.reportLoadError(unionAdSlot, "tt", 60007, code + ":" + message);
+                    AdEventTracker.trackError(unionAdSlot, "tt", 60007, code + ":" + message);
                 }
                 Integer.valueOf(code);
                 Boolean.valueOf(isBuff);
@@ -1546,21 +1546,21 @@ public final class TtAdLoader {
                         interactionListener.onError(-1, "\u8bf7\u6c42TT\u6a21\u7248\u65b0\u63d2\u5c4f\u5e7f\u544a\u65e0\u8fd4\u56de\u6570\u636e");
                     }
                     // The empty-result report is sent whether the request is buffered or not.
-                    AdEventTracker.reportLoadError(unionAdSlot.getSlotId(), "tt", 60008, "");
+                    AdEventTracker.trackError(unionAdSlot.getSlotId(), "tt", 60008, "");
                     return;
                 }
                 List<UnionInteractionAd> adList = new ArrayList<>();
-                AdInfo adInfo = AdInfo.createAdInfo(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), 0, ttFullScreenVideoAd);
-                adInfo.requestSource = requestSource;
+                AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), 0, ttFullScreenVideoAd);
+                adInfo.requestId = requestSource;
                 adInfo.appInfo = unionAdSlot.getAppInfo();
                 adInfo.webInfo = unionAdSlot.getWebInfo();
                 adInfo.template = unionAdSlot.getTemplate();
-                adInfo.expressWidth = unionAdSlot.getExpressViewWidth();
-                adInfo.expressHeight = unionAdSlot.getExpressViewHeight();
+                adInfo.expressViewWidth = unionAdSlot.getExpressViewWidth();
+                adInfo.expressViewHeight = unionAdSlot.getExpressViewHeight();
                 try {
                     if ("2".equals(unionAdSlot.getWf_switch())) {
-                        adInfo.price = (Integer) ttFullScreenVideoAd.getMediaExtraInfo().get("price");
-                        adInfo.cpm = String.format("%.2f", (Float.valueOf(adInfo.price) / 100)).replace(",", ".");
+                        adInfo.ecpm = (Integer) ttFullScreenVideoAd.getMediaExtraInfo().get("price");
+                        adInfo.cpm = String.format("%.2f", (Float.valueOf(adInfo.ecpm) / 100)).replace(",", ".");
                     } else {
                         adInfo.cpm = unionAdSlot.getCpm();
                     }
@@ -1576,10 +1576,10 @@ public final class TtAdLoader {
                 if (interactionListener != null) {
                     adList.add(ad);
                 }
-                AdEventTracker.reportLoaded(adInfo);
+                AdEventTracker.trackLoad(adInfo);
                 adInfo.loadDuration = 0;
                 if (!isBuff) {
-                    AdEventTracker.reportCache(adInfo);
+                    AdEventTracker.reportPreload(adInfo);
                 }
                 ad.toString();
                 if (interactionListener != null) {
@@ -1604,7 +1604,7 @@ public final class TtAdLoader {
      * @param lossObj
      */
     public static void reportBiddingWin(long slotId, Object thisObj, Object lossObj) {
-        // Every exception in here ends in reportBiddingError. That includes ClassCastException
+        // Every exception in here ends in trackBiddingError. That includes ClassCastException
         // from a wrapper of an unexpected class, and NumberFormatException or NullPointerException
         // from a cpm string.
         try {
@@ -1614,14 +1614,14 @@ public final class TtAdLoader {
                 // 激励视频竞胜
                 if (thisObj != null && ((UnionRewardVideoAd) thisObj).getAdInfo() != null) {
                     double winBidPrice;
-                    Integer.valueOf(((UnionRewardVideoAd) thisObj).getAdInfo().price);
+                    Integer.valueOf(((UnionRewardVideoAd) thisObj).getAdInfo().ecpm);
                     if (lossObj != null && lossObj instanceof UnionRewardVideoAd) {
                         int leastAdxCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd)lossObj).getAdInfo().slotId);
                         // A loser cpm of exactly "1" is replaced by the lowest cpm configured for
                         // the loser's slot.
                         String s = "1".equals(((UnionRewardVideoAd)lossObj).getAdInfo().cpm) ? String.valueOf(leastAdxCpm) : ((UnionRewardVideoAd)lossObj).getAdInfo().cpm;
                         // cpm strings hold price/100, so multiplying by 100 returns to the unit of
-                        // adInfo.price. For example, a loser at "12.34" makes win(1234.0).
+                        // adInfo.ecpm. For example, a loser at "12.34" makes win(1234.0).
                         double won = Double.parseDouble(s) * 100.0;
                         BiddingReportData data = BiddingPriceCalculator.calculateXsReport("tt", ((UnionRewardVideoAd) thisObj), (UnionRewardVideoAd)lossObj);
                         // When the calculator names a source, its report cpm replaces the loser's.
@@ -1641,53 +1641,53 @@ public final class TtAdLoader {
                     // win below receives the runner-up price, while setPrice receives this ad's
                     // own price from the media extra.
                     Double.valueOf(winBidPrice);
-                    Integer.valueOf(((UnionRewardVideoAd) thisObj).getAdInfo().price);
+                    Integer.valueOf(((UnionRewardVideoAd) thisObj).getAdInfo().ecpm);
                     ((RewardAdHolder) thisObj).ttRewardAd.win(winBidPrice);
-                    ((RewardAdHolder) thisObj).ttRewardAd.setPrice((double) ((UnionRewardVideoAd) thisObj).getAdInfo().price);
+                    ((RewardAdHolder) thisObj).ttRewardAd.setPrice((double) ((UnionRewardVideoAd) thisObj).getAdInfo().ecpm);
                     AdEventTracker.reportBidding("tt", slotId, ((UnionRewardVideoAd) thisObj).getAdInfo(), lossObj, "third_bidding_win");
                 }
             } else if (thisObj instanceof UnionSplashAd && lossObj instanceof UnionSplashAd) {
                 // 开屏广告竞胜
                 if (thisObj != null && ((UnionSplashAd) thisObj).getAdInfo() != null) {
-                    Integer.valueOf(((UnionSplashAd) thisObj).getAdInfo().price);
+                    Integer.valueOf(((UnionSplashAd) thisObj).getAdInfo().ecpm);
                     // Splash, interaction, banner and feed all pass the loser's cpm times 100 to
-                    // win, with no fallback. A null or unparsable cpm ends in reportBiddingError.
+                    // win, with no fallback. A null or unparsable cpm ends in trackBiddingError.
                     double winBidPrice = Double.parseDouble(((UnionSplashAd)lossObj).getAdInfo().cpm) * 100.0;
                     ((UnionSplashAd)thisObj).getTTSplashAd().win(winBidPrice);
-                    ((UnionSplashAd)thisObj).getTTSplashAd().setPrice((double) ((UnionSplashAd) thisObj).getAdInfo().price);
+                    ((UnionSplashAd)thisObj).getTTSplashAd().setPrice((double) ((UnionSplashAd) thisObj).getAdInfo().ecpm);
                     AdEventTracker.reportBidding("tt", slotId, ((UnionSplashAd) thisObj).getAdInfo(), lossObj, "third_bidding_win");
                 }
             } else if (thisObj instanceof UnionInteractionAd && lossObj instanceof UnionInteractionAd) {
                 // 插屏广告竞胜
                 if (thisObj != null && ((UnionInteractionAd) thisObj).getAdInfo() != null) {
-                    Integer.valueOf(((UnionInteractionAd) thisObj).getAdInfo().price);
+                    Integer.valueOf(((UnionInteractionAd) thisObj).getAdInfo().ecpm);
                     double winBidPrice = Double.parseDouble(((UnionInteractionAd)lossObj).getAdInfo().cpm) * 100.0;
                     ((UnionInteractionAd)thisObj).getTTFullScreenVideoAd().win(winBidPrice);
-                    ((UnionInteractionAd)thisObj).getTTFullScreenVideoAd().setPrice((double) ((UnionInteractionAd) thisObj).getAdInfo().price);
+                    ((UnionInteractionAd)thisObj).getTTFullScreenVideoAd().setPrice((double) ((UnionInteractionAd) thisObj).getAdInfo().ecpm);
                     AdEventTracker.reportBidding("tt", slotId, ((UnionInteractionAd) thisObj).getAdInfo(), lossObj, "third_bidding_win");
                 }
             } else if (thisObj instanceof UnionBannerAd && lossObj instanceof UnionBannerAd) {
                 // 横幅广告竞胜
                 if (thisObj != null && ((UnionBannerAd) thisObj).getAdInfo() != null) {
-                    Integer.valueOf(((UnionBannerAd) thisObj).getAdInfo().price);
+                    Integer.valueOf(((UnionBannerAd) thisObj).getAdInfo().ecpm);
                     double winBidPrice = Double.parseDouble(((UnionBannerAd)lossObj).getAdInfo().cpm) * 100.0;
                     ((BannerAdImpl)thisObj).ttExpressAd.win(winBidPrice);
-                    ((BannerAdImpl)thisObj).ttExpressAd.setPrice((double) ((UnionBannerAd) thisObj).getAdInfo().price);
+                    ((BannerAdImpl)thisObj).ttExpressAd.setPrice((double) ((UnionBannerAd) thisObj).getAdInfo().ecpm);
                     AdEventTracker.reportBidding("tt", slotId, ((UnionBannerAd) thisObj).getAdInfo(), lossObj, "third_bidding_win");
                 }
             } else if (thisObj instanceof UnionFeedAd && lossObj instanceof UnionFeedAd) {
                 // 信息流广告竞胜
                 if (thisObj != null && ((UnionFeedAd) thisObj).getAdInfo() != null) {
                     double winBidPrice = Double.parseDouble(((UnionFeedAd)lossObj).getAdInfo().cpm) * 100.0;
-                    Integer.valueOf(((UnionFeedAd) thisObj).getAdInfo().price);
+                    Integer.valueOf(((UnionFeedAd) thisObj).getAdInfo().ecpm);
                     // A template feed ad takes precedence over a self-render one. If neither is
                     // set, only the report is sent.
                     if (((UnionFeedAd)thisObj).getTtNativeExpressAd() != null) {
                         ((UnionFeedAd)thisObj).getTtNativeExpressAd().win(winBidPrice);
-                        ((UnionFeedAd)thisObj).getTtNativeExpressAd().setPrice((double) ((UnionFeedAd) thisObj).getAdInfo().price);
+                        ((UnionFeedAd)thisObj).getTtNativeExpressAd().setPrice((double) ((UnionFeedAd) thisObj).getAdInfo().ecpm);
                     } else if (((UnionFeedAd)thisObj).getTTFeedAd() != null) {
                         ((UnionFeedAd)thisObj).getTTFeedAd().win(winBidPrice);
-                        ((UnionFeedAd)thisObj).getTTFeedAd().setPrice((double) ((UnionFeedAd) thisObj).getAdInfo().price);
+                        ((UnionFeedAd)thisObj).getTTFeedAd().setPrice((double) ((UnionFeedAd) thisObj).getAdInfo().ecpm);
                     }
                     AdEventTracker.reportBidding("tt", slotId, ((UnionFeedAd) thisObj).getAdInfo(), lossObj, "third_bidding_win");
                 }
@@ -1696,7 +1696,7 @@ public final class TtAdLoader {
                     // Start from the default cpm, replace it with the loser's cpm when present,
                     // and fall back to the slot average when the result is not positive. For
                     // example, a loser at "0" gives 0.0, so the average is used.
-                    double winBidPrice = AdCacheUtils.getDefaultCpm() * 100.0;
+                    double winBidPrice = AdCacheUtils.getPrice() * 100.0;
                     if (lossObj != null && ((UnionFullScreenVideoAd) lossObj).getAdInfo() != null) {
                         winBidPrice = Double.parseDouble(((UnionFullScreenVideoAd)lossObj).getAdInfo().cpm) * 100.0;
                     }
@@ -1704,24 +1704,24 @@ public final class TtAdLoader {
                         winBidPrice = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100.0;
                     }
 
-                    Integer.valueOf(((UnionFullScreenVideoAd) thisObj).getAdInfo().price);
+                    Integer.valueOf(((UnionFullScreenVideoAd) thisObj).getAdInfo().ecpm);
                     // The fields are tried in this order, and the first non-null one gets win and
                     // setPrice. Splashes from loadSplash land in the ttSplashAd branch.
                     if (((FullScreenVideoAdWrapper)thisObj).ttFullScreenAd != null) {
                         ((FullScreenVideoAdWrapper)thisObj).ttFullScreenAd.win(winBidPrice);
-                        ((FullScreenVideoAdWrapper)thisObj).ttFullScreenAd.setPrice((double) ((UnionFullScreenVideoAd) thisObj).getAdInfo().price);
+                        ((FullScreenVideoAdWrapper)thisObj).ttFullScreenAd.setPrice((double) ((UnionFullScreenVideoAd) thisObj).getAdInfo().ecpm);
                     } else if (((FullScreenVideoAdWrapper)thisObj).ttFeedAd != null) {
                         ((FullScreenVideoAdWrapper)thisObj).ttFeedAd.win(winBidPrice);
-                        ((FullScreenVideoAdWrapper)thisObj).ttFeedAd.setPrice((double) ((UnionFullScreenVideoAd) thisObj).getAdInfo().price);
+                        ((FullScreenVideoAdWrapper)thisObj).ttFeedAd.setPrice((double) ((UnionFullScreenVideoAd) thisObj).getAdInfo().ecpm);
                     } else if (((FullScreenVideoAdWrapper)thisObj).ttSplashAd != null) {
                         ((FullScreenVideoAdWrapper)thisObj).ttSplashAd.win(winBidPrice);
-                        ((FullScreenVideoAdWrapper)thisObj).ttSplashAd.setPrice((double) ((UnionFullScreenVideoAd) thisObj).getAdInfo().price);
+                        ((FullScreenVideoAdWrapper)thisObj).ttSplashAd.setPrice((double) ((UnionFullScreenVideoAd) thisObj).getAdInfo().ecpm);
                     }
                     AdEventTracker.reportBidding("tt", slotId, ((UnionFullScreenVideoAd) thisObj).getAdInfo(), lossObj, "third_bidding_win");
                 }
             }
         } catch (Exception e) {
-            AdEventTracker.reportBiddingError("tt", slotId, "third_bidding_win", e.getLocalizedMessage());
+            AdEventTracker.trackBiddingError("tt", slotId, "third_bidding_win", e.getLocalizedMessage());
         }
     }
 
@@ -1750,9 +1750,9 @@ public final class TtAdLoader {
                     double bidPrice = Double.parseDouble(a) * 100.0;
                     // Winner platform names are mapped for the loss notice: "gdt" to "ylh", "ks"
                     // to "kuai", anything else to an empty string.
-                    if ("gdt".equals(((UnionRewardVideoAd) thisObj).getAdInfo().platform)) {
+                    if ("gdt".equals(((UnionRewardVideoAd) thisObj).getAdInfo().source)) {
                         adInfoPlatform = "ylh";
-                    } else if ("ks".equals(((UnionRewardVideoAd) thisObj).getAdInfo().platform)) {
+                    } else if ("ks".equals(((UnionRewardVideoAd) thisObj).getAdInfo().source)) {
                         adInfoPlatform = "kuai";
                     }
                     Double.valueOf(bidPrice);
@@ -1793,9 +1793,9 @@ public final class TtAdLoader {
                 // The winner's cpm times 100 is passed to loss; for example, "8.5" gives 850.0.
                 double b = Double.parseDouble(((UnionSplashAd) thisObj).getAdInfo().cpm) * 100.0;
                 String platform = "";
-                if ("gdt".equals(((UnionSplashAd) thisObj).getAdInfo().platform)) {
+                if ("gdt".equals(((UnionSplashAd) thisObj).getAdInfo().source)) {
                     platform = "ylh";
-                } else if ("ks".equals(((UnionSplashAd) thisObj).getAdInfo().platform)) {
+                } else if ("ks".equals(((UnionSplashAd) thisObj).getAdInfo().source)) {
                     platform = "kuai";
                 }
                 Double.valueOf(b);
@@ -1804,9 +1804,9 @@ public final class TtAdLoader {
             } else if (thisObj instanceof UnionInteractionAd || lossObj instanceof UnionInteractionAd) {
                 double b = Double.parseDouble(((UnionInteractionAd) thisObj).getAdInfo().cpm) * 100.0;
                 String platform = "";
-                if ("gdt".equals(((UnionInteractionAd) thisObj).getAdInfo().platform)) {
+                if ("gdt".equals(((UnionInteractionAd) thisObj).getAdInfo().source)) {
                     platform = "ylh";
-                } else if ("ks".equals(((UnionInteractionAd) thisObj).getAdInfo().platform)) {
+                } else if ("ks".equals(((UnionInteractionAd) thisObj).getAdInfo().source)) {
                     platform = "kuai";
                 }
                 Double.valueOf(b);
@@ -1815,9 +1815,9 @@ public final class TtAdLoader {
             } else if (thisObj instanceof UnionBannerAd || lossObj instanceof UnionBannerAd) {
                 double b = Double.parseDouble(((UnionBannerAd) thisObj).getAdInfo().cpm) * 100.0;
                 String platform = "";
-                if ("gdt".equals(((UnionBannerAd) thisObj).getAdInfo().platform)) {
+                if ("gdt".equals(((UnionBannerAd) thisObj).getAdInfo().source)) {
                     platform = "ylh";
-                } else if ("ks".equals(((UnionBannerAd) thisObj).getAdInfo().platform)) {
+                } else if ("ks".equals(((UnionBannerAd) thisObj).getAdInfo().source)) {
                     platform = "kuai";
                 }
                 Double.valueOf(b);
@@ -1826,9 +1826,9 @@ public final class TtAdLoader {
             } else if (thisObj instanceof UnionFeedAd || lossObj instanceof UnionFeedAd) {
                 double b = Double.parseDouble(((UnionFeedAd) thisObj).getAdInfo().cpm) * 100.0;
                 String platform = "";
-                if ("gdt".equals(((UnionFeedAd) thisObj).getAdInfo().platform)) {
+                if ("gdt".equals(((UnionFeedAd) thisObj).getAdInfo().source)) {
                     platform = "ylh";
-                } else if ("ks".equals(((UnionFeedAd) thisObj).getAdInfo().platform)) {
+                } else if ("ks".equals(((UnionFeedAd) thisObj).getAdInfo().source)) {
                     platform = "kuai";
                 }
                 Double.valueOf(b);
@@ -1842,7 +1842,7 @@ public final class TtAdLoader {
                 AdInfo winAdInfo = null;
                 // Starts at the default cpm times 100 and keeps the larger of that and the
                 // winner's cpm. With a default of 5.0 and a winner at "3.2", loss gets 500.0.
-                double winCpm = AdCacheUtils.getDefaultCpm() * 100.0;
+                double winCpm = AdCacheUtils.getPrice() * 100.0;
                 String platform = "";
                 if (thisObj != null && ((UnionFullScreenVideoAd) thisObj).getAdInfo() != null) {
                     winAdInfo = ((UnionFullScreenVideoAd) thisObj).getAdInfo();
@@ -1850,9 +1850,9 @@ public final class TtAdLoader {
                     if (winCpm < Double.parseDouble(winAdInfo.cpm) * 100.0) {
                         winCpm = Double.parseDouble(winAdInfo.cpm) * 100.0;
                     }
-                    if ("gdt".equals(winAdInfo.platform)) {
+                    if ("gdt".equals(winAdInfo.source)) {
                         platform = "ylh";
-                    } else if ("ks".equals(winAdInfo.platform)) {
+                    } else if ("ks".equals(winAdInfo.source)) {
                         platform = "kuai";
                     }
                 }
@@ -1878,7 +1878,7 @@ public final class TtAdLoader {
             }
         } catch (Exception e) {
             e.getMessage();
-            AdEventTracker.reportBiddingError("tt", slotId, "third_bidding_loss", e.getLocalizedMessage());
+            AdEventTracker.trackBiddingError("tt", slotId, "third_bidding_loss", e.getLocalizedMessage());
         }
     }
 
@@ -1948,7 +1948,7 @@ public final class TtAdLoader {
             // a second call for the same package returns false.
             AdInfo adInfo = installedApks.remove(pkgName);
             if (adInfo != null) {
-                AdEventTracker.reportConsume(adInfo, onlineStatus);
+                AdEventTracker.reportCacheRemoved(adInfo, onlineStatus);
                 return true;
             }
         }

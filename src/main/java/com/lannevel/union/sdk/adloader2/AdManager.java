@@ -71,7 +71,7 @@ public final class AdManager {
                 AdSlotDispatcher.dispatchSlotWithSize(slot, config, info);
             }else if ("srw".equalsIgnoreCase(bso.getVat())){
                 Long.valueOf(slot.getSlotId());
-                AdSlotDispatcher.dispatchSlotWithSrw(slot, config, info);
+                AdSlotDispatcher.dispatchSplashSlot(slot, config, info);
             }else {
                 AdSlotDispatcher.dispatchSlotWithRpm(slot, config, info);
             }

@@ -43,23 +43,23 @@ public final class AdSlotDispatcher {
             unionAdSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
             unionAdSlot.setUnitId(unitId);
 
-            com.lannevel.union.sdk.adloader.GdtAdHelper.loadWithSize(unionAdSlot, config);
+            com.lannevel.union.sdk.adloader.GdtAdHelper.loadFullScreenFeedAd(unionAdSlot, config);
         } else if ("tt".equalsIgnoreCase(adnName)) {
             unionAdSlot.setUnitId(unitId);
 
-            com.lannevel.union.sdk.adloader.TtAdLoader.loadWithSize(unionAdSlot, config);
+            com.lannevel.union.sdk.adloader.TtAdLoader.loadNativeExpress(unionAdSlot, config);
         } else if ("ssp".equalsIgnoreCase(adnName)) {
             unionAdSlot.setUnitId(unitId);
 
-            com.lannevel.union.sdk.adloader.BaiduSspAdHelper.loadWithSize(unionAdSlot, config);
+            com.lannevel.union.sdk.adloader.BaiduSspAdHelper.loadFullScreenExpressAd(unionAdSlot, config);
         } else if ("ks".equalsIgnoreCase(adnName)) {
             unionAdSlot.setUnitId(unitId);
 
-            com.lannevel.union.sdk.adloader.KsAdHelper.loadWithSize(unionAdSlot, config);
+            com.lannevel.union.sdk.adloader.KsAdHelper.loadTemplateFeedAd(unionAdSlot, config);
         } else {
             unionAdSlot.setUnitId(unitId);
 
-            com.lannevel.union.sdk.adloader.TtAdLoader.loadWithSize(unionAdSlot, config);
+            com.lannevel.union.sdk.adloader.TtAdLoader.loadNativeExpress(unionAdSlot, config);
         }
     }
 
@@ -79,48 +79,48 @@ public final class AdSlotDispatcher {
         unionAdSlot.setStartFetchTime(System.currentTimeMillis());
 
         // adx and ctest share AdxLoader and receive the source name as given. They get the rpm but
-        // no unit id, and take context, listener and extra straight from config.
+        // no unit id, and take the reward listener, loader and mode straight from config.
         if ("adx".equalsIgnoreCase(adnName) || "ctest".equalsIgnoreCase(adnName)) {
             unionAdSlot.setRpm(info.getRpm());
-            com.lannevel.union.sdk.adloader.AdxLoader.load(
+            com.lannevel.union.sdk.adloader.AdxLoader.loadRewardVideoAds(
                     unionAdSlot,
                     adnName,
-                    config.adContext,
-                    config.adListener,
-                    config.adExtra
+                    config.rewardListener,
+                    config.loader,
+                    config.bidding
             );
         } else if ("gdt".equalsIgnoreCase(adnName)) {
             unionAdSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
             unionAdSlot.setUnitId(unitId);
 
-            com.lannevel.union.sdk.adloader.GdtAdHelper.loadWithRpm(unionAdSlot, config);
+            com.lannevel.union.sdk.adloader.GdtAdHelper.loadRewardVideoAd(unionAdSlot, config);
         } else if ("tt".equalsIgnoreCase(adnName)) {
             unionAdSlot.setUnitId(unitId);
 
-            com.lannevel.union.sdk.adloader.TtAdLoader.loadWithRpm(unionAdSlot, config);
+            com.lannevel.union.sdk.adloader.TtAdLoader.loadRewardVideo(unionAdSlot, config);
         } else if ("ks".equalsIgnoreCase(adnName)) {
             unionAdSlot.setUnitId(unitId);
 
-            com.lannevel.union.sdk.adloader.KsAdHelper.loadWithRpm(unionAdSlot, config);
+            com.lannevel.union.sdk.adloader.KsAdHelper.loadRewardVideoAd2(unionAdSlot, config);
         } else if ("ssp".equalsIgnoreCase(adnName)) {
             unionAdSlot.setUnitId(unitId);
 
-            com.lannevel.union.sdk.adloader.BaiduSspAdHelper.loadWithRpm(unionAdSlot, config);
+            com.lannevel.union.sdk.adloader.BaiduSspAdHelper.loadRewardVideo(unionAdSlot, config);
         } else if ("op".equalsIgnoreCase(adnName)) {
             unionAdSlot.setUnitId(unitId);
 
-            com.lannevel.union.sdk.adloader.RewardVideoManager.loadWithRpm(unionAdSlot, config);
+            com.lannevel.union.sdk.adloader.RewardVideoManager.loadRewardVideo(unionAdSlot, config);
         } else if ("noah".equalsIgnoreCase(adnName)) {
             unionAdSlot.setUnitId(unitId);
 
-            com.lannevel.union.sdk.adloader.NoahAdBridge.loadWithRpm(unionAdSlot, config);
+            com.lannevel.union.sdk.adloader.NoahAdBridge.loadRewardVideoAd(unionAdSlot, config);
         } else if ("smb".equalsIgnoreCase(adnName)) {
             unionAdSlot.setUnitId(unitId);
-            com.lannevel.union.sdk.adloader.SigmobAdapter.loadWithRpm(unionAdSlot, config);
+            com.lannevel.union.sdk.adloader.SigmobAdapter.loadRewardVideoAd(unionAdSlot, config);
         } else {
             unionAdSlot.setUnitId(unitId);
 
-            com.lannevel.union.sdk.adloader.TtAdLoader.loadWithRpm(unionAdSlot, config);
+            com.lannevel.union.sdk.adloader.TtAdLoader.loadRewardVideo(unionAdSlot, config);
         }
     }
 
@@ -145,7 +145,7 @@ public final class AdSlotDispatcher {
             unionAdSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
             unionAdSlot.setUnitId(unitId);
 
-            com.lannevel.union.sdk.adloader.GdtAdHelper.loadSplash(unionAdSlot, config);
+            com.lannevel.union.sdk.adloader.GdtAdHelper.loadSplashAd(unionAdSlot, config);
         } else if ("tt".equalsIgnoreCase(adnName)) {
             unionAdSlot.setUnitId(unitId);
 
@@ -153,14 +153,14 @@ public final class AdSlotDispatcher {
         } else if ("ssp".equalsIgnoreCase(adnName)) {
             unionAdSlot.setUnitId(unitId);
 
-            com.lannevel.union.sdk.adloader.BaiduSspAdHelper.loadSplash(unionAdSlot, config);
+            com.lannevel.union.sdk.adloader.BaiduSspAdHelper.loadSplashVideoAd(unionAdSlot, config);
         } else if ("ks".equalsIgnoreCase(adnName)) {
             unionAdSlot.setUnitId(unitId);
 
-            com.lannevel.union.sdk.adloader.KsAdHelper.loadSplash(unionAdSlot, config);
+            com.lannevel.union.sdk.adloader.KsAdHelper.loadFullScreenSplashAd(unionAdSlot, config);
         } else if ("smb".equalsIgnoreCase(adnName)) {
             unionAdSlot.setUnitId(unitId);
-            com.lannevel.union.sdk.adloader.SigmobAdapter.loadSplash(unionAdSlot, config);
+            com.lannevel.union.sdk.adloader.SigmobAdapter.loadSplashAd(unionAdSlot, config);
         } else {
             unionAdSlot.setUnitId(unitId);
 
@@ -186,26 +186,26 @@ public final class AdSlotDispatcher {
             unionAdSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
             unionAdSlot.setUnitId(unitId);
 
-            com.lannevel.union.sdk.adloader.GdtAdHelper.load(unionAdSlot, config);
+            com.lannevel.union.sdk.adloader.GdtAdHelper.loadFullScreenAd(unionAdSlot, config);
         } else if ("tt".equalsIgnoreCase(adnName)) {
             unionAdSlot.setUnitId(unitId);
 
-            com.lannevel.union.sdk.adloader.TtAdLoader.load(unionAdSlot, config);
+            com.lannevel.union.sdk.adloader.TtAdLoader.loadFullScreenVideo(unionAdSlot, config);
         } else if ("ssp".equalsIgnoreCase(adnName)) {
             unionAdSlot.setUnitId(unitId);
 
-            com.lannevel.union.sdk.adloader.BaiduSspAdHelper.load(unionAdSlot, config);
+            com.lannevel.union.sdk.adloader.BaiduSspAdHelper.loadFullScreenInterstitialVideo(unionAdSlot, config);
         } else if ("ks".equalsIgnoreCase(adnName)) {
             unionAdSlot.setUnitId(unitId);
 
-            com.lannevel.union.sdk.adloader.KsAdHelper.load(unionAdSlot, config);
+            com.lannevel.union.sdk.adloader.KsAdHelper.loadFullScreenVideoAd2(unionAdSlot, config);
         } else if ("smb".equalsIgnoreCase(adnName)) {
             unionAdSlot.setUnitId(unitId);
-            com.lannevel.union.sdk.adloader.SigmobAdapter.load(unionAdSlot, config);
+            com.lannevel.union.sdk.adloader.SigmobAdapter.loadInterstitialAd(unionAdSlot, config);
         } else {
             unionAdSlot.setUnitId(unitId);
 
-            com.lannevel.union.sdk.adloader.TtAdLoader.load(unionAdSlot, config);
+            com.lannevel.union.sdk.adloader.TtAdLoader.loadFullScreenVideo(unionAdSlot, config);
         }
     }
 

@@ -56,9 +56,9 @@ public final class BiddingPriceCalculator {
             try {
                 // A price that is null or not numeric throws here, and the catch returns the empty
                 // data.
-                final double winerCpm = Double.parseDouble(winer.getAdInfo().price);
+                final double winerCpm = Double.parseDouble(winer.getAdInfo().cpm);
                 final String win_s = winer.getAdInfo().source; // 胜利方的 广告源
-                final double f_failCpm = Double.parseDouble(adLoss.getAdInfo().price);
+                final double f_failCpm = Double.parseDouble(adLoss.getAdInfo().cpm);
                 // 固定系数
                 final double fxs = findFxsRate(f_failCpm, winSourceId); // 获取固定系数
                 double price = winerCpm * (1 + fxs);
@@ -161,8 +161,8 @@ public final class BiddingPriceCalculator {
         if (winer != null && adLoss != null) {
             double needReportCPM; // 需要上报系数的上报的 CPM
             try {
-                final double rawSource = Double.parseDouble(winer.getAdInfo().price); // 原始的CPM
-                final double rawLossSource = Double.parseDouble(adLoss.getAdInfo().price);
+                final double rawSource = Double.parseDouble(winer.getAdInfo().cpm); // 原始的CPM
+                final double rawLossSource = Double.parseDouble(adLoss.getAdInfo().cpm);
                 final String lossSource = adLoss.getAdInfo().source;
                 // 拆流的系数待传值需要是  旧CPM×系数 + 新CPM×（100% -系数）
                 final double xs = findXsRate(rawSource, winSourceId);

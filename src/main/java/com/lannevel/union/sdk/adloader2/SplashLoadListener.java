@@ -26,17 +26,17 @@ final class SplashLoadListener implements UnionSplashAd.UnionSplashAdListener {
     public final void onLoad(UnionSplashAd ad) {
         this.loadTask.completedCount.incrementAndGet();
         // The first ad for a slot id creates the list; later ads append to it.
-        if (!AdCache.splashAdMap.containsKey(this.slot.getSlotId())) {
+        if (!AdCache.splashCache.containsKey(this.slot.getSlotId())) {
             List<UnionSplashAd> adList = new ArrayList<>();
             adList.add(ad);
-            AdCache.splashAdMap.put(this.slot.getSlotId(), adList);
+            AdCache.splashCache.put(this.slot.getSlotId(), adList);
         } else {
-            AdCache.splashAdMap.get(this.slot.getSlotId()).add(ad);
+            AdCache.splashCache.get(this.slot.getSlotId()).add(ad);
         }
         // Re-sorted on every arrival, so the list stays in ComparatorSort order for whoever reads
-        // splashAdMap next.
-        Collections.sort(AdCache.splashAdMap.get(this.slot.getSlotId()), new ComparatorSort());
-        Integer.valueOf(AdCache.splashAdMap.get(this.slot.getSlotId()).size());
+        // splashCache next.
+        Collections.sort(AdCache.splashCache.get(this.slot.getSlotId()), new ComparatorSort());
+        Integer.valueOf(AdCache.splashCache.get(this.slot.getSlotId()).size());
         ad.getAdInfo().toString();
         this.loadTask.adCache.onSlotLoaded(this.slot.getSlotId(),this.loadTask.listener,this.loadTask.totalCount,this.loadTask.completedCount.get());
 

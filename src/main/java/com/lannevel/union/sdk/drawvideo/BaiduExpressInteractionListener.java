@@ -37,9 +37,9 @@ public final class BaiduExpressInteractionListener implements ExpressResponse.Ex
             this.listener.onAdShow();
         }
         if (wrapper.adInfo != null) {
-            // adSource is set to "ssp" before the show is reported. No show time is recorded for
+            // source is set to "ssp" before the show is reported. No show time is recorded for
             // this source.
-            wrapper.adInfo.adSource = "ssp";
+            wrapper.adInfo.source = "ssp";
         }
         AdEventTracker.reportShow(wrapper.adInfo);
     }

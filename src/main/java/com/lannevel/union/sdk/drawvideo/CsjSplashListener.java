@@ -42,7 +42,7 @@ public final class CsjSplashListener implements CSJSplashAd.SplashAdListener {
             // message. This happens before the next ad is preloaded.
             renderListener.onRenderFail("tt onSplashAdClose");
         }
-        Long sceneId = wrapper.adInfo.sceneId;
+        Long sceneId = wrapper.adInfo.slotId;
         // After every close, the next ad is preloaded using this adInfo.
         AdSlotDispatcher.preloadAds(wrapper.adInfo);
     }

@@ -155,7 +155,7 @@ public final class FullScreenVideoAdWrapper implements UnionFullScreenVideoAd {
     public final String getAppName() {
         // The app name is returned only when PkgInstallUtils confirms the package matches the ad
         // source; otherwise the result is null.
-        if (this.adInfo != null && PkgInstallUtils.isMatchPkgName(adInfo.pkgName, adInfo.adSource)) {
+        if (this.adInfo != null && PkgInstallUtils.isMatchPkgName(adInfo.pkgName, adInfo.source)) {
             return adInfo.appName;
         }
         return null;
@@ -178,13 +178,13 @@ public final class FullScreenVideoAdWrapper implements UnionFullScreenVideoAd {
 
     @Override
     public final String getId() {
-        return adInfo != null ? adInfo.id : "";
+        return adInfo != null ? adInfo.unionAdId : "";
     }
 
     @Override
     public final String getPkgName() {
         // Same package-match rule as getAppName; otherwise null.
-        if (this.adInfo != null && PkgInstallUtils.isMatchPkgName(adInfo.pkgName, adInfo.adSource)) {
+        if (this.adInfo != null && PkgInstallUtils.isMatchPkgName(adInfo.pkgName, adInfo.source)) {
             return adInfo.pkgName;
         }
         return null;
@@ -331,15 +331,15 @@ public final class FullScreenVideoAdWrapper implements UnionFullScreenVideoAd {
                         // failure. Neither case reaches the interaction listener.
                         if (ad != null && ad.isReady()) {
                             HashMap<String, String> options = new HashMap<>();
-                            options.put("scene_id", String.valueOf(adInfo.sceneId));
+                            options.put("scene_id", String.valueOf(adInfo.slotId));
                             options.put("scene_desc", "全屏");
                             ad.show(options);
                         } else {
-                            String error = adInfo.id;
-                            AdEventTracker.reportFail(adInfo, "smb");
+                            String error = adInfo.unionAdId;
+                            AdEventTracker.reportShowFail(adInfo, "smb");
                         }
                     } catch (Exception e) {
-                        AdEventTracker.reportFail(adInfo, "smb");
+                        AdEventTracker.reportShowFail(adInfo, "smb");
                         e.getMessage();
                         e.printStackTrace();
                     }
@@ -367,7 +367,7 @@ public final class FullScreenVideoAdWrapper implements UnionFullScreenVideoAd {
                 } else {
                     // No usable ad object for the source: only a failure is reported, and the
                     // interaction listener gets no callback.
-                    AdEventTracker.reportFail(adInfo, source);
+                    AdEventTracker.reportShowFail(adInfo, source);
                 }
             }
         });

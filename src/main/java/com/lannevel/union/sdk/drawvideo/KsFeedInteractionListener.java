@@ -34,7 +34,7 @@ public final class KsFeedInteractionListener implements KsFeedAd.AdInteractionLi
         if (wrapper.adInfo != null) {
             // Set before reporting so the show is attributed to "ks". Unlike the full-screen
             // listeners, no show time is recorded.
-            wrapper.adInfo.adSource = "ks";
+            wrapper.adInfo.source = "ks";
         }
         AdEventTracker.reportShow(wrapper.adInfo);
     }

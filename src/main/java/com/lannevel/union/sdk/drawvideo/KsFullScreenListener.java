@@ -49,11 +49,11 @@ final class KsFullScreenListener implements KsFullScreenVideoAd.FullScreenVideoA
         // adShowTime comes from onVideoPlayStart. For example, start at 5000 and dismiss at 20000
         // gives 15000 ms.
         long playTime = System.currentTimeMillis() - wrapper.adShowTime;
-        AdEventTracker.reportPlayTime(wrapper.adInfo, playTime);
+        AdEventTracker.reportPlayDuration(wrapper.adInfo, playTime);
         AdEventTracker.reportClose(wrapper.adInfo);
         boolean pass = AdCloseChecker.checkReward(wrapper.adInfo, playTime);
         if (pass) {
-            AdEventTracker.reportReward(wrapper.adInfo);
+            AdEventTracker.trackReward(wrapper.adInfo);
         }
         if (listener != null) {
             listener.onRewardVerify(pass, 0, "");
@@ -95,7 +95,7 @@ final class KsFullScreenListener implements KsFullScreenVideoAd.FullScreenVideoA
     public void onVideoPlayError(int what, int signature) {
         // Play errors are reported with the fixed code 60009 and "what:signature" as the message,
         // for example "1:-2".
-        AdEventTracker.reportError(wrapper.adInfo.sceneId, "ks", 60009, what + ":" + signature);
+        AdEventTracker.trackError(wrapper.adInfo.slotId, "ks", 60009, what + ":" + signature);
         if (listener != null) {
             listener.onVideoError();
         }
@@ -113,7 +113,7 @@ final class KsFullScreenListener implements KsFullScreenVideoAd.FullScreenVideoA
         SoftKeyboardUtil.getInstance().startCheckKeyboardStatus();
 
         if (wrapper.adInfo != null) {
-            ActivePkgTracker.track(wrapper.adInfo.pkgName);
+            ActivePkgTracker.markActive(wrapper.adInfo.pkgName);
         }
     }
 }

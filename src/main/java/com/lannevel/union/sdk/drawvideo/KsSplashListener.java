@@ -35,13 +35,13 @@ public final class KsSplashListener implements KsSplashScreenAd.SplashScreenAdIn
     @Override
     public final void onAdShowEnd() {
         AdEventTracker.reportClose(wrapper.adInfo);
-        AdEventTracker.reportPlayTime(wrapper.adInfo, System.currentTimeMillis() - this.showStartTime);
+        AdEventTracker.reportPlayDuration(wrapper.adInfo, System.currentTimeMillis() - this.showStartTime);
         if (wrapper.interactionListener != null) {
             wrapper.interactionListener.onAdClose();
             // Ending the show, like skipping, always counts as reward verified.
             wrapper.interactionListener.onRewardVerify(true, 0, "");
         }
-        Long sceneId = wrapper.adInfo.sceneId;
+        Long sceneId = wrapper.adInfo.slotId;
         AdSlotDispatcher.preloadAds(wrapper.adInfo);
         // The dialog is signalled through onRenderFail after preloading. The "tt" splash signals
         // before preloading.
@@ -52,8 +52,8 @@ public final class KsSplashListener implements KsSplashScreenAd.SplashScreenAdIn
 
     @Override
     public final void onAdShowError(int code, String message) {
-        // Reported by sceneId with the "ks" source and the SDK's own code and message.
-        AdEventTracker.reportError(wrapper.adInfo.sceneId, "ks", code, message);
+        // Reported by slotId with the "ks" source and the SDK's own code and message.
+        AdEventTracker.trackError(wrapper.adInfo.slotId, "ks", code, message);
         if (wrapper.interactionListener != null) {
             wrapper.interactionListener.onVideoError();
         }
@@ -94,7 +94,7 @@ public final class KsSplashListener implements KsSplashScreenAd.SplashScreenAdIn
             // The reward is verified on skip, after onSkippedVideo.
             wrapper.interactionListener.onRewardVerify(true, 0, "");
         }
-        Long sceneId = wrapper.adInfo.sceneId;
+        Long sceneId = wrapper.adInfo.slotId;
         AdSlotDispatcher.preloadAds(wrapper.adInfo);
         if (renderListener != null) {
             renderListener.onRenderFail("ks onSkippedAd");

@@ -100,7 +100,7 @@ public final class SplashAdWrapper implements UnionSplashAd {
 
     @Override
     public String getId() {
-        return adInfo == null ? "" : adInfo.id;
+        return adInfo == null ? "" : adInfo.unionAdId;
     }
 
     @Override
@@ -175,7 +175,7 @@ public final class SplashAdWrapper implements UnionSplashAd {
 
     @Override
     public boolean isValid() {
-        long timeout = (adInfo == null || adInfo.timeout <= 0) ? 10 * 60 * 1000L : adInfo.timeout;
+        long timeout = (adInfo == null || adInfo.validTime <= 0) ? 10 * 60 * 1000L : adInfo.validTime;
         Long.valueOf(timeout);
         // 是否超时
         if (System.currentTimeMillis() - createTime >= timeout) {
@@ -283,7 +283,7 @@ public final class SplashAdWrapper implements UnionSplashAd {
                         public void onAdShowError(int code, String msg) {
                             // A show error reaches the caller as onAdSkip, the same as a user
                             // skip.
-                            AdEventTracker.reportShowError(adInfo.slotId, "ks", code, msg);
+                            AdEventTracker.trackError(adInfo.slotId, "ks", code, msg);
                             if (interactionListener != null) {
                                 interactionListener.onAdSkip();
                             }

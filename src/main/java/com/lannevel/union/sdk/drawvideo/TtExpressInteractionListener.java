@@ -39,9 +39,9 @@ public final class TtExpressInteractionListener implements TTNativeExpressAd.Exp
             this.listener.onAdShow();
         }
         if (wrapper.adInfo != null) {
-            // adSource is overwritten with "tt" before the show is reported, so the report carries
+            // source is overwritten with "tt" before the show is reported, so the report carries
             // it.
-            wrapper.adInfo.adSource = "tt";
+            wrapper.adInfo.source = "tt";
         }
         AdEventTracker.reportShow(wrapper.adInfo);
     }

@@ -31,13 +31,13 @@ final class TtFullScreenListener implements TTFullScreenVideoAd.FullScreenVideoA
         // Measured from the onAdShow timestamp. For example, shown at 1000 and closed at 31000
         // gives 30000 ms. adShowTime is 0 if onAdShow never ran for this wrapper.
         long playTime = System.currentTimeMillis() - wrapper.adShowTime;
-        AdEventTracker.reportPlayTime(wrapper.adInfo, playTime);
+        AdEventTracker.reportPlayDuration(wrapper.adInfo, playTime);
         AdEventTracker.reportClose(wrapper.adInfo);
         // AdCloseChecker decides the reward from adInfo and play time. The listener receives the
         // result before onAdClose.
         boolean pass = AdCloseChecker.checkReward(wrapper.adInfo, playTime);
         if (pass) {
-            AdEventTracker.reportReward(wrapper.adInfo);
+            AdEventTracker.trackReward(wrapper.adInfo);
         }
         if (listener != null) {
             listener.onRewardVerify(pass, 0, "");
@@ -62,7 +62,7 @@ final class TtFullScreenListener implements TTFullScreenVideoAd.FullScreenVideoA
         SoftKeyboardUtil.getInstance().startCheckKeyboardStatus();
 
         if (wrapper.adInfo != null) {
-            ActivePkgTracker.track(wrapper.adInfo.pkgName);
+            ActivePkgTracker.markActive(wrapper.adInfo.pkgName);
         }
     }
 

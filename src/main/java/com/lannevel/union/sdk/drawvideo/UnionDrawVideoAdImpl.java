@@ -33,7 +33,7 @@ import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionDrawVideoAd;
 import com.lannevel.union.sdk.adloader.TtAdLoader;
 import com.lannevel.union.sdk.adloader2.AdCache;
-import com.lannevel.union.sdk.tracker.AdEventTracker;
+import com.lannevel.union.sdk.report.AdEventTracker;
 import com.lannevel.union.sdk.ui.DrawVideoAdViewHolder;
 import com.lannevel.union.sdk.ui.GDTDrawVideoAdViewHolder;
 import com.lannevel.union.sdk.ui.KSDrawVideoAdViewHolder;
@@ -313,7 +313,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                     if (videoListener != null) {
                         videoListener.onVideoError(adError.getErrorCode(), adError.getErrorCode());
                     }
-                    AdEventTracker.reportError(adInfo.posId, "gdt", 60009,
+                    AdEventTracker.trackError(adInfo.slotId, "gdt", 60009,
                             adError.getErrorCode() + ":" + adError.getErrorMsg());
                 }
 
@@ -646,13 +646,13 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
 
     @Override
     public boolean isValid() {
-        // The ad expires 20 min (1,200,000 ms) after construction unless adInfo.cTime is positive,
-        // in which case cTime, in milliseconds, replaces the default. For example, with cTime
+        // The ad expires 20 min (1,200,000 ms) after construction unless adInfo.validTime is positive,
+        // in which case validTime, in milliseconds, replaces the default. For example, with validTime
         // 600,000 an ad built 11 minutes ago is invalid.
         long validTime = 20 * 60 * 1000L; // 默认20分钟
         AdInfo tempInfo = this.adInfo;
-        if (tempInfo != null && tempInfo.cTime > 0) {
-            validTime = tempInfo.cTime;
+        if (tempInfo != null && tempInfo.validTime > 0) {
+            validTime = tempInfo.validTime;
         }
 
         return System.currentTimeMillis() - this.createTime < validTime;
@@ -983,7 +983,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                             if (videoListener != null) {
                                 videoListener.onVideoError(errorCode, extraCode);
                             }
-                            AdEventTracker.reportError(adInfo.posId, "tt", 60009, errorCode + ":" + extraCode);
+                            AdEventTracker.trackError(adInfo.slotId, "tt", 60009, errorCode + ":" + extraCode);
                         }
 
                         @Override
@@ -1259,7 +1259,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                             if (videoListener != null) {
                                 videoListener.onVideoError(errorCode, extraCode);
                             }
-                            AdEventTracker.reportError(adInfo.posId, "tt", 60009, errorCode + ":" + extraCode);
+                            AdEventTracker.trackError(adInfo.slotId, "tt", 60009, errorCode + ":" + extraCode);
                         }
 
                         @Override
@@ -1452,7 +1452,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                     if (videoListener != null) {
                         videoListener.onVideoError(errorCode, extraCode);
                     }
-                    AdEventTracker.reportError(adInfo.posId, "tt", 60009, errorCode + ":" + extraCode);
+                    AdEventTracker.trackError(adInfo.slotId, "tt", 60009, errorCode + ":" + extraCode);
                 }
 
                 @Override
@@ -1611,7 +1611,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                         // passed on and reported.
                         videoListener.onVideoError(403, 403);
                     }
-                    AdEventTracker.reportError(adInfo.posId, "ks", 60009, "403:403");
+                    AdEventTracker.trackError(adInfo.slotId, "ks", 60009, "403:403");
                 }
 
                 @Override

@@ -1,0 +1,14 @@
+// Stand-in for the tt ad SDK (com.bytedance.sdk.openadsdk): plain, no real ads; see README.
+package com.bytedance.sdk.openadsdk;
+
+import android.content.Context;
+
+public final class TTDrawFeedAd extends TTFeedAd {
+
+    TTDrawFeedAd(Context context, AdSlot slot) {
+        super(context, slot);
+    }
+
+    public void setCanInterruptVideoPlay(boolean canInterrupt) {
+    }
+}
