@@ -43,6 +43,19 @@ public class RewardedVideoAd {
         return sessionId;
     }
 
+    /** Fires shown, video end, rewarded and closed to the load's listener, on the main looper. */
+    public void show() {
+        NoahSdk.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onAdShown(RewardedVideoAd.this);
+                listener.onVideoEnd(RewardedVideoAd.this);
+                listener.onRewarded(RewardedVideoAd.this);
+                listener.onAdClosed(RewardedVideoAd.this);
+            }
+        });
+    }
+
     public void sendNotification(boolean win, int price, int reason, BiddingInfoList list) {
         noticeWin = win;
         noticePrice = price;

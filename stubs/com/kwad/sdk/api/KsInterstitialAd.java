@@ -1,6 +1,10 @@
 // Stand-in for the ks ad SDK (com.kwad.sdk.api): plain, no real ads; see README.
 package com.kwad.sdk.api;
 
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
 import com.kwad.sdk.api.model.AdExposureFailedReason;
 
 public class KsInterstitialAd {
@@ -25,5 +29,31 @@ public class KsInterstitialAd {
     public void reportAdExposureFailed(int status, AdExposureFailedReason reason) {
         exposureFailedStatus = status;
         exposureFailedReason = reason;
+    }
+
+    private AdInteractionListener listener;
+
+    public void setAdInteractionListener(AdInteractionListener listener) {
+        this.listener = listener;
+    }
+
+    /** Fires shown and closed, in that order, on the main looper. */
+    public void showInterstitialAd(Activity activity, KsVideoPlayConfig config) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onAdShow();
+                    listener.onAdClosed();
+                }
+            }
+        });
+    }
+
+    public interface AdInteractionListener {
+
+        void onAdShow();
+
+        void onAdClosed();
     }
 }

@@ -1,6 +1,10 @@
 // Stand-in for the ks ad SDK (com.kwad.sdk.api): plain, no real ads; see README.
 package com.kwad.sdk.api;
 
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
 import com.kwad.sdk.api.model.AdExposureFailedReason;
 
 public class KsRewardVideoAd {
@@ -25,5 +29,37 @@ public class KsRewardVideoAd {
     public void reportAdExposureFailed(int status, AdExposureFailedReason reason) {
         exposureFailedStatus = status;
         exposureFailedReason = reason;
+    }
+
+    private RewardAdInteractionListener listener;
+
+    public void setRewardAdInteractionListener(RewardAdInteractionListener listener) {
+        this.listener = listener;
+    }
+
+    /** Fires play start, play end, reward verify and page dismiss, in that order, on the main looper. */
+    public void showRewardVideoAd(Activity activity, KsVideoPlayConfig config) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onVideoPlayStart();
+                    listener.onVideoPlayEnd();
+                    listener.onRewardVerify();
+                    listener.onPageDismiss();
+                }
+            }
+        });
+    }
+
+    public interface RewardAdInteractionListener {
+
+        void onPageDismiss();
+
+        void onVideoPlayEnd();
+
+        void onVideoPlayStart();
+
+        void onRewardVerify();
     }
 }

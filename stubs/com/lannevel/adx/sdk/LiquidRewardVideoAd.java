@@ -1,6 +1,10 @@
 // Stand-in for the ADX SDK's reward video ad (com.lannevel.adx.sdk.LiquidRewardVideoAd): plain, no real ads; see README.
 package com.lannevel.adx.sdk;
 
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -12,10 +16,21 @@ public class LiquidRewardVideoAd {
         void onLoad(LiquidRewardVideoAd ad);
     }
 
+    public interface InteractionListener {
+        void onAdShow();
+
+        void onVideoComplete();
+
+        void onRewardVerify(boolean verify);
+
+        void onAdClose();
+    }
+
     /** The request this ad answered. */
     public final LiquidAdSlot slot;
     private final String payload;
     private final String uuid = UUID.randomUUID().toString();
+    private InteractionListener interactionListener;
 
     LiquidRewardVideoAd(LiquidAdSlot slot, String payload) {
         this.slot = slot;
@@ -40,5 +55,24 @@ public class LiquidRewardVideoAd {
 
     public boolean isApp() {
         return false;
+    }
+
+    public void setInteractionListener(InteractionListener listener) {
+        this.interactionListener = listener;
+    }
+
+    /** Shown, video complete, reward verified, then closed, on the main looper. */
+    public void showRewardVideoAd(Activity activity) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (interactionListener != null) {
+                    interactionListener.onAdShow();
+                    interactionListener.onVideoComplete();
+                    interactionListener.onRewardVerify(true);
+                    interactionListener.onAdClose();
+                }
+            }
+        });
     }
 }

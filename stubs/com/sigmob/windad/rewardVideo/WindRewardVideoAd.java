@@ -58,6 +58,22 @@ public class WindRewardVideoAd {
         return String.valueOf(WindAds.ecpm);
     }
 
+    /** Gives play start, play end, rewarded and closed on the main looper. */
+    public void show(Map<String, String> options) {
+        final String placementId = request == null ? null : request.placementId;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onRewardAdPlayStart(placementId);
+                    listener.onRewardAdPlayEnd(placementId);
+                    listener.onRewardAdRewarded(new WindRewardInfo(true), placementId);
+                    listener.onRewardAdClosed(placementId);
+                }
+            }
+        });
+    }
+
     public void sendWinNotificationWithInfo(Map<String, Object> info) {
         winInfo = info;
     }

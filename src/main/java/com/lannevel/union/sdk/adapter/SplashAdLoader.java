@@ -80,7 +80,7 @@ public final class SplashAdLoader implements AdLoader {
 
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("tt"));
 
-                    TtAdLoader.loadSplashTimed(slot,
+                    TtAdLoader.loadSplashAd(slot,
                             listener, SplashAdLoader.this, type, timeout, autoRetry);
                 } else if ("ks".equals(advertiser)) {
 
@@ -171,7 +171,7 @@ public final class SplashAdLoader implements AdLoader {
                     listener, null, adStageCode, autoRetry);
         } else {
             slot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(slot.getSlotId(), "tt"));
-            TtAdLoader.loadSplashTimed(slot,
+            TtAdLoader.loadSplashAd(slot,
                     listener, null, adStageCode, timeout, autoRetry);
         }
     }

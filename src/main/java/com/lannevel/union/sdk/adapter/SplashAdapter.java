@@ -80,7 +80,7 @@ public final class SplashAdapter implements AdLoader {
             GdtAdHelper.loadZoomOutSplashAd(adSlot, listener, null, channel, timeout, false);
         } else {
             adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "tt"));
-            TtAdLoader.loadSplashTimed(adSlot, listener, null, channel, timeout, false);
+            TtAdLoader.loadSplashAd(adSlot, listener, null, channel, timeout, false);
         }
 
     }

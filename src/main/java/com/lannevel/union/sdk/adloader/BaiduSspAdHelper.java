@@ -812,7 +812,7 @@ public final class BaiduSspAdHelper {
         if (config.bidding && AdCacheUtils.hasCache(slot.getUnitId())) {
             // finishWithError returning false means the loader is still running, so the next
             // source is tried.
-            if (config.loader != null && !config.loader.finishWithError(60007, slot.getUnitId()+"\u5e7f\u544a\u4f4d\u5df2\u7ecf\u5b58\u5728\u7f13\u5b58")) {
+            if (config.loader != null && !config.loader.shouldRetry(60007, slot.getUnitId()+"\u5e7f\u544a\u4f4d\u5df2\u7ecf\u5b58\u5728\u7f13\u5b58")) {
                 config.loader.loadAd("ssp");
             }
             return;
@@ -831,7 +831,7 @@ public final class BaiduSspAdHelper {
                     if (config.loader != null) {
                         // As above, a false return from finishWithError moves on to the next
                         // source. Without a loader the error goes straight to rewardListener.
-                        if (!config.loader.finishWithError(60007, s)) {
+                        if (!config.loader.shouldRetry(60007, s)) {
                             config.loader.loadAd("ssp");
                         }
                     } else if (config.rewardListener != null) {
@@ -1262,7 +1262,7 @@ public final class BaiduSspAdHelper {
                 // No fill: a false return from finishWithError means the next source should be
                 // tried.
                 if (config.loader != null) {
-                    if (!config.loader.finishWithError(-1, "\u8bf7\u6c42SSP\u6a21\u677f\u4fe1\u606f\u6d41\u5e7f\u544a\u65e0\u8fd4\u56de\u6570\u636e")) {
+                    if (!config.loader.shouldRetry(-1, "\u8bf7\u6c42SSP\u6a21\u677f\u4fe1\u606f\u6d41\u5e7f\u544a\u65e0\u8fd4\u56de\u6570\u636e")) {
                         config.loader.loadAd("ssp");
                     }
                 } else if (config.fullScreenListener != null) {
@@ -1278,7 +1278,7 @@ public final class BaiduSspAdHelper {
                         AdEventTracker.trackError(slot, "ssp", 60007, i + ":" + s);
                     }
                     if (config.loader != null) {
-                        if (!config.loader.finishWithError(i, s)) {
+                        if (!config.loader.shouldRetry(i, s)) {
                             config.loader.loadAd("ssp");
                         }
                     } else if (config.fullScreenListener != null) {
@@ -1294,7 +1294,7 @@ public final class BaiduSspAdHelper {
                         AdEventTracker.trackError(slot, "ssp", 60007, i + ":" + s);
                     }
                     if (config.loader != null) {
-                        if (!config.loader.finishWithError(i, s)) {
+                        if (!config.loader.shouldRetry(i, s)) {
                             config.loader.loadAd("ssp");
                         }
                     } else if (config.fullScreenListener != null) {

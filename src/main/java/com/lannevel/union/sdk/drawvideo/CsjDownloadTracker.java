@@ -1,7 +1,7 @@
 package com.lannevel.union.sdk.drawvideo;
 
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
-import com.lannevel.union.sdk.adapter.ApkInstallHelper;
+import com.lannevel.union.sdk.adloader.TtAdLoader;
 import com.lannevel.union.sdk.report.AdEventTracker;
 
 /**
@@ -43,7 +43,7 @@ final class CsjDownloadTracker implements TTAppDownloadListener {
         if (!finishedReported) {
             AdEventTracker.reportDownloadFinish(outer.adInfo);
             if (outer.adInfo != null) {
-                ApkInstallHelper.cacheInstalledApk(outer.adInfo.pkgName, outer.adInfo);
+                TtAdLoader.cacheInstalledApk(outer.adInfo.pkgName, outer.adInfo);
             }
             finishedReported = true;
         }

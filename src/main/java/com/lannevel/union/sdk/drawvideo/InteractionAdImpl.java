@@ -9,6 +9,7 @@ import com.lannevel.union.sdk.UnionAdSlot;
 import com.lannevel.union.sdk.UnionInteractionAd;
 import com.lannevel.union.sdk.adloader.BaiduSspAdHelper;
 import com.lannevel.union.sdk.adloader.GdtAdHelper;
+import com.lannevel.union.sdk.adloader.KsVideoPlayConfigImpl;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
 
 /**
@@ -102,6 +103,19 @@ public class InteractionAdImpl implements UnionInteractionAd {
             BaiduSspAdHelper.showExpressInterstitial(bdExpressInterstitialAd, adInfo, activity);
         } else if ("tt".equals(source) && ttFullScreenVideoAd != null) {
             ttFullScreenVideoAd.showFullScreenVideoAd(activity);
+        } else if ("ks".equals(source) && ksInterstitialAd != null) {
+            ksInterstitialAd.setAdInteractionListener(new KsInterstitialAd.AdInteractionListener() {
+                @Override
+                public void onAdShow() {
+                    if (interactionListener != null) interactionListener.onAdShow(null);
+                }
+
+                @Override
+                public void onAdClosed() {
+                    if (interactionListener != null) interactionListener.onAdClose();
+                }
+            });
+            ksInterstitialAd.showInterstitialAd(activity, new KsVideoPlayConfigImpl());
         }
     }
 }

@@ -6,6 +6,8 @@ import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.kwad.sdk.api.KsRewardVideoAd;
 import com.lannevel.adx.sdk.LiquidRewardVideoAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
+import com.lannevel.union.sdk.adloader.KsVideoPlayConfigImpl;
+import com.lannevel.union.sdk.adloader2.AdCache;
 import com.noah.api.RewardedVideoAd;
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
 import com.sigmob.windad.rewardVideo.WindRewardVideoAd;
@@ -82,7 +84,7 @@ public class RewardAdHolder implements UnionRewardVideoAd {
 
     /**
      * Shows the ad through its network's SDK; the network helper's SDK listener passes the events
-     * on to the interaction listener.
+     * on to the interaction listener, for tt, ks and adx the {@link ShowForwarder}.
      */
     @Override
     public void showRewardVideoAd(Activity activity) {
@@ -92,6 +94,68 @@ public class RewardAdHolder implements UnionRewardVideoAd {
             rewardVideoAd.show();
         } else if ("op".equals(source) && ad != null) {
             ad.showAd();
+        } else if ("tt".equals(source) && ttRewardAd != null) {
+            ttRewardAd.setRewardAdInteractionListener(new ShowForwarder());
+            ttRewardAd.showRewardVideoAd(activity);
+        } else if ("ks".equals(source) && ksRewardAd != null) {
+            ksRewardAd.setRewardAdInteractionListener(new ShowForwarder());
+            ksRewardAd.showRewardVideoAd(activity, new KsVideoPlayConfigImpl());
+        } else if ("smb".equals(source) && smbRewardAd != null) {
+            smbRewardAd.show(null);
+        } else if ("noah".equals(source) && rewardedVideoAd != null) {
+            rewardedVideoAd.show();
+        } else if ("adx".equals(source) && liquidRewardAd != null) {
+            liquidRewardAd.setInteractionListener(new ShowForwarder());
+            liquidRewardAd.showRewardVideoAd(activity);
+        }
+    }
+
+    /** Passes the tt, ks and adx SDKs' show events on to the interaction listener. */
+    private final class ShowForwarder implements TTRewardVideoAd.RewardAdInteractionListener,
+            KsRewardVideoAd.RewardAdInteractionListener, LiquidRewardVideoAd.InteractionListener {
+        @Override
+        public void onAdShow() {
+            if (interactionListener != null) interactionListener.onAdShow();
+        }
+
+        @Override
+        public void onVideoPlayStart() {
+            onAdShow();
+        }
+
+        @Override
+        public void onVideoComplete() {
+            if (interactionListener != null) interactionListener.onVideoComplete();
+        }
+
+        @Override
+        public void onVideoPlayEnd() {
+            onVideoComplete();
+        }
+
+        @Override
+        public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
+            onRewardVerify(rewardVerify);
+        }
+
+        @Override
+        public void onRewardVerify() {
+            onRewardVerify(true);
+        }
+
+        @Override
+        public void onRewardVerify(boolean verify) {
+            if (interactionListener != null) interactionListener.onRewardVerify(verify, AdCache.rewardDouble ? 2 : 1, 0, "");
+        }
+
+        @Override
+        public void onAdClose() {
+            if (interactionListener != null) interactionListener.onAdClose();
+        }
+
+        @Override
+        public void onPageDismiss() {
+            onAdClose();
         }
     }
 }

@@ -7,4 +7,6 @@ import com.qq.e.ads.rewardvideo.RewardVideoADListener;
  */
 public abstract class RewardAdListener implements RewardVideoADListener {
     public RewardAdHolder holder = new RewardAdHolder("gdt");
+    /** Set once the first click of this ad is reported. */
+    protected boolean clicked;
 }

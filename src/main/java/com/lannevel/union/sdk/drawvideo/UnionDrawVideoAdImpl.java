@@ -1096,7 +1096,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                                     if (adInfo != null) {
                                         // The bidding win is reported together with the download
                                         // finish, only once and only when adInfo is set.
-                                        TtAdLoader.reportBiddingWin(adInfo.bidEcpm, adInfo);
+                                        TtAdLoader.reportBiddingWin(adInfo.bidEcpm, adInfo, null);
                                     }
                                     finishedSent = true;
 
@@ -1343,7 +1343,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                                     if (adInfo != null) {
                                         // Same once-only finish and bidding-win report as in the
                                         // reward-scene path.
-                                        TtAdLoader.reportBiddingWin(adInfo.bidEcpm, adInfo);
+                                        TtAdLoader.reportBiddingWin(adInfo.bidEcpm, adInfo, null);
                                     }
                                     finishedSent = true;
 
@@ -1508,7 +1508,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                             if (adInfo != null) {
                                 // Same once-only download start, finish and bidding-win reports
                                 // for express ads.
-                                TtAdLoader.reportBiddingWin(adInfo.bidEcpm, adInfo);
+                                TtAdLoader.reportBiddingWin(adInfo.bidEcpm, adInfo, null);
                             }
                             finishedSent = true;
 
