@@ -15,6 +15,10 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
+import com.lannevel.union.sdk.AdUnionTool;
+import com.lannevel.union.sdk.UnionAdSlot;
+import com.lannevel.union.sdk.UnionRewardVideoAd;
+
 import org.cocos2dx.javascript.box.utils.VideoBackgroundPlayer;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.junit.Test;
@@ -26,6 +30,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The host's part, run in Robolectric's Android: `mvn -q -Pexample test`. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,5 +82,36 @@ public class Example {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         background.release();
         System.out.println("engine got: " + Cocos2dxJavascriptJavaBridge.evaluated);
+
+        // 5. Union ad SDK: init from the shipped settings, load a reward video for its slot, show it.
+        AdUnionTool.getAdTool().init(app, false, null, null);
+        List<String> heard = new ArrayList<>();
+        AdUnionTool.getAdTool().loadRewardVideoAd(new UnionAdSlot.Builder().setSlotId(1001).build(),
+                new UnionRewardVideoAd.UnionRewardVideoAdListener() {
+                    public void onError(int code, String message) {
+                        heard.add("error " + code + " " + message);
+                    }
+
+                    public void onLoad(UnionRewardVideoAd ad) {
+                        heard.add("loaded from " + ad.getAdInfo().source);
+                        ad.setUnionRewardAdInteractionListener(new UnionRewardVideoAd.UnionRewardAdInteractionListener() {
+                            public void onAdShow() { heard.add("shown"); }
+                            public void onAdVideoBarClick() { heard.add("clicked"); }
+                            public void onAdClose() { heard.add("closed"); }
+                            public void onVideoComplete() { heard.add("video complete"); }
+                            public void onVideoError() { heard.add("video error"); }
+                            public void onSkippedVideo() { heard.add("skipped"); }
+                            public void onRewardVerify(boolean verified, int rewardType, int amount, String extra) {
+                                heard.add("reward " + verified);
+                            }
+                        });
+                        ad.showRewardVideoAd(game);
+                    }
+                });
+        for (int i = 0; i < 500 && !heard.contains("closed") && !heard.toString().contains("error"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        System.out.println("reward video listener heard: " + heard);
     }
 }
