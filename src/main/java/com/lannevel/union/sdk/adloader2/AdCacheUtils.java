@@ -110,7 +110,7 @@ public final class AdCacheUtils {
         }
     }
 
-    static AdInfo infoOf(Object ad) {
+    public static AdInfo infoOf(Object ad) {
         if (ad instanceof UnionRewardVideoAd) {
             return ((UnionRewardVideoAd) ad).getAdInfo();
         } else if (ad instanceof UnionFullScreenVideoAd) {

@@ -4,12 +4,7 @@ import android.util.Log;
 
 import com.lannevel.adx.sdk.tracker.ReportHandler;
 import com.lannevel.union.sdk.UnionAdSlot;
-import com.lannevel.union.sdk.UnionBannerAd;
-import com.lannevel.union.sdk.UnionFeedAd;
-import com.lannevel.union.sdk.UnionFullScreenVideoAd;
-import com.lannevel.union.sdk.UnionInteractionAd;
-import com.lannevel.union.sdk.UnionRewardVideoAd;
-import com.lannevel.union.sdk.UnionSplashAd;
+import com.lannevel.union.sdk.adloader2.AdCacheUtils;
 import com.lannevel.union.sdk.drawvideo.AdInfo;
 
 import java.util.HashMap;
@@ -207,7 +202,7 @@ public class AdEventTracker {
         Map<String, String> params = buildReportParams(adInfo);
         params.put("bidding_source", adn);
         params.put("bidding_slot_id", String.valueOf(slotId));
-        AdInfo otherInfo = infoOf(other);
+        AdInfo otherInfo = AdCacheUtils.infoOf(other);
         if (otherInfo != null) {
             params.put("other_source", otherInfo.source);
             params.put("other_cpm", otherInfo.cpm);
@@ -220,22 +215,5 @@ public class AdEventTracker {
         params.put("event", event);
         params.put("msg", msg);
         ReportHandler.onEvent("third_bidding_error", params);
-    }
-
-    private static AdInfo infoOf(Object ad) {
-        if (ad instanceof UnionRewardVideoAd) {
-            return ((UnionRewardVideoAd) ad).getAdInfo();
-        } else if (ad instanceof UnionFullScreenVideoAd) {
-            return ((UnionFullScreenVideoAd) ad).getAdInfo();
-        } else if (ad instanceof UnionSplashAd) {
-            return ((UnionSplashAd) ad).getAdInfo();
-        } else if (ad instanceof UnionInteractionAd) {
-            return ((UnionInteractionAd) ad).getAdInfo();
-        } else if (ad instanceof UnionBannerAd) {
-            return ((UnionBannerAd) ad).getAdInfo();
-        } else if (ad instanceof UnionFeedAd) {
-            return ((UnionFeedAd) ad).getAdInfo();
-        }
-        return null;
     }
 }
