@@ -11,6 +11,8 @@ public class KsAdSDK {
     public static boolean noFill;
     /** Set by a test: the eCPM (in fen) of the ads loaded after it is set. */
     public static int ecpm = 1000;
+    /** Set by a test: splash loads answer this many ms late (on the main looper's clock); 0 answers at once. */
+    public static long delay = 0;
 
     private static SdkConfig config;
     private static KsLoadManager loadManager;

@@ -99,7 +99,7 @@ public final class KsLoadManager {
     }
 
     public void loadSplashScreenAd(final KsScene scene, final SplashScreenAdListener listener) {
-        post(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!fills(scene)) {
@@ -109,7 +109,7 @@ public final class KsLoadManager {
                 listener.onRequestResult(1);
                 listener.onSplashScreenAdLoad(new KsSplashScreenAd());
             }
-        });
+        }, KsAdSDK.delay);
     }
 
     public void loadDrawAd(final KsScene scene, final DrawAdListener listener) {

@@ -22,6 +22,7 @@ public class SplashAD {
     private final Context context;
     private final String posId;
     private final SplashADListener listener;
+    private final int fetchDelay;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean loaded;
 
@@ -29,6 +30,7 @@ public class SplashAD {
         this.context = context;
         this.posId = posId;
         this.listener = listener;
+        this.fetchDelay = fetchDelay;
     }
 
     public void fetchAdOnly() {
@@ -39,10 +41,16 @@ public class SplashAD {
         fetch();
     }
 
+    /** An answer later than fetchDelay (when one is set) gives way to the timeout error at fetchDelay. */
     private void fetch() {
-        handler.post(new Runnable() {
+        final boolean late = fetchDelay > 0 && GDTAdSdk.delay > fetchDelay;
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (late) {
+                    listener.onNoAD(new AdError(4011, "开屏广告拉取超时"));
+                    return;
+                }
                 if (GDTAdSdk.noFill || posId == null || posId.isEmpty()) {
                     listener.onNoAD(new AdError(5004, "没有广告"));
                     return;
@@ -50,7 +58,7 @@ public class SplashAD {
                 loaded = true;
                 listener.onADLoaded(System.currentTimeMillis() + 30 * 60 * 1000L);
             }
-        });
+        }, late ? fetchDelay : GDTAdSdk.delay);
     }
 
     public boolean isValid() {

@@ -10,6 +10,8 @@ public class GDTAdSdk {
     public static boolean noFill = false;
     /** Set by a test: the eCPM (in fen) every ad of the stand-in reports. */
     public static int ecpm = 1000;
+    /** Set by a test: splash fetches answer this many ms late (on the main looper's clock); 0 answers at once. */
+    public static long delay = 0;
 
     public static void initWithoutStart(Context context, String appId) {
     }

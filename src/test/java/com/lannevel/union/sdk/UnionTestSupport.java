@@ -11,6 +11,8 @@ import com.heytap.msp.mobad.api.MobAdManager;
 import com.kwad.sdk.api.KsAdSDK;
 import com.lannevel.adx.sdk.LiquidAdManager;
 import com.lannevel.union.sdk.adloader2.AdCache;
+import com.lannevel.union.sdk.utils.UnionActivityUtils;
+import com.lannevel.union.sdk.cache.AdInfoCache;
 import com.noah.api.NoahSdk;
 import com.qq.e.comm.managers.GDTAdSdk;
 import com.sigmob.windad.WindAds;
@@ -33,13 +35,15 @@ public final class UnionTestSupport {
         AdCache.fullScreenAdCache.clear();
         for (Map<?, ?> ads : Arrays.asList(AdCache.rewardVideoAds, AdCache.fullScreenAds, AdCache.splashCache,
                 AdCache.feedAds, AdCache.interactionAds, AdCache.biddingAds, AdCache.normalAds, AdCache.cachedAds,
-                AdCache.otherAds)) {
+                AdCache.otherAds, AdCache.drawAds, AdInfoCache.cache)) {
             ads.clear();
         }
         GDTAdSdk.noFill = TTAdSdk.noFill = KsAdSDK.noFill = BDAdConfig.noFill = WindAds.noFill = NoahSdk.noFill
                 = MobAdManager.noFill = LiquidAdManager.noFill = false;
         Application app = RuntimeEnvironment.getApplication();
         AdUnionTool.getAdTool().init(app, false, null, null);
+        // Each test has a new Application, while the SDK's activity tracker listens to the first one only.
+        app.registerActivityLifecycleCallbacks(UnionActivityUtils.getInstance());
         return app;
     }
 

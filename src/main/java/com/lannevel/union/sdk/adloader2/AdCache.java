@@ -21,6 +21,7 @@ import com.lannevel.union.sdk.adapter.FeedAdapter;
 import com.lannevel.union.sdk.adapter.InteractionWaterfall;
 import com.lannevel.union.sdk.adapter.RewardVideoAdLoader;
 import com.lannevel.union.sdk.adapter.SplashAdLoader;
+import com.lannevel.union.sdk.adloader.AdxLoader;
 import com.lannevel.union.sdk.adloader.BaiduSspAdHelper;
 import com.lannevel.union.sdk.adloader.GdtAdHelper;
 import com.lannevel.union.sdk.adloader.KsAdHelper;
@@ -78,7 +79,7 @@ public final class AdCache {
     public static final Map<Long, List<UnionSplashAd>> splashCache = new ConcurrentHashMap<>();
     public static final Map<Long, List<UnionFeedAd>> feedAds = new ConcurrentHashMap<>();
     public static final Map<Long, List<UnionInteractionAd>> interactionAds = new ConcurrentHashMap<>();
-    static final Map<Long, List<UnionDrawVideoAd>> drawAds = new ConcurrentHashMap<>();
+    public static final Map<Long, List<UnionDrawVideoAd>> drawAds = new ConcurrentHashMap<>();
 
     /** Full-screen ads by cache kind, pruned by AdCacheCleaner. */
     public static final Map<Long, List<UnionFullScreenVideoAd>> biddingAds = new ConcurrentHashMap<>();
@@ -583,7 +584,11 @@ public final class AdCache {
             noSource(listener);
             return;
         }
-        final String adn = waterfall.get(0).getId();
+        // An adx or ctest head is asked through AdxLoader, which on its error asks tt through the
+        // adapter. Else requestAd asks gdt or ssp by name, tt for any other head; after its error
+        // FeedAdapter.loadAd turns from that network to the other.
+        String head = waterfall.get(0).getId();
+        final String adn = "gdt".equals(head) || "ssp".equals(head) ? head : "tt";
         final FeedAdapter[] adapter = new FeedAdapter[1];
         adapter[0] = new FeedAdapter(slot, new UnionFeedAd.UnionFeedAdListener() {
             @Override
@@ -600,7 +605,11 @@ public final class AdCache {
                 listener.onLoad(ads);
             }
         });
-        adapter[0].requestAd("__sdk__" + adn, "");
+        if ("adx".equals(head) || "ctest".equals(head)) {
+            AdxLoader.loadFeedAds(slot, listener, adapter[0]);
+        } else {
+            adapter[0].requestAd("__sdk__" + adn, "");
+        }
     }
 
     // ---- helpers ----

@@ -33,10 +33,8 @@ public final class AdPreloader {
         List<AdSetting.Data.As.Wf.Bso> bsoList = AdTool.getAdTool().getAdxManager().getDsoList(adSlotId);
         Integer.valueOf(bsoList.size());
         if (bsoList == null || bsoList.size() == 0) return;
-        // One slot object serves every bso. Unit id, valid time and is_fs are overwritten on each
-        // pass; only the slot id stays fixed.
-        final UnionAdSlot slot = new UnionAdSlot.Builder().setSlotId(adSlotId).setAdCount(1).build();
         for(int i=0;i<bsoList.size();i++) {
+            final UnionAdSlot slot = new UnionAdSlot.Builder().setSlotId(adSlotId).setAdCount(1).build();
             loading = true;
             AdSetting.Data.As.Wf.Bso bso = bsoList.get(i);
             UnionRewardVideoAd.UnionRewardVideoAdListener adListener = new UnionRewardVideoAd.UnionRewardVideoAdListener() {

@@ -1,0 +1,100 @@
+package com.lannevel.union.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.lannevel.union.sdk.cache.AdInfoCache;
+import com.lannevel.union.sdk.drawvideo.BannerAdImpl;
+import com.qq.e.comm.managers.GDTAdSdk;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Banner (slot 1004: gdt, then tt) through AdUnionTool.loadBannerAd. */
+@RunWith(RobolectricTestRunner.class)
+public class BannerTest {
+    private final List<String> events = new ArrayList<>();
+    private final List<UnionBannerAd> ads = new ArrayList<>();
+    private Activity activity;
+
+    @Before
+    public void setUp() {
+        UnionTestSupport.start();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private void load() throws InterruptedException {
+        AdUnionTool.getAdTool().loadBannerAd(new UnionAdSlot.Builder().setSlotId(1004).build(),
+                new UnionBannerAd.UnionBannerAdListener() {
+                    @Override
+                    public void onError(int code, String message) {
+                        events.add("error " + code);
+                    }
+
+                    @Override
+                    public void onLoad(List<UnionBannerAd> loaded) {
+                        ads.addAll(loaded);
+                        events.add("load");
+                    }
+                });
+        UnionTestSupport.await(() -> !events.isEmpty());
+    }
+
+    @Test
+    public void loadsGdtBannerThatShowsOnceOnScreenAndRefillsTheCache() throws Exception {
+        load();
+        assertEquals(1, ads.size());
+        BannerAdImpl banner = (BannerAdImpl) ads.get(0);
+        assertEquals("gdt", banner.getAdInfo().source);
+        assertEquals("8", banner.getCpm());
+        banner.setInteractionListener(new UnionBannerAd.InteractionListener() {
+            @Override
+            public void onAdShow() {
+                events.add("show");
+            }
+
+            @Override
+            public void onAdClick() {
+                events.add("click");
+            }
+
+            @Override
+            public void onAdClose() {
+                events.add("close");
+            }
+        });
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(banner.bannerView);
+        UnionTestSupport.await(() -> AdInfoCache.cache.get(1004L) != null && !AdInfoCache.cache.get(1004L).isEmpty());
+        assertEquals(Arrays.asList("load", "show"), events);
+        assertEquals(1, AdInfoCache.cache.get(1004L).size());
+    }
+
+    @Test
+    public void failsOnceWhenBothFailElseWalksToTtOnGdtNoFill() throws Exception {
+        GDTAdSdk.noFill = TTAdSdk.noFill = true;
+        load();
+        Thread.sleep(300);
+        UnionTestSupport.await(() -> true);
+        assertEquals(Arrays.asList("error 20001"), events);
+
+        events.clear();
+        TTAdSdk.noFill = false;
+        load();
+        assertEquals(Arrays.asList("load"), events);
+        BannerAdImpl banner = (BannerAdImpl) ads.get(0);
+        assertNotNull(banner.ttExpressAd);
+        assertEquals("tt", banner.getAdInfo().source);
+        assertEquals("6", banner.getCpm());
+    }
+}

@@ -1,0 +1,66 @@
+package com.lannevel.union.sdk;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import com.lannevel.union.sdk.adloader.TtAdLoader;
+import com.lannevel.union.sdk.adloader2.AdCache;
+import com.lannevel.union.sdk.adloader2.AdSourceRouter;
+import com.lannevel.union.sdk.drawvideo.RewardAdHolder;
+import com.qq.e.comm.managers.GDTAdSdk;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Bidding reports of reward ads the app loaded on slot 1001: the loss of the cached ad goes
+ * through AdSourceRouter, the win through the winner's network helper; the prices are
+ * BiddingPriceCalculator's, from the bands of the shipped settings.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BiddingReportTest {
+
+    @Test
+    public void lossAndWinReachTheNetworksAdsWithTheCalculatedPrices() throws Exception {
+        UnionTestSupport.start();
+        try {
+            // The winner: tt (cpm 28), the next network while gdt does not fill.
+            GDTAdSdk.noFill = true;
+            RewardAdHolder winner = (RewardAdHolder) RewardVideoTest.loadAd(RewardVideoTest.SLOT);
+            assertEquals("tt", winner.getAdInfo().source);
+            GDTAdSdk.noFill = false;
+
+            // The loser: the gdt ad (cpm 30) the slot is refilled with after a show.
+            UnionRewardVideoAd shown = RewardVideoTest.loadAd(RewardVideoTest.SLOT);
+            shown.showRewardVideoAd(Robolectric.buildActivity(Activity.class).setup().get());
+            UnionTestSupport.await(() -> AdCache.rewardVideoAds.get(RewardVideoTest.SLOT) != null
+                    && !AdCache.rewardVideoAds.get(RewardVideoTest.SLOT).isEmpty());
+            RewardAdHolder loser = (RewardAdHolder) AdCache.rewardVideoAds.get(RewardVideoTest.SLOT).get(0);
+            assertEquals("gdt", loser.getAdInfo().source);
+
+            // Loss: fxs of gdt's band 10-50 (0.05) on the loser's 30: 28 x 1.05 = 29.4 stays, as
+            // its round-down (25) is below the winner's 28; sent in hundredths.
+            AdSourceRouter.reportRewardVideoLoss(RewardVideoTest.SLOT, 0, winner);
+            Map<String, Object> loss = new HashMap<>();
+            loss.put("winPrice", 2940);
+            loss.put("lossReason", 1);
+            loss.put("adnId", 2);
+            assertEquals(loss, loser.rewardAd.lossNotice);
+            assertEquals("tt", loser.getAdInfo().reportSource);
+
+            // Win: xs of tt's band 10-50 (0.3) on the winner's 28: 28 x 0.3 + 30 x 0.7 = 29.4,
+            // rounded down to 25 as the loser is another network.
+            TtAdLoader.reportBiddingWin(RewardVideoTest.SLOT, winner, loser);
+            assertEquals(Double.valueOf(2500), winner.ttRewardAd.winPrice);
+            assertEquals("25.0", loser.getAdInfo().reportCpm);
+        } finally {
+            GDTAdSdk.noFill = false;
+        }
+    }
+}

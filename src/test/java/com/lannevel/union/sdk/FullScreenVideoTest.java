@@ -1,0 +1,146 @@
+package com.lannevel.union.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+
+import com.baidu.mobads.sdk.api.BDAdConfig;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.kwad.sdk.api.KsAdSDK;
+import com.lannevel.adx.sdk.AdTool;
+import com.lannevel.union.sdk.adapter.AdLoadTask;
+import com.lannevel.union.sdk.adloader2.AdCache;
+import com.lannevel.union.sdk.drawvideo.AdRequestConfig;
+import com.lannevel.union.sdk.drawvideo.FullScreenVideoAdWrapper;
+import com.qq.e.comm.managers.GDTAdSdk;
+import com.sigmob.windad.WindAds;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CyclicBarrier;
+
+/** Full-screen video: the barrier waterfall of adapter.AdLoadTask, its vat loaders and its 60007 cut. */
+@RunWith(RobolectricTestRunner.class)
+public class FullScreenVideoTest {
+
+    /** What the listener heard: "load source cpm" or "error code message". */
+    private final List<String> events = new ArrayList<>();
+    private UnionFullScreenVideoAd loaded;
+
+    private final UnionFullScreenVideoAd.UnionFullScreenVideoAdListener listener =
+            new UnionFullScreenVideoAd.UnionFullScreenVideoAdListener() {
+                @Override
+                public void onError(int code, String message) {
+                    events.add("error " + code + " " + message);
+                }
+
+                @Override
+                public void onLoad(UnionFullScreenVideoAd ad) {
+                    loaded = ad;
+                    events.add("load " + ad.source() + " " + ad.getCpm());
+                }
+            };
+
+    private Activity activity;
+
+    @Before
+    public void start() {
+        UnionTestSupport.start();
+        // The app loads from a running Activity; the feed and splash loaders build on it.
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void resetPrices() {
+        TTAdSdk.price = 1000;
+    }
+
+    private String load(long slotId) throws InterruptedException {
+        events.clear();
+        loaded = null;
+        AdUnionTool.getAdTool().loadFullScreenVideoAd(new UnionAdSlot.Builder().setSlotId(slotId).build(), listener);
+        UnionTestSupport.await(() -> !events.isEmpty());
+        return String.join(", ", events);
+    }
+
+    @Test
+    public void loadsTheFirstFsEntryAndShowsIt() throws Exception {
+        assertEquals("load gdt 25", load(1002));
+        final List<String> shown = new ArrayList<>();
+        loaded.setUnionFullScreenAdInteractionListener(new UnionFullScreenVideoAd.UnionFullScreenAdInteractionListener() {
+            public void onAdShow() { shown.add("show"); }
+            public void onAdVideoBarClick() { shown.add("click"); }
+            public void onAdClose() { shown.add("close"); }
+            public void onVideoComplete() { shown.add("complete"); }
+            public void onVideoError() { shown.add("video error"); }
+            public void onSkippedVideo() { shown.add("skip"); }
+            public void onRewardVerify(boolean verified, int rewardType, String extra) { }
+        });
+        loaded.showFullScreenVideoAd(activity);
+        UnionTestSupport.await(() -> shown.contains("close"));
+        assertEquals(Arrays.asList("show", "complete", "close"), shown);
+    }
+
+    @Test
+    public void noFillMovesDownTheWaterfallAndTheLastErrorEndsIt() throws Exception {
+        GDTAdSdk.noFill = true;
+        assertEquals("load tt 23", load(1002));
+        TTAdSdk.noFill = KsAdSDK.noFill = BDAdConfig.noFill = WindAds.noFill = true;
+        // The last entry's own error (smb's no-fill) ends it.
+        assertEquals("error 204 no fill", load(1002));
+    }
+
+    @Test
+    public void frwAndSrwEntriesLoadAsFeedAndSplash() throws Exception {
+        assertEquals("load gdt 25", load(1002));
+        assertNotNull(((FullScreenVideoAdWrapper) loaded).gdtInterstitialAd);
+        assertEquals("load gdt 15", load(1005));
+        assertNotNull(((FullScreenVideoAdWrapper) loaded).gdtFeedView);
+        assertEquals("load gdt 20", load(1003));
+        assertNotNull(((FullScreenVideoAdWrapper) loaded).gdtSplashAd);
+    }
+
+    @Test
+    public void aHigherCachedSplashBidCutsOnlyTheWaterfallOfAnOtherScene() throws Exception {
+        // The splash bidding slot's refill caches a tt bid of 50.00, above every entry of 1003 and 1002.
+        TTAdSdk.price = 5000;
+        AdCache.getInstance().preLoadWfVideoAd(0, Collections.singletonList(2006L), true);
+        UnionTestSupport.await(() -> AdCache.splashCache.containsKey(2006L) && AdCache.splashCache.get(2006L).size() == 2);
+        assertEquals("error 60007 瀑布流被更高cpm截断请求", load(1003));
+        // A full scene weighs only its own cache.
+        assertEquals("load gdt 25", load(1002));
+    }
+
+    @Test
+    public void aFullSceneWaterfallStopsBelowTheCpmItHoldsInCache() throws Exception {
+        AdCache.getInstance().preLoadWfVideoAd(0, Collections.singletonList(1002L), true);
+        UnionTestSupport.await(() -> AdCache.fullScreenAds.containsKey(1002L));
+        assertEquals(1, AdCache.fullScreenAds.get(1002L).size());
+        // AdCache serves the app from this cache first, so the slot's own loader is started here.
+        // An equal cpm (gdt 25) is still asked; after its no-fill, tt at 23 is below the cached 25.
+        assertEquals("load gdt 25", waterfall(1002));
+        GDTAdSdk.noFill = true;
+        assertEquals("error 60007 瀑布流被更高cpm截断请求", waterfall(1002));
+    }
+
+    private String waterfall(long slotId) throws InterruptedException {
+        events.clear();
+        AdRequestConfig config = AdRequestConfig.create(true, null, listener, null, null);
+        AdLoadTask task = new AdLoadTask(new UnionAdSlot.Builder().setSlotId(slotId).build(), config,
+                AdTool.getAdTool().getAdxManager().getWaterfall(slotId), new CyclicBarrier(1), null);
+        config.loader = task;
+        task.loadAd("");
+        UnionTestSupport.await(() -> !events.isEmpty());
+        return String.join(", ", events);
+    }
+}
