@@ -37,14 +37,6 @@ public final class LocalBroadcastManager {
         filters.add(filter);
     }
 
-    public synchronized void unregisterReceiver(BroadcastReceiver receiver) {
-        int i;
-        while ((i = receivers.indexOf(receiver)) >= 0) {
-            receivers.remove(i);
-            filters.remove(i);
-        }
-    }
-
     public synchronized boolean sendBroadcast(final Intent intent) {
         boolean sent = false;
         for (int i = 0; i < receivers.size(); i++) {

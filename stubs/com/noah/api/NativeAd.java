@@ -3,21 +3,17 @@ package com.noah.api;
 
 import android.content.Context;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class NativeAd {
     private final double price;
-    /** The listener of the load, kept so that a test can fire the ad's events. */
-    public final AdListener listener;
     /** Notices the project sent, kept for a test to read (null until sent). */
     public Integer winPrice;
     public Integer lossPrice;
     public Integer lossReason;
 
-    NativeAd(double price, AdListener listener) {
+    NativeAd(double price) {
         this.price = price;
-        this.listener = listener;
     }
 
     public static void getAd(Context context, final String unitId, final AdListener listener) {
@@ -26,14 +22,8 @@ public class NativeAd {
             public void run() {
                 if (!NoahSdk.fills(unitId)) {
                     listener.onAdError(new AdError(NoahSdk.NO_FILL_CODE, NoahSdk.NO_FILL_MESSAGE));
-                } else if (NoahSdk.feedPrices != null) {
-                    List<NativeAd> ads = new ArrayList<>();
-                    for (double p : NoahSdk.feedPrices) {
-                        ads.add(new NativeAd(p, listener));
-                    }
-                    listener.onAdLoaded(ads);
                 } else {
-                    listener.onAdLoaded(new NativeAd(NoahSdk.price, listener));
+                    listener.onAdLoaded(new NativeAd(NoahSdk.price));
                 }
             }
         });

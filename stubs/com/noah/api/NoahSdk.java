@@ -11,8 +11,6 @@ public class NoahSdk {
     public static boolean noFill = false;
     /** Test price: the raw price (cents of eCPM) of every loaded ad. */
     public static double price = 1000;
-    /** Test switch: when set, a feed load answers with a list, one ad per price. */
-    public static double[] feedPrices = null;
 
     static final int NO_FILL_CODE = 20001;
     static final String NO_FILL_MESSAGE = "no fill";

@@ -10,8 +10,6 @@ public final class TTNativeExpressAd extends StandInAd {
     private ExpressAdInteractionListener interactionListener;
     private ExpressVideoAdListener videoAdListener;
     private TTAppDownloadListener downloadListener;
-    /** The dislike callback the project set, for a test to call. */
-    public TTAdDislike.DislikeInteractionCallback dislikeCallback;
     private View expressAdView;
     private boolean rendered;
 
@@ -46,7 +44,6 @@ public final class TTNativeExpressAd extends StandInAd {
     }
 
     public void setDislikeCallback(Activity activity, TTAdDislike.DislikeInteractionCallback callback) {
-        dislikeCallback = callback;
     }
 
     /** The first call renders and shows: render success, shown, video start and complete. */

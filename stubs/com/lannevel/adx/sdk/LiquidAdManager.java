@@ -216,7 +216,7 @@ public class LiquidAdManager {
             @Override
             public void run() {
                 if (fills(slot)) {
-                    listener.onLoad(new LiquidRewardVideoAd(slot, payload));
+                    listener.onLoad(new LiquidRewardVideoAd(payload));
                 } else {
                     listener.onError(NO_FILL_CODE, NO_FILL_MSG);
                 }
@@ -230,7 +230,7 @@ public class LiquidAdManager {
             public void run() {
                 if (fills(slot)) {
                     List<LiquidDrawVideoAd> ads = new ArrayList<>();
-                    ads.add(new LiquidDrawVideoAd(slot, payload));
+                    ads.add(new LiquidDrawVideoAd(payload));
                     listener.onLoad(ads);
                 } else {
                     listener.onError(NO_FILL_CODE, NO_FILL_MSG);
@@ -245,7 +245,7 @@ public class LiquidAdManager {
             public void run() {
                 if (fills(slot)) {
                     List<LiquidFeedAd> ads = new ArrayList<>();
-                    ads.add(new LiquidFeedAd(slot, payload));
+                    ads.add(new LiquidFeedAd(payload));
                     listener.onLoad(ads);
                 } else {
                     listener.onError(NO_FILL_CODE, NO_FILL_MSG);

@@ -26,17 +26,12 @@ public class LiquidDrawVideoAd {
         void onRenderSuccess(View view, float width, float height);
     }
 
-    /** The request this ad answered. */
-    public final LiquidAdSlot slot;
-    /** Set by destroy(), for tests. */
-    public boolean destroyed;
     private final String payload;
     private final String uuid = UUID.randomUUID().toString();
     private View view;
     private InteractionListener listener;
 
-    LiquidDrawVideoAd(LiquidAdSlot slot, String payload) {
-        this.slot = slot;
+    LiquidDrawVideoAd(String payload) {
         this.payload = payload;
     }
 
@@ -100,6 +95,5 @@ public class LiquidDrawVideoAd {
     }
 
     public void destroy() {
-        destroyed = true;
     }
 }

@@ -11,13 +11,10 @@ public class LiquidFeedAd {
         void onLoad(List<LiquidFeedAd> ads);
     }
 
-    /** The request this ad answered. */
-    public final LiquidAdSlot slot;
     private final String payload;
     private final String uuid = UUID.randomUUID().toString();
 
-    LiquidFeedAd(LiquidAdSlot slot, String payload) {
-        this.slot = slot;
+    LiquidFeedAd(String payload) {
         this.payload = payload;
     }
 

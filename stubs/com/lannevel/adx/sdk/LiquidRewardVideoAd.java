@@ -26,14 +26,11 @@ public class LiquidRewardVideoAd {
         void onAdClose();
     }
 
-    /** The request this ad answered. */
-    public final LiquidAdSlot slot;
     private final String payload;
     private final String uuid = UUID.randomUUID().toString();
     private InteractionListener interactionListener;
 
-    LiquidRewardVideoAd(LiquidAdSlot slot, String payload) {
-        this.slot = slot;
+    LiquidRewardVideoAd(String payload) {
         this.payload = payload;
     }
 

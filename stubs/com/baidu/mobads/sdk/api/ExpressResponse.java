@@ -37,10 +37,6 @@ public class ExpressResponse {
     private Activity activity;
     private View expressAdView;
     private ExpressInteractionListener interactionListener;
-    /** The close, dislike and download-window listeners the project set, for a test to call. */
-    public ExpressCloseListener closeListener;
-    public ExpressDislikeListener dislikeListener;
-    public ExpressAdDownloadWindowListener privacyListener;
 
     public void bindInteractionActivity(Activity activity) {
         this.activity = activity;
@@ -51,15 +47,12 @@ public class ExpressResponse {
     }
 
     public void setAdCloseListener(ExpressCloseListener listener) {
-        closeListener = listener;
     }
 
     public void setAdDislikeListener(ExpressDislikeListener listener) {
-        dislikeListener = listener;
     }
 
     public void setAdPrivacyListener(ExpressAdDownloadWindowListener listener) {
-        privacyListener = listener;
     }
 
     /** A plain view on the bound activity, null before bindInteractionActivity. */
