@@ -15,6 +15,7 @@ import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.UnionInteractionAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.UnionSplashAd;
+import com.lannevel.union.sdk.adapter.AdLoader;
 import com.lannevel.union.sdk.adapter.BannerWaterfall;
 import com.lannevel.union.sdk.adapter.DrawVideoWaterfall;
 import com.lannevel.union.sdk.adapter.FeedAdapter;
@@ -106,15 +107,8 @@ public final class AdCache {
 
     public void loadRewardVideoAd(UnionAdSlot slot, final UnionRewardVideoAd.UnionRewardVideoAdListener listener) {
         final long slotId = slot.getSlotId();
-        List<UnionRewardVideoAd> cached = take(rewardVideoAds, slotId, 1);
-        if (!cached.isEmpty()) {
-            final UnionRewardVideoAd ad = cached.get(0);
-            mainHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onLoad(ad);
-                }
-            });
+        final List<UnionRewardVideoAd> cached = take(rewardVideoAds, slotId, 1);
+        if (fromCache(cached, () -> listener.onLoad(cached.get(0)))) {
             return;
         }
         startRewardVideo(slot, true, new UnionRewardVideoAd.UnionRewardVideoAdListener() {
@@ -136,15 +130,8 @@ public final class AdCache {
     }
 
     public void loadFullScreenVideoAd(UnionAdSlot slot, final UnionFullScreenVideoAd.UnionFullScreenVideoAdListener listener) {
-        List<UnionFullScreenVideoAd> cached = take(fullScreenAds, slot.getSlotId(), 1);
-        if (!cached.isEmpty()) {
-            final UnionFullScreenVideoAd ad = cached.get(0);
-            mainHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onLoad(ad);
-                }
-            });
+        final List<UnionFullScreenVideoAd> cached = take(fullScreenAds, slot.getSlotId(), 1);
+        if (fromCache(cached, () -> listener.onLoad(cached.get(0)))) {
             return;
         }
         startFullScreenVideo(slot, true, listener);
@@ -153,15 +140,8 @@ public final class AdCache {
     public void loadSplashAd(UnionAdSlot slot, final UnionSplashAd.UnionSplashAdListener listener) {
         long slotId = slot.getSlotId();
         long timeout = adx().getSplashTimeout();
-        List<UnionSplashAd> cached = take(splashCache, slotId, 1);
-        if (!cached.isEmpty()) {
-            final UnionSplashAd ad = cached.get(0);
-            mainHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onLoad(ad);
-                }
-            });
+        final List<UnionSplashAd> cached = take(splashCache, slotId, 1);
+        if (fromCache(cached, () -> listener.onLoad(cached.get(0)))) {
             return;
         }
         List<AdSetting.Data.As.Wf.So> waterfall = adx().getWaterfall(slotId);
@@ -174,23 +154,17 @@ public final class AdCache {
             startSplashBidding(slot, bsoList, listener, timeout);
             return;
         }
-        noSource(listener);
+        mainHandler.post(() -> listener.onError(NO_SOURCE_CODE, NO_SOURCE_MSG));
     }
 
     public void loadBannerAd(UnionAdSlot slot, final UnionBannerAd.UnionBannerAdListener listener) {
         final List<UnionBannerAd> cached = take(AdInfoCache.cache, slot.getSlotId(), Math.max(1, slot.getAdCount()));
-        if (!cached.isEmpty()) {
-            mainHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onLoad(cached);
-                }
-            });
+        if (fromCache(cached, () -> listener.onLoad(cached))) {
             return;
         }
         List<AdSetting.Data.As.Wf.So> waterfall = adx().getWaterfall(slot.getSlotId());
         if (waterfall.isEmpty()) {
-            noSource(listener);
+            mainHandler.post(() -> listener.onError(NO_SOURCE_CODE, NO_SOURCE_MSG));
             return;
         }
         new BannerWaterfall(slot, new Vector<>(waterfall), listener).loadAd("");
@@ -198,18 +172,12 @@ public final class AdCache {
 
     public void loadInteractionAd(UnionAdSlot slot, final UnionInteractionAd.UnionInteractionAdListener listener) {
         final List<UnionInteractionAd> cached = take(interactionAds, slot.getSlotId(), Math.max(1, slot.getAdCount()));
-        if (!cached.isEmpty()) {
-            mainHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onLoad(cached);
-                }
-            });
+        if (fromCache(cached, () -> listener.onLoad(cached))) {
             return;
         }
         List<AdSetting.Data.As.Wf.So> waterfall = adx().getWaterfall(slot.getSlotId());
         if (waterfall.isEmpty()) {
-            noSource(listener);
+            mainHandler.post(() -> listener.onError(NO_SOURCE_CODE, NO_SOURCE_MSG));
             return;
         }
         new InteractionWaterfall(slot, waterfall, listener).loadAd("");
@@ -217,13 +185,7 @@ public final class AdCache {
 
     public void loadFeedAd(UnionAdSlot slot, final UnionFeedAd.UnionFeedAdListener listener) {
         final List<UnionFeedAd> cached = take(feedAds, slot.getSlotId(), Math.max(1, slot.getAdCount()));
-        if (!cached.isEmpty()) {
-            mainHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onLoad(cached);
-                }
-            });
+        if (fromCache(cached, () -> listener.onLoad(cached))) {
             return;
         }
         startFeed(slot, listener);
@@ -231,18 +193,12 @@ public final class AdCache {
 
     public void loadDrawVideoAd(UnionAdSlot slot, final UnionDrawVideoAd.UnionDrawVideoAdListener listener) {
         final List<UnionDrawVideoAd> cached = take(drawAds, slot.getSlotId(), Math.max(1, slot.getAdCount()));
-        if (!cached.isEmpty()) {
-            mainHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onLoad(cached);
-                }
-            });
+        if (fromCache(cached, () -> listener.onLoad(cached))) {
             return;
         }
         List<AdSetting.Data.As.Wf.So> waterfall = adx().getWaterfall(slot.getSlotId());
         if (waterfall.isEmpty()) {
-            noSource(listener);
+            mainHandler.post(() -> listener.onError(NO_SOURCE_CODE, NO_SOURCE_MSG));
             return;
         }
         new DrawVideoWaterfall(slot, waterfall, listener).loadAd("");
@@ -257,11 +213,8 @@ public final class AdCache {
      * cacheMode is the mode the network helpers get (true: results go through the loaders).
      */
     public void preLoadWfVideoAd(int index, List<Long> slotIds, boolean cacheMode) {
-        if (slotIds == null) {
-            return;
-        }
         long splashBiddingSlotId = adx().getSplashBiddingSlotId();
-        for (int i = Math.max(0, index); i < slotIds.size(); i++) {
+        for (int i = index; i < slotIds.size(); i++) {
             final long slotId = slotIds.get(i);
             if (AdCacheUtils.getCachedInfo(slotId) != null) {
                 continue;
@@ -530,48 +483,42 @@ public final class AdCache {
 
     // ---- the barrier waterfalls of reward and full-screen video ----
 
-    /**
-     * Starts slot.getReq_count() loaders (at least one) over the slot's waterfall, sharing one
-     * AdRequestConfig, one CyclicBarrier and the waterfall itself.
-     */
     private void startRewardVideo(UnionAdSlot slot, boolean cacheMode, UnionRewardVideoAd.UnionRewardVideoAdListener listener) {
-        List<AdSetting.Data.As.Wf.So> waterfall = adx().getWaterfall(slot.getSlotId());
-        if (waterfall.isEmpty()) {
-            noSource(listener);
-            return;
-        }
-        AdRequestConfig config = AdRequestConfig.create(cacheMode, listener, null, null, null);
-        int parties = Math.max(1, slot.getReq_count());
-        CyclicBarrier barrier = new CyclicBarrier(parties);
-        ExecutorService executor = newExecutor();
-        List<RewardVideoAdLoader> loaders = new ArrayList<>();
-        for (int i = 0; i < parties; i++) {
-            loaders.add(new RewardVideoAdLoader(slot, config, waterfall, barrier, executor));
-        }
-        config.loader = loaders.get(0);
-        for (RewardVideoAdLoader loader : loaders) {
-            loader.loadAd("");
+        if (!startVideo(slot, AdRequestConfig.create(cacheMode, listener, null, null, null))) {
+            mainHandler.post(() -> listener.onError(NO_SOURCE_CODE, NO_SOURCE_MSG));
         }
     }
 
     private void startFullScreenVideo(UnionAdSlot slot, boolean cacheMode, UnionFullScreenVideoAd.UnionFullScreenVideoAdListener listener) {
+        if (!startVideo(slot, AdRequestConfig.create(cacheMode, null, listener, null, null))) {
+            mainHandler.post(() -> listener.onError(NO_SOURCE_CODE, NO_SOURCE_MSG));
+        }
+    }
+
+    /**
+     * Starts slot.getReq_count() loaders (at least one) over the slot's waterfall, sharing config,
+     * one CyclicBarrier and the waterfall itself: reward loaders when config has a reward
+     * listener, else full-screen ones. False when the slot has no waterfall.
+     */
+    private boolean startVideo(UnionAdSlot slot, AdRequestConfig config) {
         List<AdSetting.Data.As.Wf.So> waterfall = adx().getWaterfall(slot.getSlotId());
         if (waterfall.isEmpty()) {
-            noSource(listener);
-            return;
+            return false;
         }
-        AdRequestConfig config = AdRequestConfig.create(cacheMode, null, listener, null, null);
         int parties = Math.max(1, slot.getReq_count());
         CyclicBarrier barrier = new CyclicBarrier(parties);
         ExecutorService executor = newExecutor();
-        List<com.lannevel.union.sdk.adapter.AdLoadTask> loaders = new ArrayList<>();
+        List<AdLoader> loaders = new ArrayList<>();
         for (int i = 0; i < parties; i++) {
-            loaders.add(new com.lannevel.union.sdk.adapter.AdLoadTask(slot, config, waterfall, barrier, executor));
+            loaders.add(config.rewardListener != null
+                    ? new RewardVideoAdLoader(slot, config, waterfall, barrier, executor)
+                    : new com.lannevel.union.sdk.adapter.AdLoadTask(slot, config, waterfall, barrier, executor));
         }
         config.loader = loaders.get(0);
-        for (com.lannevel.union.sdk.adapter.AdLoadTask loader : loaders) {
+        for (AdLoader loader : loaders) {
             loader.loadAd("");
         }
+        return true;
     }
 
     /**
@@ -581,7 +528,7 @@ public final class AdCache {
     private void startFeed(UnionAdSlot slot, final UnionFeedAd.UnionFeedAdListener listener) {
         List<AdSetting.Data.As.Wf.So> waterfall = adx().getWaterfall(slot.getSlotId());
         if (waterfall.isEmpty()) {
-            noSource(listener);
+            mainHandler.post(() -> listener.onError(NO_SOURCE_CODE, NO_SOURCE_MSG));
             return;
         }
         // An adx or ctest head is asked through AdxLoader, which on its error asks tt through the
@@ -646,6 +593,15 @@ public final class AdCache {
         ads.add(ad);
     }
 
+    /** Posts answer to the main looper when the cache gave ads; false when it gave none. */
+    private boolean fromCache(List<?> cached, Runnable answer) {
+        if (cached.isEmpty()) {
+            return false;
+        }
+        mainHandler.post(answer);
+        return true;
+    }
+
     /** Takes up to count valid ads of the slot out of the map, best first; expired ones are dropped. */
     private static <T> List<T> take(Map<Long, List<T>> map, long slotId, int count) {
         List<T> out = new ArrayList<>();
@@ -662,28 +618,5 @@ public final class AdCache {
             }
         }
         return out;
-    }
-
-    private void noSource(final Object listener) {
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener instanceof UnionRewardVideoAd.UnionRewardVideoAdListener) {
-                    ((UnionRewardVideoAd.UnionRewardVideoAdListener) listener).onError(NO_SOURCE_CODE, NO_SOURCE_MSG);
-                } else if (listener instanceof UnionFullScreenVideoAd.UnionFullScreenVideoAdListener) {
-                    ((UnionFullScreenVideoAd.UnionFullScreenVideoAdListener) listener).onError(NO_SOURCE_CODE, NO_SOURCE_MSG);
-                } else if (listener instanceof UnionSplashAd.UnionSplashAdListener) {
-                    ((UnionSplashAd.UnionSplashAdListener) listener).onError(NO_SOURCE_CODE, NO_SOURCE_MSG);
-                } else if (listener instanceof UnionBannerAd.UnionBannerAdListener) {
-                    ((UnionBannerAd.UnionBannerAdListener) listener).onError(NO_SOURCE_CODE, NO_SOURCE_MSG);
-                } else if (listener instanceof UnionInteractionAd.UnionInteractionAdListener) {
-                    ((UnionInteractionAd.UnionInteractionAdListener) listener).onError(NO_SOURCE_CODE, NO_SOURCE_MSG);
-                } else if (listener instanceof UnionFeedAd.UnionFeedAdListener) {
-                    ((UnionFeedAd.UnionFeedAdListener) listener).onError(NO_SOURCE_CODE, NO_SOURCE_MSG);
-                } else if (listener instanceof UnionDrawVideoAd.UnionDrawVideoAdListener) {
-                    ((UnionDrawVideoAd.UnionDrawVideoAdListener) listener).onError(NO_SOURCE_CODE, NO_SOURCE_MSG);
-                }
-            }
-        });
     }
 }

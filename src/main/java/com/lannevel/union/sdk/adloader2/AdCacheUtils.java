@@ -56,18 +56,18 @@ public final class AdCacheUtils {
 
     /** The best cpm held for the slot, 0 if none. */
     public static double getCachedCpm(long slotId) {
-        double best = 0;
-        for (List<?> ads : slotLists(slotId)) {
-            best = Math.max(best, best(ads, false));
-        }
-        return best;
+        return slotBest(slotId, false);
     }
 
     /** The best cpm held for the slot among ads won by bidding (wf_switch "2"), 0 if none. */
     public static double getBiddingCpm(long slotId) {
+        return slotBest(slotId, true);
+    }
+
+    private static double slotBest(long slotId, boolean biddingOnly) {
         double best = 0;
         for (List<?> ads : slotLists(slotId)) {
-            best = Math.max(best, best(ads, true));
+            best = Math.max(best, best(ads, biddingOnly));
         }
         return best;
     }
@@ -90,9 +90,6 @@ public final class AdCacheUtils {
 
     private static double best(List<?> ads, boolean biddingOnly) {
         double best = 0;
-        if (ads == null) {
-            return best;
-        }
         for (Object ad : ads) {
             AdInfo info = infoOf(ad);
             if (info != null && isValid(ad) && (!biddingOnly || "2".equals(info.wfSwitch))) {
@@ -102,9 +99,10 @@ public final class AdCacheUtils {
         return best;
     }
 
-    static double cpmOf(AdInfo info) {
+    /** The ad's cpm in yuan; 0 without an AdInfo or a readable cpm. */
+    public static double cpmOf(AdInfo info) {
         try {
-            return info.cpm == null ? 0 : Double.parseDouble(info.cpm);
+            return info == null || info.cpm == null ? 0 : Double.parseDouble(info.cpm);
         } catch (NumberFormatException e) {
             return 0;
         }

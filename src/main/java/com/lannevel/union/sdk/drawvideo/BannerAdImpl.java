@@ -11,18 +11,15 @@ import com.qq.e.ads.banner2.UnifiedBannerView;
 public class BannerAdImpl implements UnionBannerAd {
     public UnifiedBannerView bannerView;
     public TTNativeExpressAd ttExpressAd;
-    private final UnionAdSlot slot;
     private AdInfo adInfo;
     private InteractionListener interactionListener;
 
     public BannerAdImpl(UnionAdSlot slot) {
-        this.slot = slot;
     }
 
     public BannerAdImpl(TTNativeExpressAd ad, AdInfo adInfo, UnionAdSlot slot) {
         this.ttExpressAd = ad;
         this.adInfo = adInfo;
-        this.slot = slot;
     }
 
     @Override

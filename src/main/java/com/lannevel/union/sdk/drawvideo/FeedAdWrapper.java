@@ -23,18 +23,14 @@ public class FeedAdWrapper implements UnionFeedAd {
     private NativeResponse sspFeedAd;
     private ExpressResponse sspExpressAd;
     private NativeAd noahFeedAd;
-    private LiquidFeedAd liquidFeedAd;
     private TTNativeExpressAd ttExpressAd;
     private TTFeedAd ttFeedAd;
-    private boolean cache;
-    private UnionAdSlot slot;
     private AdInfo adInfo;
     private InteractionListener interactionListener;
     private TTAdDislike.DislikeInteractionCallback dislikeCallback;
 
     public FeedAdWrapper(NativeUnifiedADData ad, UnionAdSlot slot) {
         this.gdtFeedAd = ad;
-        this.slot = slot;
     }
 
     public FeedAdWrapper(NativeExpressADView view) {
@@ -44,46 +40,34 @@ public class FeedAdWrapper implements UnionFeedAd {
     public FeedAdWrapper(KsFeedAd ad, AdInfo adInfo, boolean cache, UnionAdSlot slot) {
         this.ksFeedAd = ad;
         this.adInfo = adInfo;
-        this.cache = cache;
-        this.slot = slot;
     }
 
     public FeedAdWrapper(NativeResponse ad, AdInfo adInfo, boolean cache, UnionAdSlot slot) {
         this.sspFeedAd = ad;
         this.adInfo = adInfo;
-        this.cache = cache;
-        this.slot = slot;
     }
 
     public FeedAdWrapper(ExpressResponse ad, AdInfo adInfo, boolean cache, UnionAdSlot slot) {
         this.sspExpressAd = ad;
         this.adInfo = adInfo;
-        this.cache = cache;
-        this.slot = slot;
     }
 
     public FeedAdWrapper(NativeAd ad, AdInfo adInfo, boolean cache, UnionAdSlot slot) {
         this.noahFeedAd = ad;
         this.adInfo = adInfo;
-        this.cache = cache;
-        this.slot = slot;
     }
 
     public FeedAdWrapper(TTNativeExpressAd ad, AdInfo adInfo, boolean cache, UnionAdSlot slot) {
         this.ttExpressAd = ad;
         this.adInfo = adInfo;
-        this.cache = cache;
-        this.slot = slot;
     }
 
     public FeedAdWrapper(TTFeedAd ad, AdInfo adInfo, UnionAdSlot slot) {
         this.ttFeedAd = ad;
         this.adInfo = adInfo;
-        this.slot = slot;
     }
 
     public FeedAdWrapper(LiquidFeedAd ad, AdInfo adInfo) {
-        this.liquidFeedAd = ad;
         this.adInfo = adInfo;
     }
 

@@ -21,8 +21,6 @@ public class InteractionAdImpl implements UnionInteractionAd {
     private ExpressInterstitialAd bdExpressInterstitialAd;
     private KsInterstitialAd ksInterstitialAd;
     private TTFullScreenVideoAd ttFullScreenVideoAd;
-    private boolean cache;
-    private UnionAdSlot slot;
     private AdInfo adInfo;
     private InteractionListener interactionListener;
 
@@ -34,16 +32,12 @@ public class InteractionAdImpl implements UnionInteractionAd {
         this("ks");
         this.ksInterstitialAd = ad;
         this.adInfo = adInfo;
-        this.cache = cache;
-        this.slot = slot;
     }
 
     public InteractionAdImpl(TTFullScreenVideoAd ad, AdInfo adInfo, boolean cache, UnionAdSlot slot) {
         this("tt");
         this.ttFullScreenVideoAd = ad;
         this.adInfo = adInfo;
-        this.cache = cache;
-        this.slot = slot;
     }
 
     @Override
@@ -101,9 +95,9 @@ public class InteractionAdImpl implements UnionInteractionAd {
             GdtAdHelper.showInterstitialAd(unifiedInterstitialAD, activity);
         } else if ("ssp".equals(source)) {
             BaiduSspAdHelper.showExpressInterstitial(bdExpressInterstitialAd, adInfo, activity);
-        } else if ("tt".equals(source) && ttFullScreenVideoAd != null) {
+        } else if ("tt".equals(source)) {
             ttFullScreenVideoAd.showFullScreenVideoAd(activity);
-        } else if ("ks".equals(source) && ksInterstitialAd != null) {
+        } else if ("ks".equals(source)) {
             ksInterstitialAd.setAdInteractionListener(new KsInterstitialAd.AdInteractionListener() {
                 @Override
                 public void onAdShow() {

@@ -49,18 +49,14 @@ public final class UnionSDKDialog {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                if (listener != null) {
-                    listener.onCancel();
-                }
+                listener.onCancel();
             }
         });
         view.findViewById(R.id.union_dialog_download).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                if (listener != null) {
-                    listener.onDownload();
-                }
+                listener.onDownload();
             }
         });
         dialog.setContentView(view);

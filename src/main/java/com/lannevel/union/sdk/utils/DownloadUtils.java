@@ -11,6 +11,6 @@ public class DownloadUtils {
 
     public static boolean isSourceAllowed(String source) {
         LiquidAdManager manager = AdTool.getAdTool().getAdxManager();
-        return source != null && manager != null && !manager.isForbidPerm();
+        return manager != null && !manager.isForbidPerm();
     }
 }

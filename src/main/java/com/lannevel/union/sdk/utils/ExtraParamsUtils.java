@@ -18,10 +18,8 @@ public class ExtraParamsUtils {
         try {
             json.put("transUuid", UUID.randomUUID().toString());
             json.put("appId", appId);
-            if (slot != null) {
-                json.put("slotId", slot.getSlotId());
-                json.put("unitId", slot.getUnitId());
-            }
+            json.put("slotId", slot.getSlotId());
+            json.put("unitId", slot.getUnitId());
         } catch (JSONException e) {
             e.printStackTrace();
         }

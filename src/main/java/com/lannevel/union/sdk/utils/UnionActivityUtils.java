@@ -33,8 +33,7 @@ public class UnionActivityUtils implements Application.ActivityLifecycleCallback
         if (registered) {
             return;
         }
-        AdUnionTool tool = AdUnionTool.getAdTool();
-        Context context = tool == null ? null : tool.getContext();
+        Context context = AdUnionTool.getAdTool().getContext();
         if (context != null && context.getApplicationContext() instanceof Application) {
             ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(this);
             registered = true;

@@ -7,6 +7,7 @@ import com.lannevel.union.sdk.callback.LoadCallback;
 import com.lannevel.union.sdk.drawvideo.UnionRetryTaskResult;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -51,11 +52,7 @@ public class KuaishouRetryTaskHandler {
                     result.conversionStatus = conversionStatus;
                     results[index] = result;
                     if (++answered[0] == results.length) {
-                        List<UnionRetryTaskResult> list = new ArrayList<>();
-                        for (UnionRetryTaskResult r : results) {
-                            list.add(r);
-                        }
-                        callback.onSuccess(list);
+                        callback.onSuccess(new ArrayList<>(Arrays.asList(results)));
                     }
                 }
 
