@@ -5,31 +5,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.kwad.sdk.api.model.AdExposureFailedReason;
-
-public class KsInterstitialAd {
-
-    private final int ecpm = KsAdSDK.ecpm;
-
-    /** The last win notice (setBidEcpm) and loss notice (reportAdExposureFailed), for tests. */
-    public long bidEcpm;
-    public long highestLossPrice;
-    public int exposureFailedStatus;
-    public AdExposureFailedReason exposureFailedReason;
-
-    public int getECPM() {
-        return ecpm;
-    }
-
-    public void setBidEcpm(long bidEcpm, long highestLossPrice) {
-        this.bidEcpm = bidEcpm;
-        this.highestLossPrice = highestLossPrice;
-    }
-
-    public void reportAdExposureFailed(int status, AdExposureFailedReason reason) {
-        exposureFailedStatus = status;
-        exposureFailedReason = reason;
-    }
+public class KsInterstitialAd extends KsBiddingAd {
 
     private AdInteractionListener listener;
 
