@@ -7,7 +7,7 @@ import android.net.NetworkInfo;
 public final class NetUtils {
     private static Context context;
 
-    // The host calls this once at start, before the network hooks run.
+    // The network receiver calls this with the context it is given, before it reads the network.
     public static void init(Context context) {
         NetUtils.context = context.getApplicationContext();
     }

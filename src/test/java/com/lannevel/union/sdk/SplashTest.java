@@ -115,6 +115,13 @@ public class SplashTest {
     }
 
     @Test
+    public void aNetworkFurtherDownTheWaterfallNamesItself() throws Exception {
+        GDTAdSdk.noFill = TTAdSdk.noFill = KsAdSDK.noFill = BDAdConfig.noFill = true;
+        load(1003);
+        assertEquals("smb", answer().split(" ")[1]);
+    }
+
+    @Test
     public void aNetworkLateBeyondTheSplashTimeoutGivesWayToTheNext() throws Exception {
         GDTAdSdk.delay = 5000;
         load(1003);

@@ -708,6 +708,7 @@ public final class SigmobAdapter {
             @Override
             public void onSplashAdLoadSuccess(String adId) {
                 AdInfo adInfo = new AdInfo(slot.getSlotId(), slot.getUnitId());
+                adInfo.source = "smb";
                 adInfo.requestId = config.requestId;
                 try {
                     if ("2".equals(slot.getWf_switch())) {
@@ -858,6 +859,7 @@ public final class SigmobAdapter {
             @Override
             public void onSplashAdLoadSuccess(String adId) {
                 AdInfo adInfo = new AdInfo(slot.getSlotId(), slot.getUnitId());
+                adInfo.source = "smb";
                 adInfo.requestId = requestKey;
                 try {
                     if ("2".equals(slot.getWf_switch())) {

@@ -18,6 +18,7 @@ public final class NetworkReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
+        NetUtils.init(context);
         // Collect the network state off the main thread.
         new Thread(new Runnable() {
             @Override

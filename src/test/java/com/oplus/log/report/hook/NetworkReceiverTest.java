@@ -30,7 +30,6 @@ public class NetworkReceiverTest {
     public void connectivityBroadcastReachesSink() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         BlockingQueue<LogRecord> reports = new ArrayBlockingQueue<>(4);
-        NetUtils.init(app);
         new NetworkReceiver(new RecordSink() {
             @Override
             public void report(LogRecord record) {
