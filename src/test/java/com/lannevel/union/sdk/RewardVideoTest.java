@@ -62,6 +62,19 @@ public class RewardVideoTest {
         UnionRewardVideoAd ad = loadAd(SLOT);
         assertEquals("gdt", ad.getAdInfo().source);
         assertEquals("30", ad.getAdInfo().cpm);
+        showsRewardsClosesAndRefills(ad);
+    }
+
+    @Test
+    public void aTtAdShownThroughItsForwarderAlsoRefillsOnClose() throws Exception {
+        UnionTestSupport.start();
+        GDTAdSdk.noFill = true;
+        UnionRewardVideoAd ad = loadAd(SLOT);
+        assertEquals("tt", ad.getAdInfo().source);
+        showsRewardsClosesAndRefills(ad);
+    }
+
+    private static void showsRewardsClosesAndRefills(UnionRewardVideoAd ad) throws InterruptedException {
         assertTrue(AdCache.rewardVideoAds.get(SLOT) == null || AdCache.rewardVideoAds.get(SLOT).isEmpty());
 
         final List<String> events = new ArrayList<>();
@@ -81,7 +94,7 @@ public class RewardVideoTest {
 
         // The close refilled the slot from its waterfall; the next load is served from that cache.
         UnionRewardVideoAd cached = AdCache.rewardVideoAds.get(SLOT).get(0);
-        assertEquals("gdt", cached.getAdInfo().source);
+        assertEquals(ad.getAdInfo().source, cached.getAdInfo().source);
         assertTrue(ad != cached);
         assertTrue(loadAd(SLOT) == cached);
     }

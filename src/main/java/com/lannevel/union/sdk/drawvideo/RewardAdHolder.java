@@ -8,6 +8,8 @@ import com.lannevel.adx.sdk.LiquidRewardVideoAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.adloader.KsVideoPlayConfigImpl;
 import com.lannevel.union.sdk.adloader2.AdCache;
+import com.lannevel.union.sdk.adloader2.AdSlotDispatcher;
+import com.lannevel.union.sdk.report.AdEventTracker;
 import com.noah.api.RewardedVideoAd;
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
 import com.sigmob.windad.rewardVideo.WindRewardVideoAd;
@@ -110,11 +112,15 @@ public class RewardAdHolder implements UnionRewardVideoAd {
         }
     }
 
-    /** Passes the tt, ks and adx SDKs' show events on to the interaction listener. */
+    /**
+     * Passes the tt, ks and adx SDKs' show events on to the interaction listener, reports the show
+     * and close, and refills the slots on close.
+     */
     private final class ShowForwarder implements TTRewardVideoAd.RewardAdInteractionListener,
             KsRewardVideoAd.RewardAdInteractionListener, LiquidRewardVideoAd.InteractionListener {
         @Override
         public void onAdShow() {
+            AdEventTracker.reportShow(adInfo);
             if (interactionListener != null) interactionListener.onAdShow();
         }
 
@@ -150,7 +156,9 @@ public class RewardAdHolder implements UnionRewardVideoAd {
 
         @Override
         public void onAdClose() {
+            AdEventTracker.reportClose(adInfo);
             if (interactionListener != null) interactionListener.onAdClose();
+            AdSlotDispatcher.preloadAds(adInfo);
         }
 
         @Override
