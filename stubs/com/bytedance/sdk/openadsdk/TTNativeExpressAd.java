@@ -91,6 +91,10 @@ public final class TTNativeExpressAd extends StandInAd {
         void onRenderSuccess(View view, float width, float height);
     }
 
+    public interface AdInteractionListener extends ExpressAdInteractionListener {
+        void onAdDismiss();
+    }
+
     public interface ExpressVideoAdListener {
         void onVideoLoad();
 

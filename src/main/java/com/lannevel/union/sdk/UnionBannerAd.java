@@ -1,5 +1,7 @@
 package com.lannevel.union.sdk;
 
+import android.view.ViewGroup;
+
 import com.lannevel.union.sdk.drawvideo.AdInfo;
 
 import java.util.List;
@@ -9,6 +11,10 @@ import java.util.List;
  */
 public interface UnionBannerAd {
     AdInfo getAdInfo();
+
+    void setInteractionListener(InteractionListener listener);
+
+    boolean render(ViewGroup container);
 
     /** Load result of banner ads. */
     interface UnionBannerAdListener {

@@ -1,5 +1,6 @@
 package com.lannevel.union.sdk;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.baidu.mobads.sdk.api.ExpressInterstitialAd;
@@ -19,6 +20,10 @@ public interface UnionInteractionAd {
     void setAdInfo(AdInfo adInfo);
 
     InteractionListener getInteractionListener();
+
+    void setInteractionListener(InteractionListener listener);
+
+    void showInteractionAd(Activity activity);
 
     UnifiedInterstitialAD getUnifiedInterstitialAD();
 

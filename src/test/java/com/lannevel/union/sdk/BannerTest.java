@@ -51,13 +51,7 @@ public class BannerTest {
         UnionTestSupport.await(() -> !events.isEmpty());
     }
 
-    @Test
-    public void loadsGdtBannerThatShowsOnceOnScreenAndRefillsTheCache() throws Exception {
-        load();
-        assertEquals(1, ads.size());
-        BannerAdImpl banner = (BannerAdImpl) ads.get(0);
-        assertEquals("gdt", banner.getAdInfo().source);
-        assertEquals("8", banner.getCpm());
+    private void show(UnionBannerAd banner) throws InterruptedException {
         banner.setInteractionListener(new UnionBannerAd.InteractionListener() {
             @Override
             public void onAdShow() {
@@ -74,10 +68,29 @@ public class BannerTest {
                 events.add("close");
             }
         });
-        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(banner.bannerView);
+        banner.render((ViewGroup) activity.findViewById(android.R.id.content));
+        UnionTestSupport.await(() -> events.contains("show"));
+    }
+
+    @Test
+    public void loadsGdtBannerThatShowsOnceOnScreenAndRefillsTheCache() throws Exception {
+        load();
+        assertEquals(1, ads.size());
+        assertEquals("gdt", ads.get(0).getAdInfo().source);
+        assertEquals("8", ads.get(0).getAdInfo().cpm);
+        show(ads.get(0));
         UnionTestSupport.await(() -> AdInfoCache.cache.get(1004L) != null && !AdInfoCache.cache.get(1004L).isEmpty());
         assertEquals(Arrays.asList("load", "show"), events);
         assertEquals(1, AdInfoCache.cache.get(1004L).size());
+    }
+
+    @Test
+    public void rendersTtBannerAndPassesItsShowOn() throws Exception {
+        GDTAdSdk.noFill = true;
+        load();
+        assertEquals("tt", ads.get(0).getAdInfo().source);
+        show(ads.get(0));
+        assertEquals(Arrays.asList("load", "show"), events);
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.view.View;
 import com.baidu.mobads.sdk.api.BDAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.kwad.sdk.api.KsAdSDK;
-import com.lannevel.union.sdk.drawvideo.InteractionAdImpl;
 import com.qq.e.comm.managers.GDTAdSdk;
 
 import org.junit.Before;
@@ -51,7 +50,7 @@ public class InteractionTest {
         UnionTestSupport.await(() -> !events.isEmpty());
     }
 
-    private void show(InteractionAdImpl ad) throws InterruptedException {
+    private void show(UnionInteractionAd ad) throws InterruptedException {
         ad.setInteractionListener(new UnionInteractionAd.InteractionListener() {
             @Override
             public void onAdShow(View view) {
@@ -80,8 +79,16 @@ public class InteractionTest {
     @Test
     public void loadsGdtInterstitialAndShowsIt() throws Exception {
         load();
-        show((InteractionAdImpl) ads.get(0));
+        show(ads.get(0));
         assertEquals(Arrays.asList("load gdt 15", "show", "close"), events);
+    }
+
+    @Test
+    public void showsTtInterstitialAndPassesItsEventsOn() throws Exception {
+        GDTAdSdk.noFill = BDAdConfig.noFill = true;
+        load();
+        show(ads.get(0));
+        assertEquals(Arrays.asList("load tt 11", "show", "close"), events);
     }
 
     @Test
@@ -95,7 +102,7 @@ public class InteractionTest {
         events.clear();
         BDAdConfig.noFill = TTAdSdk.noFill = KsAdSDK.noFill = false;
         load();
-        show((InteractionAdImpl) ads.get(0));
+        show(ads.get(0));
         assertEquals(Arrays.asList("load ssp 13", "show", "close"), events);
     }
 }

@@ -55,6 +55,7 @@ public class InteractionAdImpl implements UnionInteractionAd {
         return interactionListener;
     }
 
+    @Override
     public void setInteractionListener(InteractionListener listener) {
         this.interactionListener = listener;
     }
@@ -90,12 +91,37 @@ public class InteractionAdImpl implements UnionInteractionAd {
     }
 
     /** Shows the ad through its network's helper or SDK. */
+    @Override
     public void showInteractionAd(Activity activity) {
         if ("gdt".equals(source)) {
             GdtAdHelper.showInterstitialAd(unifiedInterstitialAD, activity);
         } else if ("ssp".equals(source)) {
             BaiduSspAdHelper.showExpressInterstitial(bdExpressInterstitialAd, adInfo, activity);
         } else if ("tt".equals(source)) {
+            ttFullScreenVideoAd.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
+                @Override
+                public void onAdShow() {
+                    if (interactionListener != null) interactionListener.onAdShow(null);
+                }
+
+                @Override
+                public void onAdVideoBarClick() {
+                    if (interactionListener != null) interactionListener.onAdClick(null);
+                }
+
+                @Override
+                public void onAdClose() {
+                    if (interactionListener != null) interactionListener.onAdClose();
+                }
+
+                @Override
+                public void onVideoComplete() {
+                }
+
+                @Override
+                public void onSkippedVideo() {
+                }
+            });
             ttFullScreenVideoAd.showFullScreenVideoAd(activity);
         } else if ("ks".equals(source)) {
             ksInterstitialAd.setAdInteractionListener(new KsInterstitialAd.AdInteractionListener() {
