@@ -1,7 +1,8 @@
 // Stand-in for JiaoZiVideoPlayer (cn.jzvd, not served here): a small working player that plays its
 // source through android.media.MediaPlayer and calls the state callbacks as the media player
 // reports them: preparing on start, preparing-playing and playing once prepared, progress every
-// 300 ms while playing or paused, completion, error (the media is released), normal on setUp.
+// 300 ms while playing or paused, completion, error (the media is released), normal on setUp
+// (the media is kept until the next start); pause pauses the media.
 package cn.jzvd;
 
 import android.content.Context;
@@ -146,10 +147,6 @@ public abstract class Jzvd extends FrameLayout {
 
     public void onStateNormal() {
         state = STATE_NORMAL;
-        if (mediaInterface != null) {
-            mediaInterface.release();
-            mediaInterface = null;
-        }
     }
 
     public void onStatePreparing() {
@@ -166,6 +163,9 @@ public abstract class Jzvd extends FrameLayout {
 
     public void onStatePause() {
         state = STATE_PAUSE;
+        if (mediaInterface instanceof MediaSystem) {
+            ((MediaSystem) mediaInterface).player.pause();
+        }
     }
 
     public void onStateAutoComplete() {

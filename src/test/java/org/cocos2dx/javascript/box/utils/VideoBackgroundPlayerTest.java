@@ -1,6 +1,7 @@
 package org.cocos2dx.javascript.box.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -114,5 +115,43 @@ public class VideoBackgroundPlayerTest {
         assertSame(player, VideoBackgroundPlayer.getInstance(activity));
         assertEquals(JS + "onVideoPlayError('100')",
                 Cocos2dxJavascriptJavaBridge.evaluated.get(Cocos2dxJavascriptJavaBridge.evaluated.size() - 1));
+    }
+
+    @Test
+    public void pauseHoldsTheMediaAndResumeContinuesIt() {
+        String url = "http://cdn.example.com/short.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        VideoBackgroundPlayer player = VideoBackgroundPlayer.getInstance(activity);
+        player.setContainer(container);
+        player.playVideo(url);
+        run(1000);
+        ShadowMediaPlayer mp = media.get(media.size() - 1);
+        player.pause();
+        int position = mp.getCurrentPositionRaw();
+        run(3000);
+        assertEquals(ShadowMediaPlayer.State.PAUSED, mp.getState());
+        assertEquals(position, mp.getCurrentPositionRaw());
+        assertFalse(Cocos2dxJavascriptJavaBridge.evaluated.contains(JS + "onVideoPlayComplete()"));
+        player.resume();
+        assertEquals(ShadowMediaPlayer.State.STARTED, mp.getState());
+    }
+
+    @Test
+    public void enableAfterASwitchWhileDisabledPlaysTheLastVideoAgain() {
+        String url = "http://cdn.example.com/bg.mp4";
+        register(url);
+        VideoBackgroundPlayer player = VideoBackgroundPlayer.getInstance(activity);
+        player.setContainer(container);
+        player.playVideo(url);
+        run(1000);
+        player.disableVideoPlay();
+        player.prepareNextVideo("http://cdn.example.com/next.mp4");
+        Cocos2dxJavascriptJavaBridge.evaluated.clear();
+        player.enableVideoPlay();
+        run(100);
+        ShadowMediaPlayer mp = media.get(media.size() - 1);
+        assertEquals(DataSource.toDataSource(url), mp.getDataSource());
+        assertTrue(mp.isReallyPlaying());
+        assertTrue(Cocos2dxJavascriptJavaBridge.evaluated.contains(JS + "onVideoPlayStart()"));
     }
 }
