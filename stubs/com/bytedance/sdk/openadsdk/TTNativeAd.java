@@ -27,7 +27,7 @@ public abstract class TTNativeAd extends StandInAd {
     }
 
     public String getTitle() {
-        return "";
+        return "tt ad";
     }
 
     public String getDescription() {

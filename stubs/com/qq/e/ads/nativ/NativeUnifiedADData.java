@@ -31,7 +31,12 @@ public class NativeUnifiedADData {
     }
 
     public String getTitle() {
-        return "";
+        return "gdt ad";
+    }
+
+    /** In ms. */
+    public int getVideoDuration() {
+        return 15000;
     }
 
     public String getIconUrl() {

@@ -219,6 +219,11 @@ public class UnionAdSlot implements Cloneable {
             return this;
         }
 
+        public Builder setScene(int scene) {
+            slot.scene = scene;
+            return this;
+        }
+
         public UnionAdSlot build() {
             return slot;
         }

@@ -2,8 +2,10 @@ package com.lannevel.union.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** Draw video (slot 1007: gdt, tt, ks) through AdUnionTool.loadDrawVideoAd, rendered in its own layout. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,5 +115,22 @@ public class DrawVideoTest {
         // Scene 0 of a tt self-render ad: listitem_ad_draw_video, the ad's video in video_layout.
         assertNotNull(view.findViewById(R.id.ll_ad_detail));
         assertEquals(1, ((ViewGroup) view.findViewById(R.id.video_layout)).getChildCount());
+    }
+
+    @Test
+    public void rewardSceneShowsTheAdsTitleAndCountsItsLengthDown() throws Exception {
+        load(new UnionAdSlot.Builder().setSlotId(1007).setScene(1).build());
+        View view = render(ads.get(0));
+        assertEquals("gdt ad", ads.get(0).getTitle());
+        TextView time = view.findViewById(R.id.ad_video_time);
+        assertEquals(View.VISIBLE, time.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
+        assertEquals("10s", time.getText().toString());
+    }
+
+    @Test
+    public void loadsAdxDrawAdOfASlotWithAnAdxHead() throws Exception {
+        load(new UnionAdSlot.Builder().setSlotId(1008).build());
+        assertEquals(Arrays.asList("load adx"), events);
     }
 }

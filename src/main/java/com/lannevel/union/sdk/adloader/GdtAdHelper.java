@@ -892,6 +892,8 @@ public final class GdtAdHelper {
                 List<UnionDrawVideoAd> unionDrawVideoAds = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
                     AdInfo adInfo = AdInfo.create(adSlot.getSlotId(), adSlot.getUnitId(), list.get(i));
+                    adInfo.title = list.get(i).getTitle();
+                    adInfo.vodTime = list.get(i).getVideoDuration();
                     adInfo.requestId = requestId;
                     adInfo.appInfo = adSlot.getAppInfo();
                     adInfo.webInfo = adSlot.getWebInfo();

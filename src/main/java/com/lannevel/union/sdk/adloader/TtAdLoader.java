@@ -1112,6 +1112,8 @@ public final class TtAdLoader {
                 for (int i = 0; i < ads.size(); i++) {
                     TTDrawFeedAd ttDrawFeedAd = ads.get(i);
                     AdInfo adInfo = AdInfo.create(unionAdSlot.getSlotId(), unionAdSlot.getUnitId(), ttDrawFeedAd);
+                    adInfo.title = ttDrawFeedAd.getTitle();
+                    adInfo.vodTime = ttDrawFeedAd.getVideoDuration() * 1000;
                     adInfo.requestId = requestSource;
                     adInfo.appInfo = unionAdSlot.getAppInfo();
                     adInfo.webInfo = unionAdSlot.getWebInfo();

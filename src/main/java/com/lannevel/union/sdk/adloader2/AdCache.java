@@ -201,7 +201,19 @@ public final class AdCache {
             mainHandler.post(() -> listener.onError(NO_SOURCE_CODE, NO_SOURCE_MSG));
             return;
         }
-        new DrawVideoWaterfall(slot, waterfall, listener).loadAd("");
+        startDraw(slot, waterfall, listener);
+    }
+
+    /** An adx or ctest head is asked through AdxLoader, with the waterfall as its loader, as startFeed does. */
+    private static void startDraw(UnionAdSlot slot, List<AdSetting.Data.As.Wf.So> waterfall,
+                                  UnionDrawVideoAd.UnionDrawVideoAdListener listener) {
+        DrawVideoWaterfall loader = new DrawVideoWaterfall(slot, waterfall, listener);
+        String head = waterfall.get(0).getId();
+        if ("adx".equals(head) || "ctest".equals(head)) {
+            AdxLoader.loadDrawVideoAds(slot, listener, loader);
+        } else {
+            loader.loadAd("");
+        }
     }
 
     // ---- refills after a show: only a slot with nothing cached is loaded ----
@@ -328,7 +340,7 @@ public final class AdCache {
         if (AdCacheUtils.getCachedInfo(slotId) != null || waterfall.isEmpty()) {
             return;
         }
-        new DrawVideoWaterfall(copy(slot), waterfall, new UnionDrawVideoAd.UnionDrawVideoAdListener() {
+        startDraw(copy(slot), waterfall, new UnionDrawVideoAd.UnionDrawVideoAdListener() {
             @Override
             public void onError(int code, String message) {
             }
@@ -339,7 +351,7 @@ public final class AdCache {
                     add(drawAds, slotId, ad);
                 }
             }
-        }).loadAd("");
+        });
     }
 
     // ---- splash bidding batches (adloader2.AdLoadTask, SplashLoadListener) ----
