@@ -7,6 +7,7 @@ import com.baidu.mobads.sdk.api.NativeResponse;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.kwad.sdk.api.KsFeedAd;
+import com.lannevel.adx.sdk.LiquidFeedAd;
 import com.lannevel.union.sdk.drawvideo.AdInfo;
 import com.noah.api.NativeAd;
 import com.qq.e.ads.nativ.NativeExpressADView;
@@ -35,6 +36,10 @@ public interface UnionFeedAd {
     NativeAd getNoahFeedAd();
 
     KsFeedAd getKsFeedAd();
+
+    LiquidFeedAd getAdxFeedAd();
+
+    void setInteractionListener(InteractionListener listener);
 
     /** Load result of feed ads. */
     interface UnionFeedAdListener {

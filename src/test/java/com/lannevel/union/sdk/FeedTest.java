@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.bytedance.sdk.openadsdk.TTAdSdk;
@@ -40,6 +41,7 @@ public class FeedTest {
     @Before
     public void setUp() {
         UnionTestSupport.start();
+        LiquidAdManager.payload = "";
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -63,7 +65,9 @@ public class FeedTest {
     @Test
     public void loadsAdxFeedForTheAdxHead() throws Exception {
         load();
+        assertEquals(Arrays.asList("load adx"), events);
         assertEquals(1, ads.size());
+        assertNotNull(ads.get(0).getAdxFeedAd());
         assertEquals(1006L, ads.get(0).getAdInfo().slotId);
         assertNull(ads.get(0).getTtNativeExpressAd());
         assertNull(ads.get(0).getGdtExpressFeedAd());
@@ -82,6 +86,34 @@ public class FeedTest {
         load();
         assertEquals(Arrays.asList("load gdt"), events);
         assertNotNull(ads.get(0).getGdtExpressFeedAd());
+    }
+
+    @Test
+    public void asksTtAfterAdxPlaceholderForGdtFails() throws Exception {
+        LiquidAdManager.payload = "__sdk__gdt";
+        GDTAdSdk.noFill = true;
+        load();
+        assertEquals(Arrays.asList("load tt"), events);
+    }
+
+    @Test
+    public void gdtFeedShowReachesListenerSetOnUnionFeedAd() throws Exception {
+        LiquidAdManager.payload = "__sdk__gdt";
+        load();
+        ads.get(0).setInteractionListener(new UnionFeedAd.InteractionListener() {
+            @Override
+            public void onAdShow(View view) {
+                events.add("show");
+            }
+
+            @Override
+            public void onAdClick(View view) {
+                events.add("click");
+            }
+        });
+        activity.setContentView(ads.get(0).getGdtExpressFeedAd());
+        UnionTestSupport.await(() -> events.contains("show"));
+        assertEquals(Arrays.asList("load gdt", "show"), events);
     }
 
     @Test

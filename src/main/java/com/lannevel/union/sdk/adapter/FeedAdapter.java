@@ -22,6 +22,8 @@ public final class FeedAdapter implements AdLoader {
 
     private UnionFeedAd.UnionFeedAdListener listener;
     private boolean loaded;
+    /** The network the last requestAd asked; its error handler passes it to loadAd. */
+    public String adn;
 
     public FeedAdapter(UnionAdSlot slot, UnionFeedAd.UnionFeedAdListener listener) {
         this.adSlot = slot;
@@ -61,6 +63,7 @@ public final class FeedAdapter implements AdLoader {
         }
 
         Long.valueOf(adSlot.getSlotId());
+        adn = "__sdk__gdt".equals(onError) ? "gdt" : "__sdk__ssp".equals(onError) ? "ssp" : "tt";
         // A feed request always asks for one ad.
         adSlot.setAdCount(1);
         //广点通

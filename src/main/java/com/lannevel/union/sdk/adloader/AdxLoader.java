@@ -315,6 +315,7 @@ public final class AdxLoader {
                             if (TextUtils.isEmpty(appId)) {
                                 //自有流量广告
                                 AdInfo adInfo = new AdInfo(unionAdSlot.getSlotId(), "");
+                                adInfo.source = "adx";
                                 adInfo.expressViewWidth = unionAdSlot.getExpressViewWidth();
                                 adInfo.expressViewHeight = unionAdSlot.getExpressViewHeight();
                                 adInfo.template = unionAdSlot.getTemplate();

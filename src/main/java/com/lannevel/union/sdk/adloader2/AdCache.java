@@ -553,7 +553,7 @@ public final class AdCache {
             @Override
             public void onError(int code, String message) {
                 if (!adapter[0].isFinished()) {
-                    adapter[0].loadAd(adn);
+                    adapter[0].loadAd(adapter[0].adn);
                 } else {
                     listener.onError(code, message);
                 }

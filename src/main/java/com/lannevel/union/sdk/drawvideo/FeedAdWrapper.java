@@ -25,6 +25,7 @@ public class FeedAdWrapper implements UnionFeedAd {
     private NativeAd noahFeedAd;
     private TTNativeExpressAd ttExpressAd;
     private TTFeedAd ttFeedAd;
+    private LiquidFeedAd adxFeedAd;
     private AdInfo adInfo;
     private InteractionListener interactionListener;
     private TTAdDislike.DislikeInteractionCallback dislikeCallback;
@@ -68,6 +69,7 @@ public class FeedAdWrapper implements UnionFeedAd {
     }
 
     public FeedAdWrapper(LiquidFeedAd ad, AdInfo adInfo) {
+        this.adxFeedAd = ad;
         this.adInfo = adInfo;
     }
 
@@ -84,6 +86,7 @@ public class FeedAdWrapper implements UnionFeedAd {
         return interactionListener;
     }
 
+    @Override
     public void setInteractionListener(InteractionListener listener) {
         this.interactionListener = listener;
     }
@@ -134,5 +137,10 @@ public class FeedAdWrapper implements UnionFeedAd {
     @Override
     public KsFeedAd getKsFeedAd() {
         return ksFeedAd;
+    }
+
+    @Override
+    public LiquidFeedAd getAdxFeedAd() {
+        return adxFeedAd;
     }
 }
