@@ -20,7 +20,6 @@ import com.noah.api.NoahSdk;
 import com.qq.e.comm.managers.GDTAdSdk;
 import com.sigmob.windad.WindAds;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,11 +37,6 @@ import java.util.concurrent.Executors;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdxLoaderTest {
-
-    @After
-    public void resetPayload() {
-        LiquidAdManager.payload = "";
-    }
 
     @Test
     public void adxLastInRewardWaterfallLoadsAndShowsThroughAdx() throws Exception {

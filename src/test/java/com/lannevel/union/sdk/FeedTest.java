@@ -41,7 +41,6 @@ public class FeedTest {
     @Before
     public void setUp() {
         UnionTestSupport.start();
-        LiquidAdManager.payload = "";
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

@@ -40,6 +40,7 @@ public final class UnionTestSupport {
         }
         GDTAdSdk.noFill = TTAdSdk.noFill = KsAdSDK.noFill = BDAdConfig.noFill = WindAds.noFill = NoahSdk.noFill
                 = MobAdManager.noFill = LiquidAdManager.noFill = false;
+        LiquidAdManager.payload = "";
         Application app = RuntimeEnvironment.getApplication();
         AdUnionTool.getAdTool().init(app, false, null, null);
         // Each test has a new Application, while the SDK's activity tracker listens to the first one only.
