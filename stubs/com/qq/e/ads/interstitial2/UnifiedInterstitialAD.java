@@ -33,14 +33,14 @@ public class UnifiedInterstitialAD {
     }
 
     public void loadAD() {
-        load();
+        load(GDTAdSdk.renderFail);
     }
 
     public void loadFullScreenAD() {
-        load();
+        load(false);
     }
 
-    private void load() {
+    private void load(final boolean renderFail) {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -51,6 +51,10 @@ public class UnifiedInterstitialAD {
                 loaded = true;
                 listener.onADReceive();
                 listener.onVideoCached();
+                if (renderFail) {
+                    listener.onRenderFail();
+                    return;
+                }
                 listener.onRenderSuccess();
             }
         });

@@ -12,6 +12,8 @@ public class GDTAdSdk {
     public static int ecpm = 1000;
     /** Set by a test: splash fetches answer this many ms late (on the main looper's clock); 0 answers at once. */
     public static long delay = 0;
+    /** Set by a test: interstitials (loadAD) answer onRenderFail in place of onRenderSuccess. */
+    public static boolean renderFail = false;
 
     public static void initWithoutStart(Context context, String appId) {
     }

@@ -105,4 +105,15 @@ public class InteractionTest {
         show(ads.get(0));
         assertEquals(Arrays.asList("load ssp 13", "show", "close"), events);
     }
+
+    @Test
+    public void walksToSspWhenTheGdtInterstitialFailsToRender() throws Exception {
+        GDTAdSdk.renderFail = true;
+        try {
+            load();
+        } finally {
+            GDTAdSdk.renderFail = false;
+        }
+        assertEquals(Arrays.asList("load ssp 13"), events);
+    }
 }

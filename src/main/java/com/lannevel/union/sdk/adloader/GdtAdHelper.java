@@ -454,6 +454,11 @@ public final class GdtAdHelper {
                 if (interactionAd.getInteractionListener() != null) {
                     interactionAd.getInteractionListener().onRenderFail(null, "", 0);
                 }
+                if (loader != null && !loader.isFinished()) {
+                    loader.loadAd("gdt");
+                } else if (listener != null) {
+                    listener.onError(60007, "gdt onRenderFail");
+                }
             }
         });
         // This must be set before loadAD, because onRenderSuccess reads the interstitial back
