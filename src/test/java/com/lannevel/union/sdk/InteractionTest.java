@@ -8,6 +8,7 @@ import android.view.View;
 import com.baidu.mobads.sdk.api.BDAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.kwad.sdk.api.KsAdSDK;
+import com.lannevel.union.sdk.adloader.BaiduSspAdHelper;
 import com.qq.e.comm.managers.GDTAdSdk;
 
 import org.junit.Before;
@@ -115,5 +116,14 @@ public class InteractionTest {
             GDTAdSdk.renderFail = false;
         }
         assertEquals(Arrays.asList("load ssp 13"), events);
+    }
+
+    @Test
+    public void sspInterstitialHearsItsLossWithNoWinnerAtTheSlotsAverage() throws Exception {
+        GDTAdSdk.noFill = true;
+        load();
+        BaiduSspAdHelper.reportBiddingLoss(1005, null, ads.get(0));
+        // avgCpm 12.0 of slot 1005, in hundredths.
+        assertEquals(1200, ads.get(0).getBdExpressInterstitialAd().biddingFailParams.get("ecpm"));
     }
 }

@@ -240,20 +240,21 @@ public final class BaiduSspAdHelper {
             }else if (data instanceof UnionInteractionAd || keepBidding instanceof UnionInteractionAd) {
                 String tempWfSwitch = "";
                 String tempLoseAdn = "1";
-                // data must be an interaction ad with AdInfo here. Otherwise the cast or parse
-                // throws, and the catch reports a "third_bidding_loss" error.
-                double reportValue = Double.parseDouble(((UnionInteractionAd) data).getAdInfo().cpm)*100;
+                // With no winner carrying AdInfo, the group average is reported, as for splash.
+                double reportValue = AdTool.getAdTool().getAdxManager().getAvgCpm(group_id)*100;
                 if(data instanceof UnionInteractionAd && data!=null && (((UnionInteractionAd)data).getAdInfo()) != null) {
+                    reportValue = Double.parseDouble(((UnionInteractionAd) data).getAdInfo().cpm)*100;
                     tempWfSwitch = ((UnionInteractionAd) data).getAdInfo().wfSwitch;
                     tempLoseAdn = channelToCode(((UnionInteractionAd) data).getAdInfo().source);
                 }
                 ((UnionInteractionAd) keepBidding).getBdExpressInterstitialAd().biddingFail(buildBidParamsWithReason(reportValue, tempLoseAdn, tempWfSwitch, 203),new BiddingResultListener());
-                AdEventTracker.reportBidding("ssp", group_id, ((UnionInteractionAd) data).getAdInfo(), keepBidding, "third_bidding_loss");
+                AdEventTracker.reportBidding("ssp", group_id, data != null ? ((UnionInteractionAd) data).getAdInfo() : null, keepBidding, "third_bidding_loss");
             }else if (data instanceof UnionFeedAd || keepBidding instanceof UnionFeedAd) {
                 String tempWfSwitch = "";
                 String tempLoseAdn = "1";
-                double reportValue = Double.parseDouble(((UnionFeedAd) data).getAdInfo().cpm)*100;
+                double reportValue = AdTool.getAdTool().getAdxManager().getAvgCpm(group_id)*100;
                 if(data!=null && (((UnionFeedAd)data).getAdInfo()) != null) {
+                    reportValue = Double.parseDouble(((UnionFeedAd) data).getAdInfo().cpm)*100;
                     tempWfSwitch = ((UnionFeedAd) data).getAdInfo().wfSwitch;
                     tempLoseAdn = channelToCode(((UnionFeedAd) data).getAdInfo().source);
                 }
@@ -262,7 +263,7 @@ public final class BaiduSspAdHelper {
                }else if(((UnionFeedAd)keepBidding).getSspExpressFeedAd()!=null){
                    ((UnionFeedAd)keepBidding).getSspExpressFeedAd().biddingFail(buildBidParamsWithReason(reportValue, tempLoseAdn, tempWfSwitch, 203),new BiddingResultListener());
                }
-                AdEventTracker.reportBidding("ssp", group_id, ((UnionFeedAd) data).getAdInfo(), keepBidding, "third_bidding_loss");
+                AdEventTracker.reportBidding("ssp", group_id, data != null ? ((UnionFeedAd) data).getAdInfo() : null, keepBidding, "third_bidding_loss");
             }else if (data instanceof UnionFullScreenVideoAd || keepBidding instanceof UnionFullScreenVideoAd) {
                 String tempWfSwitch = "";
                 String tempLoseAdn = "10";
