@@ -134,7 +134,7 @@ public final class BaiduSspAdHelper {
                     // ecpmLevel is already in the scaled unit (level 250 is cpm "2.50"), so there
                     // is no ×100 here. It is only filled when the competitor's slot had wf_switch
                     // "2".
-                    int ksCpm = ((UnionSplashAd) keepBidding).getAdInfo().ecpmLevel;
+                    int ksCpm = ((UnionSplashAd) keepBidding).getAdInfo() != null ? ((UnionSplashAd) keepBidding).getAdInfo().ecpmLevel : 0;
                     ((UnionSplashAd) data).getBdSplashAd().biddingSuccess(buildBidParams((double) ksCpm, tempLoseAdn, tempWfSwitch),new BiddingResultListener());
                     AdEventTracker.reportBidding("ssp", group_id, ((UnionSplashAd) data).getAdInfo(), keepBidding, "third_bidding_win");
                 }
@@ -144,7 +144,7 @@ public final class BaiduSspAdHelper {
                         tempWfSwitch = ((UnionInteractionAd) keepBidding).getAdInfo().wfSwitch;
                         tempLoseAdn = channelToCode(((UnionInteractionAd) keepBidding).getAdInfo().source);
                     }
-                    int ksCpm = ((UnionInteractionAd) keepBidding).getAdInfo().ecpmLevel;
+                    int ksCpm = ((UnionInteractionAd) keepBidding).getAdInfo() != null ? ((UnionInteractionAd) keepBidding).getAdInfo().ecpmLevel : 0;
                     ((UnionInteractionAd) data).getBdExpressInterstitialAd().biddingSuccess(buildBidParams((double) ksCpm, tempLoseAdn, tempWfSwitch),new BiddingResultListener());
                     AdEventTracker.reportBidding("ssp", group_id, ((UnionInteractionAd) data).getAdInfo(), keepBidding, "third_bidding_win");
                 }
@@ -154,7 +154,7 @@ public final class BaiduSspAdHelper {
                         tempWfSwitch = ((UnionFeedAd) keepBidding).getAdInfo().wfSwitch;
                         tempLoseAdn = channelToCode(((UnionFeedAd) keepBidding).getAdInfo().source);
                     }
-                    int ksCpm = ((UnionFeedAd) keepBidding).getAdInfo().ecpmLevel;
+                    int ksCpm = ((UnionFeedAd) keepBidding).getAdInfo() != null ? ((UnionFeedAd) keepBidding).getAdInfo().ecpmLevel : 0;
                     // Only one Baidu object is notified, and the native feed response wins over
                     // the express one when both exist.
                     if(((UnionFeedAd)data).getSspFeedAd()!=null){
@@ -170,7 +170,7 @@ public final class BaiduSspAdHelper {
                         tempWfSwitch = ((UnionFullScreenVideoAd) keepBidding).getAdInfo().wfSwitch;
                         tempLoseAdn = channelToCode(((UnionFullScreenVideoAd) keepBidding).getAdInfo().source);
                     }
-                    int ksCpm = ((UnionFullScreenVideoAd) keepBidding).getAdInfo().ecpmLevel;
+                    int ksCpm = ((UnionFullScreenVideoAd) keepBidding).getAdInfo() != null ? ((UnionFullScreenVideoAd) keepBidding).getAdInfo().ecpmLevel : 0;
                     // data must be a FullScreenVideoAdWrapper. The first non-null of interstitial,
                     // feed response and splash gets the win.
                     FullScreenVideoAdWrapper wrapper = (FullScreenVideoAdWrapper) data;
@@ -617,7 +617,13 @@ public final class BaiduSspAdHelper {
             SplashAd sspSplashAd = new SplashAd(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), tempSlot.getUnitId(), requestParameters, splashInteractionListener);
             splashAd.setBdSplashAd(sspSplashAd);
             sspSplashAd.load();
-        }catch (Exception e){}
+        }catch (Exception e){
+            if (adLoader != null && !adLoader.isFinished()) {
+                adLoader.loadAd("ssp");
+            } else if (listener != null) {
+                listener.onError(60001, "\u8bf7\u6c42\u767e\u5ea6\u5f00\u5c4f\u5e7f\u544a\u9519\u8bef");
+            }
+        }
 
     }
 
@@ -793,6 +799,11 @@ public final class BaiduSspAdHelper {
             wrapper.sspSplashAd.load();
         }catch (Exception e){
             e.getMessage();
+            if (config.loader != null && !config.loader.isFinished()) {
+                config.loader.loadAd("ssp");
+            } else if (config.fullScreenListener != null) {
+                config.fullScreenListener.onError(60001, "\u8bf7\u6c42\u767e\u5ea6\u5f00\u5c4f\u5e7f\u544a\u9519\u8bef");
+            }
         }
     }
 
@@ -824,6 +835,7 @@ public final class BaiduSspAdHelper {
             final RewardAdHolder holder1 = holder;
             RewardVideoAd.RewardVideoAdListener rewardVideoAdListener = new RewardVideoAd.RewardVideoAdListener() {
                 private long startShowTime;
+                private boolean clicked;
                 @Override
                 public void onAdFailed(String s) {
                     if(!config.bidding){
@@ -914,11 +926,12 @@ public final class BaiduSspAdHelper {
                             holder1.getAdInteractionListener().onAdVideoBarClick();
                         }
                         AdEventTracker.reportClick(holder1.getAdInfo());
-                        // Here the click report and cacheAd run on every click, with no clicked
-                        // guard. A null AdInfo throws and is swallowed.
-                        if (holder1.getAdInfo().cacheOnClick) {
+                        // The click report and cacheAd run once per listener, guarded by clicked.
+                        // A null AdInfo throws and is swallowed.
+                        if (holder1.getAdInfo().cacheOnClick && !clicked) {
                             cacheAd(holder1.getAdInfo().pkgName,holder1.getAdInfo());
                             AdEventTracker.trackClickReport(holder1.getAdInfo());
+                            clicked = true;
                         }
                     } catch (Exception e) {
                     }
@@ -973,8 +986,7 @@ public final class BaiduSspAdHelper {
             sspRewardVideoAd.setRequestParameters(builder.build());
             sspRewardVideoAd.load();
         } catch (Exception e) {
-            // A setup failure is reported only as an "ad_error_ssp" event. No listener or loader
-            // is called.
+            // A setup failure is reported as an "ad_error_ssp" event, then handled as a failed load.
             long slotId = slot.getSlotId();
             String message = e.getMessage();
             Map<String, String> params = AdEventTracker.buildReportParams(null);
@@ -982,6 +994,13 @@ public final class BaiduSspAdHelper {
             params.put("source", "ssp");
             params.put("error_message", message);
             ReportHandler.onEvent("ad_error_ssp", params);
+            if (config.loader != null) {
+                if (!config.loader.shouldRetry(60007, message)) {
+                    config.loader.loadAd("ssp");
+                }
+            } else if (config.rewardListener != null) {
+                config.rewardListener.onError(60007, message);
+            }
         }
     }
 
