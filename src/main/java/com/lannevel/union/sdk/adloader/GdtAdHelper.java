@@ -2160,15 +2160,17 @@ public final class GdtAdHelper {
                     AdEventTracker.reportBidding("gdt", slotId, null, ad2, "third_bidding_loss");
                 }
             } else if (ad1 instanceof UnionSplashAd || ad2 instanceof UnionSplashAd) {
-                // The splash branch has no null check on ad1 or ad2. It also does not replace a
-                // cpm of "1", so the winner's raw cpm times 100 is sent.
+                // As in the other branches, a winner cpm of "1" is replaced by the lowest cpm, and
+                // with no winner the slot's average cpm is sent; both times 100.
                 Map<String, Object> lossMap = new HashMap<>();
-                double cpm1 = (Double.parseDouble(((UnionSplashAd) ad1).getAdInfo().cpm)) * 100;
+                AdInfo winInfo = ad1 != null ? ((UnionSplashAd) ad1).getAdInfo() : null;
+                double cpm1 = (winInfo == null ? AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) : Double.parseDouble("1".equals(winInfo.cpm)
+                        ? String.valueOf(AdTool.getAdTool().getAdxManager().getLowestCpm(winInfo.slotId)) : winInfo.cpm)) * 100;
                 lossMap.put("lossReason", 1);
                 int adnId = 0;
                 // adnId is 1 only when the winner is from "gdt" and its cpm is strictly above
-                // ad2's cpm. Equal prices or any other source give 2.
-                if ("gdt".equals(((UnionSplashAd) ad1).getAdInfo().source)
+                // ad2's cpm. Equal prices, no winner or any other source give 2.
+                if (winInfo != null && "gdt".equals(((UnionSplashAd) ad1).getAdInfo().source)
                         && Double.parseDouble(((UnionSplashAd) ad1).getAdInfo().cpm)
                         > Double.parseDouble(((UnionSplashAd) ad2).getAdInfo().cpm)) {
                     adnId = 1;
@@ -2179,7 +2181,7 @@ public final class GdtAdHelper {
                 lossMap.put("winPrice", (int) cpm1);
                 ((UnionSplashAd) ad2).getSplashAD().sendLossNotification(lossMap);
 
-                AdEventTracker.reportBidding("gdt", slotId, ((UnionSplashAd) ad1).getAdInfo(), (UnionSplashAd) ad2, "third_bidding_loss");
+                AdEventTracker.reportBidding("gdt", slotId, winInfo, (UnionSplashAd) ad2, "third_bidding_loss");
             } else if (ad1 instanceof UnionBannerAd || ad2 instanceof UnionBannerAd) {
                 if (ad1 != null && ((UnionBannerAd) ad1).getAdInfo() != null) {
                     double cpm1 = Double.parseDouble(((UnionBannerAd) ad1).getAdInfo().cpm) * 100;

@@ -101,17 +101,20 @@ public final class NoahAdBridge {
                                     }
 
                                     // Returns only the packages listed by PackageListUtils,
-                                    // whatever flags are passed. An exception, such as
-                                    // getPackageInfo failing for a package that is not installed,
-                                    // ends the loop and returns the packages gathered so far.
+                                    // whatever flags are passed. A listed package that is not
+                                    // installed is skipped; any other exception ends the loop and
+                                    // returns the packages gathered so far.
                                     @Override
                                     public List<PackageInfo> getInstalledPackages(PackageManager pm, int flags) {
                                         List<PackageInfo> packages = new ArrayList<>();
                                         try {
                                             String[] packagesName = PackageListUtils.getInstance().getPackageList(context);
                                             for (String pn : packagesName) {
-                                                PackageInfo packageInfo = pm.getPackageInfo(pn, 0);
-                                                packages.add(packageInfo);
+                                                try {
+                                                    PackageInfo packageInfo = pm.getPackageInfo(pn, 0);
+                                                    packages.add(packageInfo);
+                                                } catch (PackageManager.NameNotFoundException e) {
+                                                }
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
