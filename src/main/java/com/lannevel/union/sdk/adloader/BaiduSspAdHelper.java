@@ -813,7 +813,11 @@ public final class BaiduSspAdHelper {
             return;
         }
         if (slot == null || !initialized) {
-            if (config.rewardListener != null) {
+            if (config.loader != null) {
+                if (!config.loader.shouldRetry(60001, "\u8bf7\u6c42SSP\u6fc0\u52b1\u89c6\u9891\u5e7f\u544a\u9519\u8bef")) {
+                    config.loader.loadAd("ssp");
+                }
+            } else if (config.rewardListener != null) {
                 config.rewardListener.onError(60001, "\u8bf7\u6c42SSP\u6fc0\u52b1\u89c6\u9891\u5e7f\u544a\u9519\u8bef");
             }
             AdEventTracker.trackError(slot == null ? 0L : slot.getSlotId(), "ssp", 60001, "");
@@ -1226,7 +1230,11 @@ public final class BaiduSspAdHelper {
             return;
         }
         if (slot == null || !initialized) {
-            if (config.fullScreenListener != null) {
+            if (config.loader != null) {
+                if (!config.loader.shouldRetry(60006, "\u8bf7\u6c42ssp\u5168\u5c4f\u4fe1\u606f\u6d41\u5e7f\u544a\u9519\u8bef")) {
+                    config.loader.loadAd("ssp");
+                }
+            } else if (config.fullScreenListener != null) {
                 config.fullScreenListener.onError(60006, "\u8bf7\u6c42ssp\u5168\u5c4f\u4fe1\u606f\u6d41\u5e7f\u544a\u9519\u8bef");
             }
             if (!config.bidding) {
@@ -1340,7 +1348,9 @@ public final class BaiduSspAdHelper {
     // Full screen interstitial video ad
     public static void loadFullScreenInterstitialVideo(final UnionAdSlot slot, final AdRequestConfig config) {
         if (slot == null || !initialized) {
-            if (config.fullScreenListener != null) {
+            if (config.loader != null && !config.loader.isFinished()) {
+                config.loader.loadAd("ssp");
+            } else if (config.fullScreenListener != null) {
                 config.fullScreenListener.onError(60006, "\u8bf7\u6c42ssp\u5168\u5c4f\u63d2\u5c4f\u89c6\u9891\u5e7f\u544a\u9519\u8bef");
             }
             if (!config.bidding) {

@@ -539,11 +539,15 @@ public final class NoahAdBridge {
         if (config == null) {
             return;
         }
-        // For a null slot or an uninitialized SDK, the listener always gets an error. Outside
-        // preload the failure is tracked with a code that tells the two cases apart, and a null
-        // slot is tracked with slot id 0.
+        // For a null slot or an uninitialized SDK, the loader moves on as for a failed load, and
+        // without a loader the listener gets an error. Outside preload the failure is tracked
+        // with a code that tells the two cases apart, and a null slot is tracked with slot id 0.
         if (slot == null || !initialized) {
-            if (config.rewardListener != null) {
+            if (config.loader != null) {
+                if (!config.loader.shouldRetry(60006, "noah请求激励视频广告错误")) {
+                    config.loader.loadAd("noah");
+                }
+            } else if (config.rewardListener != null) {
                 config.rewardListener.onError(60006, "noah请求激励视频广告错误");
             }
             if (!config.bidding) {
