@@ -40,7 +40,7 @@ public final class CuidProvider {
     private Executor executor = new ThreadPoolExecutor(0, 1, 0,
             TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
 
-    private static CuidInfo cachedInfo;
+    private static volatile CuidInfo cachedInfo;
     static Callback2 pendingCallback;
 
 
@@ -202,6 +202,7 @@ public final class CuidProvider {
         CuidData data = cuidV270Info.getData();
         if (!cuidV270Info.hasData() || TextUtils.isEmpty(cuidV270Info.getId())) {
             cuidV270Info.regenerate();
+            data = cuidV270Info.getData();
         }
         store.save(cuidV270Info, true, false);
         reader.writeData(data);

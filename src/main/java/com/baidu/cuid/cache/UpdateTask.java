@@ -17,13 +17,13 @@ class UpdateTask implements Runnable {
     public void run() {
         // Checked again on the worker thread, since the callback may have been cleared after this
         // task was queued.
-        if (CuidProvider.pendingCallback == null) {
+        CuidProvider.Callback2 cb = CuidProvider.pendingCallback;
+        if (cb == null) {
             return;
         }
         CuidInfo toUpdate = info;
         boolean canUpdateCid = toUpdate != null && !toUpdate.isExpired() && !TextUtils.isEmpty(info.getToken());
         if (canUpdateCid) {
-            CuidProvider.Callback2 cb = CuidProvider.pendingCallback;
             cb.request(info.getAppKey(), info.getToken(), new ListenerWrapper(this));
         } else {
             CuidProvider.pendingCallback = null;

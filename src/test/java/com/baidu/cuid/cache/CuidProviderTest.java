@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
 
 import com.baidu.cesium.InfoStore;
 
@@ -49,5 +51,14 @@ public class CuidProviderTest {
     public void cuidFileIsUsedWhenStoreIsEmpty() throws Exception {
         Files.write(new File(app.getFilesDir(), "libcuid.so").toPath(), "ABC123".getBytes("UTF-8"));
         assertEquals("ABC123", CuidProvider.getCuid(app));
+    }
+
+    @Test
+    public void aRegeneratedRecordIsWhatTheReaderKeeps() throws Exception {
+        SharedPreferences prefs = app.getSharedPreferences("cesium_cuid", Context.MODE_PRIVATE);
+        prefs.edit().putString("cuid", "").commit();
+        CuidProvider.getCuid(app);
+        restart();
+        assertEquals(prefs.getString("cuid", null), prefs.getString("reader_cuid", null));
     }
 }
