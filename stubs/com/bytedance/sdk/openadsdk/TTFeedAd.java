@@ -5,6 +5,9 @@ import android.content.Context;
 
 public class TTFeedAd extends TTNativeAd {
 
+    /** Test switch: when true, the video is paused and continued once right after it starts. */
+    public static boolean pauseOnce = false;
+
     private VideoAdListener videoAdListener;
 
     TTFeedAd(Context context, AdSlot slot) {
@@ -25,7 +28,7 @@ public class TTFeedAd extends TTNativeAd {
         videoAdListener = listener;
     }
 
-    /** After shown: video loaded, started and complete. */
+    /** After shown: video loaded, started (paused and continued if pauseOnce) and complete. */
     @Override
     void onShown() {
         if (videoAdListener != null) {
@@ -33,6 +36,10 @@ public class TTFeedAd extends TTNativeAd {
         }
         if (videoAdListener != null) {
             videoAdListener.onVideoAdStartPlay(this);
+        }
+        if (videoAdListener != null && pauseOnce) {
+            videoAdListener.onVideoAdPaused(this);
+            videoAdListener.onVideoAdContinuePlay(this);
         }
         if (videoAdListener != null) {
             videoAdListener.onVideoAdComplete(this);

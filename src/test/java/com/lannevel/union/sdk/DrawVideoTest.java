@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.kwad.sdk.api.KsAdSDK;
 import com.qq.e.comm.managers.GDTAdSdk;
 
@@ -132,5 +133,58 @@ public class DrawVideoTest {
     public void loadsAdxDrawAdOfASlotWithAnAdxHead() throws Exception {
         load(new UnionAdSlot.Builder().setSlotId(1008).build());
         assertEquals(Arrays.asList("load adx"), events);
+    }
+
+    @Test
+    public void releaseWhileTheTtDetailAnimationRuns() throws Exception {
+        GDTAdSdk.noFill = true;
+        UnionAdSlot slot = new UnionAdSlot.Builder().setSlotId(1007).build();
+        slot.setSlotType(1);
+        load(slot);
+        View view = render(ads.get(0));
+        // render() again replays the detail animation, and the ad is released while it runs.
+        ads.get(0).render();
+        ads.get(0).release();
+        assertEquals(View.GONE, view.findViewById(R.id.rl_ad_detail_card).getVisibility());
+    }
+
+    @Test
+    public void theTtDetailStepsDueAfterAReleaseDoNothing() throws Exception {
+        GDTAdSdk.noFill = true;
+        UnionAdSlot slot = new UnionAdSlot.Builder().setSlotId(1007).build();
+        slot.setSlotType(1);
+        load(slot);
+        View view = render(ads.get(0));
+        view.findViewById(R.id.iv_close).performClick();
+        ads.get(0).release();
+        shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
+        assertEquals(View.GONE, view.findViewById(R.id.btn_video_ad_action).getVisibility());
+    }
+
+    @Test
+    public void releasingAnotherRewardSceneAdKeepsThisOnesCountdown() throws Exception {
+        load(new UnionAdSlot.Builder().setSlotId(1007).setScene(1).build());
+        events.clear();
+        load(new UnionAdSlot.Builder().setSlotId(1007).setScene(1).build());
+        View view = render(ads.get(0));
+        ads.get(ads.size() - 1).release();
+        shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
+        assertEquals("10s", ((TextView) view.findViewById(R.id.ad_video_time)).getText().toString());
+    }
+
+    @Test
+    public void aTtRewardSceneCountdownGoesOnAfterAPause() throws Exception {
+        GDTAdSdk.noFill = true;
+        TTFeedAd.pauseOnce = true;
+        try {
+            UnionAdSlot slot = new UnionAdSlot.Builder().setSlotId(1007).setScene(1).build();
+            slot.setSlotType(1);
+            load(slot);
+            View view = render(ads.get(0));
+            shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
+            assertEquals("10s", ((TextView) view.findViewById(R.id.ad_video_time)).getText().toString());
+        } finally {
+            TTFeedAd.pauseOnce = false;
+        }
     }
 }

@@ -87,10 +87,10 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
     UnionDrawVideoAd.VideoListener videoListener;
     UnionDrawVideoAd.CustomItemClickListener customItemListener;
     /**
-     * This field is static, so all instances share one countdown. Starting or cancelling it in one
-     * ad, including through release(), also stops the countdown of any other ad that is on screen.
+     * This ad's own countdown; starting or cancelling it, including through release(), leaves the
+     * countdown of any other ad alone.
      */
-    static CountDownTimer videoTimer;// 倒计时
+    CountDownTimer videoTimer;// 倒计时
     /**
      * Time left on the reward countdown, carried across pause and resume.
      */
@@ -659,8 +659,8 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
     }
 
     /**
-     * Drops references so the instance cannot fire callbacks again. It also cancels the shared
-     * static timer. release() does not destroy gdtAdData or ttDrawAd; destroy() covers those.
+     * Drops references so the instance cannot fire callbacks again. It also cancels this ad's
+     * timer. release() does not destroy gdtAdData or ttDrawAd; destroy() covers those.
      */
     @Override
     public void release() {
@@ -681,6 +681,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
         gdtViewHolder = null;
         drawView = null;
         if (detailAnimator != null) {
+            detailAnimator.removeAllListeners();
             detailAnimator.cancel();
             detailAnimator = null;
         }
@@ -733,19 +734,23 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                     public void onAnimationStart(Animator animation) {
                         // new Handler() binds to the looper of the thread that starts the
                         // animator, so the animator must be started on a looper thread. The button
-                        // appears 3 s after the animation starts and turns selected at 5 s. These
-                        // are not cancelled with detailAnimator.
+                        // appears 3 s after the animation starts and turns selected at 5 s, unless
+                        // release() has dropped viewHolder by then.
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                viewHolder.btn_video_ad_action.setVisibility(View.VISIBLE);
+                                if (viewHolder != null) {
+                                    viewHolder.btn_video_ad_action.setVisibility(View.VISIBLE);
+                                }
                             }
                         }, 3000);
 
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                viewHolder.btn_video_ad_action.setSelected(true);
+                                if (viewHolder != null) {
+                                    viewHolder.btn_video_ad_action.setSelected(true);
+                                }
                             }
                         }, 5000);
                     }
@@ -1036,6 +1041,25 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                             if (videoListener != null) {
                                 videoListener.onVideoAdContinuePlay();
                             }
+                            // As for the other sources, a scene 1 countdown goes on from what was
+                            // left at pause.
+                            if (scene == 1 && remainingMillis > 0) {
+                                if (videoTimer != null) {
+                                    videoTimer.cancel();
+                                }
+                                videoTimer = new CountDownTimer(remainingMillis, 1000) {
+                                    public void onTick(long millisUntilFinished) {
+                                        try {
+                                            remainingMillis = remainingMillis - 1000; // 剩余多少毫秒
+                                            ttViewHolder.ad_video_time.setText((millisUntilFinished / 1000)+"s");
+                                        } catch (Exception e) {
+                                        }
+                                    }
+
+                                    public void onFinish() {
+                                    }
+                                }.start();
+                            }
                         }
 
                         @Override
@@ -1179,8 +1203,8 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                                             // An animator end callback also runs after a cancel.
                                             // This check restores ll_ad_detail only when the card
                                             // really reached -1000, not after an interrupted
-                                            // slide.
-                                            if (viewHolder.rl_ad_detail_card.getTranslationX() == -1000) {
+                                            // slide, and not once release() has dropped viewHolder.
+                                            if (viewHolder != null && viewHolder.rl_ad_detail_card.getTranslationX() == -1000) {
                                                 viewHolder.ll_ad_detail.animate()
                                                         .translationX(0)
                                                         .setDuration(300)
@@ -1628,9 +1652,8 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                     if (videoListener != null) {
                         videoListener.onVideoAdContinuePlay();
                     }
-                    // The countdown is rebuilt only for scene 1 and only while time is left. The
-                    // timer shared with other instances is cancelled first, so at most one
-                    // countdown runs.
+                    // The countdown is rebuilt only for scene 1 and only while time is left. This
+                    // ad's timer is cancelled first, so at most one of its countdowns runs.
                     if (scene == 1 && adInfo != null && remainingMillis > 0) {
                         if (videoTimer != null) {
                             videoTimer.cancel();
