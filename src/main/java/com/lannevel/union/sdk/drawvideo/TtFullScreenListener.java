@@ -25,8 +25,10 @@ final class TtFullScreenListener implements TTFullScreenVideoAd.FullScreenVideoA
 
     @Override
     public final void onAdClose() {
-        // A single try covers the whole close sequence. An exception in any step skips every step
-        // after it, including the listener calls and preloading.
+        // One try covers the reports and the reward check, another the listener calls, preloading
+        // and the keyboard check, so a failed report or check still reaches the listener (pass
+        // stays false if the check did not run).
+        boolean pass = false;
         try{
         // Measured from the onAdShow timestamp. For example, shown at 1000 and closed at 31000
         // gives 30000 ms. adShowTime is 0 if onAdShow never ran for this wrapper.
@@ -35,10 +37,13 @@ final class TtFullScreenListener implements TTFullScreenVideoAd.FullScreenVideoA
         AdEventTracker.reportClose(wrapper.adInfo);
         // AdCloseChecker decides the reward from adInfo and play time. The listener receives the
         // result before onAdClose.
-        boolean pass = AdCloseChecker.checkReward(wrapper.adInfo, playTime);
+        pass = AdCloseChecker.checkReward(wrapper.adInfo, playTime);
         if (pass) {
             AdEventTracker.trackReward(wrapper.adInfo);
         }
+        } catch (Exception e) {
+        }
+        try{
         if (listener != null) {
             listener.onRewardVerify(pass, 0, "");
             listener.onAdClose();
