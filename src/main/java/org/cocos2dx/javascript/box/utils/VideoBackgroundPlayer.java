@@ -22,7 +22,7 @@ import org.cocos2dx.javascript.JavaScriptHelper;
  */
 public class VideoBackgroundPlayer {
     private static final String TAG = "JzvdVideoBackgroundPlayer";
-    private static VideoBackgroundPlayer instance;
+    private static volatile VideoBackgroundPlayer instance;
     private Context context;
     private JzvdStd jzvdStd;
     private RelativeLayout container;
@@ -278,8 +278,6 @@ public class VideoBackgroundPlayer {
                                 videoUrl = url; // 如果所有重试都失败，使用原始URL
                                 break;
                             }
-                            // 等待一小段时间再重试
-                            Thread.sleep(1000);
                         }
                     }
                 } else {
@@ -325,9 +323,8 @@ public class VideoBackgroundPlayer {
                     if (playRetryCount >= maxPlayRetries) {
                         throw e;
                     }
-                    // 等待一小段时间再重试
+                    // Retried at once: this runs on the main thread, which must not sleep.
                     jzvdStd.onStateNormal();
-                    Thread.sleep(1000);
                 }
             }
 
@@ -546,8 +543,11 @@ public class VideoBackgroundPlayer {
         }
         //使用代理缓存，进行提前加载
         LogUtils.d(TAG, "preloadVideo 开始预加载... ");
-        // Runs on the caller's thread and touches no view. Only the proxy is asked for the URL.
-        proxy.getProxyUrl(url);
+        // Runs on the caller's thread and touches no view. Only the proxy is asked for the URL,
+        // when there is one.
+        if (proxy != null) {
+            proxy.getProxyUrl(url);
+        }
     }
 
     public void setMute(String mute) {
@@ -760,7 +760,12 @@ public class VideoBackgroundPlayer {
                 } catch (Exception e) {
                     LogUtils.e(TAG, "startVideo失败: " + e.getMessage());
                     // 重新初始化播放器
+                    JzvdStd old = jzvdStd;
                     initPlayer();
+                    if (container != null) {
+                        container.removeView(old);
+                        setContainer(container);
+                    }
                     jzvdStd.setUp(lastPlayedUrl, "", 1);
                     jzvdStd.startVideo();
                 }
@@ -814,6 +819,11 @@ public class VideoBackgroundPlayer {
      */
     public void disableVideoPlay() {
         LogUtils.d(TAG, "临时禁用视频播放");
+        // On the main thread, so the pause below runs before the flag is cleared.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            mainHandler.post(this::disableVideoPlay);
+            return;
+        }
         // 首先暂停当前播放
         pause();
         // 然后设置标志
@@ -828,8 +838,12 @@ public class VideoBackgroundPlayer {
     public void enableVideoPlay() {
         LogUtils.d(TAG, "恢复视频播放");
         // The flag is set before resume() because resume() returns early while playback is
-        // disabled.
+        // disabled. Off the main thread it is set again there, after any disable posted before.
         isVideoPlayEnabled = true;
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            mainHandler.post(this::enableVideoPlay);
+            return;
+        }
 
         if (!TextUtils.isEmpty(lastPlayedUrl)) {
             // 如果有上次播放的URL，尝试恢复播放

@@ -154,4 +154,21 @@ public class VideoBackgroundPlayerTest {
         assertTrue(mp.isReallyPlaying());
         assertTrue(Cocos2dxJavascriptJavaBridge.evaluated.contains(JS + "onVideoPlayStart()"));
     }
+
+    @Test
+    public void disableFromTheScriptThreadPausesAndMutesTheMedia() throws Exception {
+        String url = "http://cdn.example.com/bg.mp4";
+        register(url);
+        VideoBackgroundPlayer player = VideoBackgroundPlayer.getInstance(activity);
+        player.setContainer(container);
+        player.playVideo(url);
+        run(1000);
+        ShadowMediaPlayer mp = media.get(media.size() - 1);
+        Thread script = new Thread(player::disableVideoPlay);
+        script.start();
+        script.join();
+        run(100);
+        assertEquals(ShadowMediaPlayer.State.PAUSED, mp.getState());
+        assertEquals(0f, mp.getLeftVolume(), 0f);
+    }
 }
