@@ -143,4 +143,15 @@ public class FullScreenVideoTest {
         UnionTestSupport.await(() -> !events.isEmpty());
         return String.join(", ", events);
     }
+
+    @Test
+    public void aTaskWithoutABarrierLoadsItsWaterfall() throws Exception {
+        AdRequestConfig config = AdRequestConfig.create(true, null, listener, null, null);
+        AdLoadTask task = new AdLoadTask(new UnionAdSlot.Builder().setSlotId(1002).build(), config,
+                AdTool.getAdTool().getAdxManager().getWaterfall(1002), null, null);
+        config.loader = task;
+        task.loadAd("");
+        UnionTestSupport.await(() -> !events.isEmpty());
+        assertEquals(Collections.singletonList("load gdt 25"), events);
+    }
 }

@@ -9,8 +9,11 @@ import com.baidu.mobads.sdk.api.BDAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.heytap.msp.mobad.api.MobAdManager;
 import com.kwad.sdk.api.KsAdSDK;
+import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.LiquidAdManager;
+import com.lannevel.union.sdk.adapter.RewardVideoAdLoader;
 import com.lannevel.union.sdk.adloader2.AdCache;
+import com.lannevel.union.sdk.drawvideo.AdRequestConfig;
 import com.noah.api.NoahSdk;
 import com.qq.e.comm.managers.GDTAdSdk;
 import com.sigmob.windad.WindAds;
@@ -128,5 +131,28 @@ public class RewardVideoTest {
         final long end = System.currentTimeMillis() + 500;
         UnionTestSupport.await(() -> System.currentTimeMillis() > end);
         assertEquals(Arrays.<Object>asList("error " + LiquidAdManager.NO_FILL_CODE), events);
+    }
+
+    @Test
+    public void aLoaderWithoutABarrierLoadsItsWaterfall() throws Exception {
+        UnionTestSupport.start();
+        final List<Object> events = new ArrayList<>();
+        AdRequestConfig config = AdRequestConfig.create(true, new UnionRewardVideoAd.UnionRewardVideoAdListener() {
+            @Override
+            public void onError(int code, String message) {
+                events.add("error " + code);
+            }
+
+            @Override
+            public void onLoad(UnionRewardVideoAd ad) {
+                events.add(ad.getAdInfo().source);
+            }
+        }, null, null, null);
+        RewardVideoAdLoader loader = new RewardVideoAdLoader(new UnionAdSlot.Builder().setSlotId(SLOT).build(), config,
+                AdTool.getAdTool().getAdxManager().getWaterfall(SLOT), null, null);
+        config.loader = loader;
+        loader.loadAd("");
+        UnionTestSupport.await(() -> !events.isEmpty());
+        assertEquals(Arrays.<Object>asList("gdt"), events);
     }
 }

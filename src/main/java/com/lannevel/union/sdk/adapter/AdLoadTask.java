@@ -172,7 +172,7 @@ public final class AdLoadTask implements AdLoader {
                     try {
                         attemptCount++;
                         loader.successCount.incrementAndGet();
-                        barrier.await();
+                        if (barrier != null) barrier.await();
                         // Example: req_count 3 with 2 successes and 1 error gives 3 >= 3, so
                         // onLoad runs.
                         if (loader.fullScreenListener != null && (loader.successCount.get() + loader.errorCount.get() >= adSlot.getReq_count())) {
@@ -219,9 +219,9 @@ public final class AdLoadTask implements AdLoader {
                 String unitId;
                 String placementId;
                 String adType;
-                // Tasks sharing this barrier take turns reading the head source and writing
-                // adSlot.
-                synchronized (barrier) {
+                // Tasks sharing this barrier (without one, this waterfall) take turns reading the
+                // head source and writing adSlot.
+                synchronized (barrier != null ? barrier : pendingAds) {
                     // Waterfall used up: arrive once more so the barrier can still trip, and
                     // request nothing.
                     if (pendingAds.size() <= 0) {
@@ -275,7 +275,7 @@ public final class AdLoadTask implements AdLoader {
                         return;
                     }
                 }
-                loader.errorCount.set(0);//重置失败计数
+                if (barrier != null) loader.errorCount.decrementAndGet();// takes back only this task's arrival error
                 // vat picks the loader family; null or any other value falls to full-screen video.
                 if ("frw".equalsIgnoreCase(adType)) {
                     loadAd(adn, unitId, requestId);

@@ -92,9 +92,9 @@ public final class RewardVideoAdLoader implements AdLoader {
                 String advertiser = null;
                 String appid = null;
                 String placementId = null;
-                // Locking the barrier makes reading the head entry and removing it a single step
-                // for all tasks that lock the same barrier.
-                synchronized (barrier) {
+                // Locking the barrier (without one, the waterfall) makes reading the head entry and
+                // removing it a single step for all tasks that lock the same barrier.
+                synchronized (barrier != null ? barrier : waterfall) {
                     if (waterfall.size() > 0) {
                         advertiser = waterfall.get(0).getId();
                         appid = waterfall.get(0).getSi();
@@ -136,8 +136,8 @@ public final class RewardVideoAdLoader implements AdLoader {
                         return;
                     }
                 }
-                // Clears the error counted on arrival, since an entry is now being tried.
-                sharedState.errorCount.set(0);
+                // Takes back only this task's error counted on arrival, since an entry is now tried.
+                if (barrier != null) sharedState.errorCount.decrementAndGet();
                 if (handler == null) {
                     handler = new Handler(Looper.getMainLooper());
                 }
@@ -205,7 +205,7 @@ public final class RewardVideoAdLoader implements AdLoader {
                     try {
                         attempts++;
                         sharedState.successCount.incrementAndGet();
-                        barrier.await();
+                        if (barrier != null) barrier.await();
                         // onLoad fires only once successes plus errors reach the slot's request
                         // count. With a request count of 3, one success and two errors trigger it.
                         if (sharedState.rewardListener != null && (sharedState.successCount.get() + sharedState.errorCount.get() >= slot.getReq_count())) {
