@@ -7,6 +7,8 @@ import android.app.Activity;
 import com.lannevel.union.sdk.adloader.TtAdLoader;
 import com.lannevel.union.sdk.adloader2.AdCache;
 import com.lannevel.union.sdk.adloader2.AdSourceRouter;
+import com.lannevel.union.sdk.adloader2.BiddingPriceCalculator;
+import com.lannevel.union.sdk.drawvideo.AdInfo;
 import com.lannevel.union.sdk.drawvideo.RewardAdHolder;
 import com.qq.e.comm.managers.GDTAdSdk;
 
@@ -62,5 +64,28 @@ public class BiddingReportTest {
         } finally {
             GDTAdSdk.noFill = false;
         }
+    }
+
+    /** A bidding ad of the adx source, which has no bands: fxs and xs are 0. */
+    private static RewardAdHolder biddingAd(String cpm) {
+        AdInfo info = new AdInfo();
+        info.source = "adx";
+        info.cpm = cpm;
+        info.type = "2";
+        RewardAdHolder ad = new RewardAdHolder("adx");
+        ad.setAdInfo(info);
+        return ad;
+    }
+
+    @Test
+    public void fxsReportKeepsTheWinnersLastCent() {
+        UnionTestSupport.start();
+        assertEquals(0.29, BiddingPriceCalculator.calculateFxsReport("adx", biddingAd("0.29"), biddingAd("0.29")).getReportCpm(), 0);
+    }
+
+    @Test
+    public void xsReportKeepsTheWeightedPricesLastCent() {
+        UnionTestSupport.start();
+        assertEquals(0.29, BiddingPriceCalculator.calculateXsReport("adx", biddingAd("0.50"), biddingAd("0.29")).getReportCpm(), 0);
     }
 }

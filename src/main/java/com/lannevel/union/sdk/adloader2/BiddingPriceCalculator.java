@@ -62,7 +62,7 @@ public final class BiddingPriceCalculator {
                 // 固定系数
                 final double fxs = findFxsRate(f_failCpm, winSourceId); // 获取固定系数
                 double price = winerCpm * (1 + fxs);
-                BigDecimal fixedBD = new BigDecimal(price);
+                BigDecimal fixedBD = BigDecimal.valueOf(price);
                 int scale = 2; // 留两位小数，向下取整
                 final double fixedCPM = fixedBD.setScale(scale, RoundingMode.DOWN).doubleValue();
                 // Type "2" is a bidding ad and reports fixedCPM as is. For example, winner 50 and
@@ -169,7 +169,7 @@ public final class BiddingPriceCalculator {
                 // A weighted mix of the two prices. Winner 60, loser 40 and xs 0.25 give 15 + 30 =
                 // 45.
                 double xsCPM = rawSource * xs + rawLossSource * (1 - xs);
-                BigDecimal xsBD = new BigDecimal(xsCPM);
+                BigDecimal xsBD = BigDecimal.valueOf(xsCPM);
                 int scale = 2; // 留两位小数，向下取整
                 xsCPM = xsBD.setScale(scale, RoundingMode.DOWN).doubleValue();
 
