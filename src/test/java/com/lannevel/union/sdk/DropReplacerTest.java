@@ -97,4 +97,22 @@ public class DropReplacerTest {
         DropReplacer.incrementDropCount(replacement);
         assertEquals(rule.getSil().get(1), DropReplacer.resolveReplacementId(rule.getId()));
     }
+
+    @Test
+    public void aRuleWithoutReplacementsGoesBackToItsId() {
+        rule.getSil().clear();
+        assertEquals(rule.getSi(), dropUntilReplaced(rule.getId()));
+    }
+
+    @Test
+    public void resetAfterPersistingIsKept() {
+        for (int i = 1; i < rule.getDpCnt(); i++) {
+            DropReplacer.incrementDropCount(rule.getId());
+        }
+        DropReplacer.persistDropState();
+        DropReplacer.resetDropCount(rule.getId());
+        // The next drop counts from the reset, not from the stored count.
+        DropReplacer.incrementDropCount(rule.getId());
+        assertEquals(rule.getId(), DropReplacer.resolveReplacementId(rule.getId()));
+    }
 }

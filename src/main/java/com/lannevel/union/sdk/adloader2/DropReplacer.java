@@ -80,6 +80,7 @@ public final class DropReplacer {
 
                 // dropIndexes gets the position after currentId in getSil(), or 0 when currentId
                 // is not in it.
+                dropIndexes.put(currentId, 0);
                 int index;
                 for (index = 0; index < dropReplaceID.getSil().size(); ++index) {
                     if (!TextUtils.isEmpty(currentId)) {
@@ -103,6 +104,9 @@ public final class DropReplacer {
                 } else if (dropIndexes.get(currentId) == 2 && dropReplaceID.getSil().size() > 2) {
                     replacedIds.put(replaceId, (String) dropReplaceID.getSil().get(2));
                     replaceId = (String) dropReplaceID.getSil().get(2);
+                } else if (dropIndexes.get(currentId) < dropReplaceID.getSil().size()) {
+                    replacedIds.put(replaceId, (String) dropReplaceID.getSil().get(dropIndexes.get(currentId)));
+                    replaceId = (String) dropReplaceID.getSil().get(dropIndexes.get(currentId));
                 } else if (dropIndexes.get(currentId) == dropReplaceID.getSil().size()) {
                     replacedIds.put(replaceId, dropReplaceID.getSi());
                     replaceId = dropReplaceID.getSi();
@@ -152,9 +156,8 @@ public final class DropReplacer {
 
     /**
      * Merges memory into storage, writes it, then clears memory; stored values win for keys
-     * present in both. A return inside either block leaves the whole method. loaded is therefore
-     * set only when neither block returns early, for example when the switch is off or a map is
-     * empty.
+     * present in both. A return inside either block leaves the whole method. loaded is set once
+     * the counts are stored, and at the end when neither block returns early.
      */
     public static void persistDropState() {
         try {
@@ -178,6 +181,7 @@ public final class DropReplacer {
                 String write2string = jSONObject2.toString();
                 SharedPreferencesHelper.getInstance(AdUnionTool.getAdTool().getContext()).putString(dropCountKey, write2string);
                 dropCounts.clear();
+                loaded = true;
             }
         } catch (Exception e) {
 
@@ -210,11 +214,11 @@ public final class DropReplacer {
     }
 
     /**
-     * Resets only ids already counted. Unlike incrementDropCount, it does not reload stored counts
-     * first.
+     * Resets only ids already counted. Like incrementDropCount, it reloads stored counts first.
      */
     public static void resetDropCount(String replaceId) {
         if (AdTool.getAdTool().getAdxManager().isDropSwitch() && !TextUtils.isEmpty(replaceId)) {
+            loadDropCounts();
             if (!dropCounts.containsKey(replaceId)) {
                 return;
             } else {
