@@ -19,6 +19,8 @@ public class LiquidAdManager {
     public static volatile boolean noFill = false;
     /** Stand-in payload the loaded ads carry: "" is own flow, "__sdk__gdt" and the like name a network. */
     public static volatile String payload = "";
+    /** Stand-in switch for tests: when true getDsoList answers null, no dso list at all. */
+    public static volatile boolean noDsoList = false;
     public static final int NO_FILL_CODE = 20001;
     public static final String NO_FILL_MSG = "no fill";
 
@@ -46,8 +48,11 @@ public class LiquidAdManager {
         return wf == null || wf.getSo() == null ? new ArrayList<AdSetting.Data.As.Wf.So>() : new ArrayList<>(wf.getSo());
     }
 
-    /** The dso list of a slot, a new list; empty when the slot is unknown. */
+    /** The dso list of a slot, a new list; empty when the slot is unknown (null while noDsoList is set). */
     public List<AdSetting.Data.As.Wf.Bso> getDsoList(long slotId) {
+        if (noDsoList) {
+            return null;
+        }
         AdSetting.Data.As.Wf wf = slot(slotId);
         return wf == null || wf.getBso() == null ? new ArrayList<AdSetting.Data.As.Wf.Bso>() : new ArrayList<>(wf.getBso());
     }

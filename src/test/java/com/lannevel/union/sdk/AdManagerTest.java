@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.lannevel.adx.sdk.AdTool;
+import com.lannevel.adx.sdk.LiquidAdManager;
 import com.lannevel.adx.sdk.entity.AdSetting;
 import com.lannevel.union.sdk.adloader2.AdCache;
 import com.lannevel.union.sdk.adloader2.AdManager;
@@ -182,5 +183,16 @@ public class AdManagerTest {
         AdPreloader.preload();
         UnionTestSupport.await(() -> AdCache.rewardAdCache.size() == 1 && AdCache.fullScreenAdCache.size() == 1);
         assertEquals(1, AdCache.rewardAdCache.size());
+    }
+
+    @Test
+    public void preloadWithoutADsoListLoadsNothing() {
+        LiquidAdManager.noDsoList = true;
+        try {
+            AdPreloader.preload();
+        } finally {
+            LiquidAdManager.noDsoList = false;
+        }
+        assertTrue(AdCache.rewardAdCache.isEmpty() && AdCache.fullScreenAdCache.isEmpty() && !AdPreloader.loading);
     }
 }

@@ -31,8 +31,8 @@ public final class AdPreloader {
         // ads still loads nothing.
         if (rewardAdCacheSize >= maxCount || AdCache.fullScreenAdCache.size() >= maxCount) return;
         List<AdSetting.Data.As.Wf.Bso> bsoList = AdTool.getAdTool().getAdxManager().getDsoList(adSlotId);
-        Integer.valueOf(bsoList.size());
         if (bsoList == null || bsoList.size() == 0) return;
+        Integer.valueOf(bsoList.size());
         for(int i=0;i<bsoList.size();i++) {
             final UnionAdSlot slot = new UnionAdSlot.Builder().setSlotId(adSlotId).setAdCount(1).build();
             loading = true;
