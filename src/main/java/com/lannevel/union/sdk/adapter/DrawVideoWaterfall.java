@@ -117,9 +117,11 @@ public final class DrawVideoWaterfall implements AdLoader {
             adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "gdt"));
             GdtAdHelper.loadDrawVideoAd(adSlot, null, listener,"", true);
         } else if ("__sdk__ks".equals(onError)) {
+            adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
             adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "ks"));
             KsAdHelper.loadDrawVideoAd(adSlot, null, listener,"", true);
         } else {
+            adSlot.setAppId(AdUnionTool.getAdTool().getAppId("tt"));
             adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "tt"));
             TtAdLoader.loadDrawFeed(adSlot, null,  listener, channel,true);
         }

@@ -133,19 +133,22 @@ public final class InteractionWaterfall implements AdLoader {
 
 
         adSlot.setAdCount(1);
-        // Unit ids come from the adx manager, not from the list. Only gdt sets an app id. The tt
-        // fallback passes the autoShow field, while the other branches pass true.
+        // Unit ids come from the adx manager, not from the list; each SDK gets its own app id. The
+        // tt fallback passes the autoShow field, while the other branches pass true.
         if ("__sdk__gdt".equals(onError)) {//广点通
             adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
             adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "gdt"));
             GdtAdHelper.loadInteractionAd(adSlot, listener, null,"", true);
         } else if ("__sdk__ks".equals(onError)) {//快手
+            adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
             adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "ks"));
             KsAdHelper.loadInterstitialAd2(adSlot, listener, null,"", true);
         } else if ("__sdk__ssp".equals(onError)) {//SSP
+            adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ssp"));
             adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "ssp"));
             BaiduSspAdHelper.loadInterstitialAd(adSlot, listener, null, "", true);
         } else {//穿山甲
+            adSlot.setAppId(AdUnionTool.getAdTool().getAppId("tt"));
             adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "tt"));
             TtAdLoader.loadInteraction(adSlot, listener, null, "", autoShow);
         }
