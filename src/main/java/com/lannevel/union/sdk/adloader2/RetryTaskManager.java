@@ -18,7 +18,7 @@ public class RetryTaskManager {
      * Lazily created singleton. The first caller's context is kept, and later context arguments
      * are ignored.
      */
-    private static RetryTaskManager instance;
+    private static volatile RetryTaskManager instance;
     public Context context;
 
     private RetryTaskManager(Context context) {
