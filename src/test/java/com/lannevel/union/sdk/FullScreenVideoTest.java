@@ -2,6 +2,7 @@ package com.lannevel.union.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
@@ -9,8 +10,13 @@ import com.baidu.mobads.sdk.api.BDAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.kwad.sdk.api.KsAdSDK;
 import com.lannevel.adx.sdk.AdTool;
+import com.lannevel.adx.sdk.entity.AdSetting;
+import com.lannevel.adx.sdk.tracker.ReportHandler;
 import com.lannevel.union.sdk.adapter.AdLoadTask;
+import com.lannevel.union.sdk.adloader.SigmobAdapter;
+import com.lannevel.union.sdk.adloader.TtAdLoader;
 import com.lannevel.union.sdk.adloader2.AdCache;
+import com.lannevel.union.sdk.drawvideo.AdInfo;
 import com.lannevel.union.sdk.drawvideo.AdRequestConfig;
 import com.lannevel.union.sdk.drawvideo.FullScreenVideoAdWrapper;
 import com.qq.e.comm.managers.GDTAdSdk;
@@ -23,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -134,10 +141,14 @@ public class FullScreenVideoTest {
     }
 
     private String waterfall(long slotId) throws InterruptedException {
+        return waterfall(slotId, AdTool.getAdTool().getAdxManager().getWaterfall(slotId));
+    }
+
+    private String waterfall(long slotId, List<AdSetting.Data.As.Wf.So> sources) throws InterruptedException {
         events.clear();
         AdRequestConfig config = AdRequestConfig.create(true, null, listener, null, null);
         AdLoadTask task = new AdLoadTask(new UnionAdSlot.Builder().setSlotId(slotId).build(), config,
-                AdTool.getAdTool().getAdxManager().getWaterfall(slotId), new CyclicBarrier(1), null);
+                sources, new CyclicBarrier(1), null);
         config.loader = task;
         task.loadAd("");
         UnionTestSupport.await(() -> !events.isEmpty());
@@ -153,5 +164,82 @@ public class FullScreenVideoTest {
         task.loadAd("");
         UnionTestSupport.await(() -> !events.isEmpty());
         assertEquals(Collections.singletonList("load gdt 25"), events);
+    }
+
+    /** Sets a network helper's started flag, as before or after its SDK's init answer. */
+    private static void setStarted(Class<?> helper, boolean started) throws Exception {
+        Field field = helper.getDeclaredField("initialized");
+        field.setAccessible(true);
+        field.setBoolean(null, started);
+    }
+
+    @Test
+    public void aTtRequestBeforeTtStartsHandsTheWaterfallOn() throws Exception {
+        GDTAdSdk.noFill = true;
+        setStarted(TtAdLoader.class, false);
+        try {
+            assertEquals("load ks 21", load(1002));
+        } finally {
+            setStarted(TtAdLoader.class, true);
+        }
+    }
+
+    @Test
+    public void anSmbRequestBeforeSmbStartsHandsTheWaterfallOn() throws Exception {
+        // smb's init answer is in; then smb is taken back to before it, at the head of 1002.
+        UnionTestSupport.await(() -> true);
+        setStarted(SigmobAdapter.class, false);
+        try {
+            List<AdSetting.Data.As.Wf.So> sources = AdTool.getAdTool().getAdxManager().getWaterfall(1002);
+            sources.add(0, sources.remove(sources.size() - 1));
+            assertEquals("load gdt 25", waterfall(1002, sources));
+        } finally {
+            setStarted(SigmobAdapter.class, true);
+        }
+    }
+
+    /** The sources of the ad_error reports of code 60008, an empty load result. */
+    private static List<String> emptyResultReports() {
+        List<String> sources = new ArrayList<>();
+        synchronized (ReportHandler.events) {
+            for (ReportHandler.Event event : ReportHandler.events) {
+                if ("ad_error".equals(event.name) && "60008".equals(event.params.get("code"))) {
+                    sources.add(event.params.get("source"));
+                }
+            }
+        }
+        return sources;
+    }
+
+    private static UnionAdSlot slot(long slotId, String unitId) {
+        UnionAdSlot slot = new UnionAdSlot.Builder().setSlotId(slotId).build();
+        slot.setUnitId(unitId);
+        return slot;
+    }
+
+    @Test
+    public void aTtFullScreenVideoLoadedOutsideTheCacheReportsNoEmptyResult() throws Exception {
+        ReportHandler.events.clear();
+        TtAdLoader.loadFullScreenVideo(slot(1002, "tt_fullscreen"), AdRequestConfig.create(false, null, listener, null, null));
+        UnionTestSupport.await(() -> !events.isEmpty());
+        assertTrue(events.toString(), events.get(0).startsWith("load tt"));
+        assertEquals(Collections.emptyList(), emptyResultReports());
+    }
+
+    @Test
+    public void aTtFullScreenFeedLoadedOutsideTheCacheReportsNoEmptyResult() throws Exception {
+        ReportHandler.events.clear();
+        TtAdLoader.loadNativeExpress(slot(1005, "tt_interstitial"), AdRequestConfig.create(false, null, listener, null, null));
+        UnionTestSupport.await(() -> !events.isEmpty());
+        assertTrue(events.toString(), events.get(0).startsWith("load tt"));
+        assertEquals(Collections.emptyList(), emptyResultReports());
+    }
+
+    @Test
+    public void aDownloadedTtAppStaysCachedUntilItsInstallIsConsumed() {
+        // The package name arrives as a new string, held by nothing but the cache.
+        TtAdLoader.cacheInstalledApk(new String("com.example.game"), new AdInfo(1002, "tt_fullscreen"));
+        System.gc();
+        assertTrue(TtAdLoader.consumeInstalledApk("com.example.game", 1));
     }
 }

@@ -12,6 +12,7 @@ import com.kwad.sdk.api.KsAdSDK;
 import com.lannevel.adx.sdk.AdTool;
 import com.lannevel.adx.sdk.LiquidAdManager;
 import com.lannevel.union.sdk.adapter.RewardVideoAdLoader;
+import com.lannevel.union.sdk.adloader.SigmobAdapter;
 import com.lannevel.union.sdk.adloader2.AdCache;
 import com.lannevel.union.sdk.drawvideo.AdRequestConfig;
 import com.noah.api.NoahSdk;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -154,5 +156,21 @@ public class RewardVideoTest {
         loader.loadAd("");
         UnionTestSupport.await(() -> !events.isEmpty());
         assertEquals(Arrays.<Object>asList("gdt"), events);
+    }
+
+    @Test
+    public void anSmbRequestBeforeSmbStartsHandsTheWaterfallOn() throws Exception {
+        UnionTestSupport.start();
+        // smb's init answer is in; then smb is taken back to before it.
+        UnionTestSupport.await(() -> true);
+        Field started = SigmobAdapter.class.getDeclaredField("initialized");
+        started.setAccessible(true);
+        started.setBoolean(null, false);
+        try {
+            GDTAdSdk.noFill = TTAdSdk.noFill = KsAdSDK.noFill = BDAdConfig.noFill = true;
+            assertEquals("noah", loadAd(SLOT).getAdInfo().source);
+        } finally {
+            started.setBoolean(null, true);
+        }
     }
 }

@@ -211,11 +211,13 @@ public final class SigmobAdapter {
         if (config == null) {
             return;
         }
-        // The listener always gets 60006 here. The tracker gets 60006 when the SDK is not
-        // initialised, and 60001 only for a null slot on an initialised SDK. Bidding mode skips
-        // the tracker report.
+        // A running loader moves on to its next source, else the listener gets 60006. The
+        // tracker gets 60006 when the SDK is not initialised, and 60001 only for a null slot on
+        // an initialised SDK. Bidding mode skips the tracker report.
         if (slot == null || !initialized) {
-            if (config.fullScreenListener != null) {
+            if (config.loader != null && !config.loader.isFinished()) {
+                config.loader.loadAd("smb");
+            } else if (config.fullScreenListener != null) {
                 config.fullScreenListener.onError(60006, "请求Sigmob全屏新插屏视频广告错误");
             }
             if (!config.bidding) {
@@ -416,7 +418,9 @@ public final class SigmobAdapter {
             return;
         }
         if (slot == null || !initialized) {
-            if (config.rewardListener != null) {
+            if (config.loader != null && !config.loader.isFinished()) {
+                config.loader.loadAd("smb");
+            } else if (config.rewardListener != null) {
                 config.rewardListener.onError(60006, "请求Sigmob激励视频广告错误");
             }
             if (!config.bidding) {
@@ -1018,14 +1022,15 @@ public final class SigmobAdapter {
     /**
      * Sends a Sigmob loss notice for self, with otherBidding as the winner; note the argument
      * order. A branch is picked if either object is of its type, and both objects are then cast to
-     * it. The loss reason is always low price.
+     * it; the reward branch takes a winner of another type as no winner. The loss reason is always
+     * low price.
      */
     public static void reportBiddingLoss(long slotId, Object otherBidding, Object self) {
         try {
 
             if ((otherBidding instanceof UnionRewardVideoAd) ||
                     (self instanceof UnionRewardVideoAd)) {
-                if (otherBidding != null && ((UnionRewardVideoAd) otherBidding).getAdInfo() != null) {
+                if (otherBidding instanceof UnionRewardVideoAd && ((UnionRewardVideoAd) otherBidding).getAdInfo() != null) {
                     int ecpmPB = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) otherBidding).getAdInfo().slotId);
                     String cpm = "1".equals(((UnionRewardVideoAd) otherBidding).getAdInfo().cpm) ? String.valueOf(ecpmPB) : ((UnionRewardVideoAd) otherBidding).getAdInfo().cpm;
                     double otherCpm = Double.parseDouble(cpm) * 100;
@@ -1053,10 +1058,10 @@ public final class SigmobAdapter {
                     AdEventTracker.reportBidding("smb", slotId, ((UnionRewardVideoAd) otherBidding).getAdInfo(), self, "third_bidding_loss");
                     return;
                 }
-                // With no winner, the slot's average cpm and ADN_ID "10001" are sent, and the
-                // event carries no AdInfo. A winner without an AdInfo matches neither block, so
-                // nothing is sent.
-                if (otherBidding == null && self != null) {
+                // With no winner, or one of another format, the slot's average cpm and ADN_ID
+                // "10001" are sent, and the event carries no AdInfo. A winner without an AdInfo
+                // matches neither block, so nothing is sent.
+                if (!(otherBidding instanceof UnionRewardVideoAd) && self != null) {
                     double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
                     Map<String, Object> loseMap = new HashMap<>();
                     loseMap.put("AUCTION_PRICE", avgCpm * 100.0);

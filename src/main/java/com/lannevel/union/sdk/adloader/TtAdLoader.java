@@ -55,7 +55,6 @@ import com.lannevel.union.sdk.utils.UnionActivityUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.WeakHashMap;
 
 import org.json.JSONObject;
 
@@ -78,10 +77,9 @@ public final class TtAdLoader {
      */
     static boolean initialized = false;
     /**
-     * Maps package name to AdInfo. The keys are weak references, so an entry can be collected once
-     * nothing else strongly references its key string.
+     * Maps package name to AdInfo.
      */
-    private static WeakHashMap<String, AdInfo> installedApks;
+    private static HashMap<String, AdInfo> installedApks;
 
     /**
      * 初始化
@@ -91,13 +89,13 @@ public final class TtAdLoader {
      * @param customController 初始化完成回调
      */
     public static void init(final Context context, String appId, boolean isDebug, final UnionCustomController customController) {
-        // Because && binds tighter than ||, this block runs in two cases: a non-empty appId
-        // arrives before start has succeeded, or an appId is already recorded and the new one
-        // differs from it. A differing value, empty or null included, rebuilds the config and runs
-        // init and start again even after success. The same appId after success is ignored. While
-        // start has not yet succeeded, repeated calls with the same appId go through again because
-        // initialized is still false.
-        if (!TextUtils.isEmpty(appId) && !initialized || !TextUtils.isEmpty(currentAppId) && !currentAppId.equals(appId)) {
+        // This block runs for a non-empty appId in two cases: it arrives before start has
+        // succeeded, or an appId is already recorded and the new one differs from it. A differing
+        // value rebuilds the config and runs init and start again even after success. An empty or
+        // null appId, and the same appId after success, are ignored. While start has not yet
+        // succeeded, repeated calls with the same appId go through again because initialized is
+        // still false.
+        if (!TextUtils.isEmpty(appId) && (!initialized || !TextUtils.isEmpty(currentAppId) && !currentAppId.equals(appId))) {
             try {
                 // Recorded before anything that can throw. A failed build or init therefore still
                 // counts as the current appId for the check above on the next call.
@@ -531,9 +529,11 @@ public final class TtAdLoader {
         // 参数、SDK校验
         // 请求广告
         if (config == null) return;
-        // This check reports through config.fullScreenListener and never calls the loader.
+        // A running loader moves on to its next source, else config.fullScreenListener hears it.
         if (slot == null || !initialized) {
-            if (config.fullScreenListener != null) {
+            if (config.loader != null && !config.loader.isFinished()) {
+                config.loader.loadAd("tt");
+            } else if (config.fullScreenListener != null) {
                 config.fullScreenListener.onError(60006, "\u8bf7\u6c42TT\u5168\u5c4f\u89c6\u9891\u5e7f\u544a\u9519\u8bef");
             }
             if (config.bidding) {
@@ -600,7 +600,7 @@ public final class TtAdLoader {
                 Boolean.valueOf(config.bidding);
                 if (config.bidding) {
                     slot.getSlotId();
-                } else {
+                } else if (ttFullScreenVideoAd == null) {
                     AdEventTracker.trackError(slot.getSlotId(), "tt", 60008, "");
                 }
                 // A null ad continues the waterfall if the loader is still running; otherwise
@@ -680,9 +680,11 @@ public final class TtAdLoader {
      */
     public static void loadRewardVideo(final UnionAdSlot unionAdSlot, final AdRequestConfig config) {
         if (config == null) return;
-        // Reports through config.rewardListener; the loader is not consulted here.
+        // A running loader moves on to its next source, else config.rewardListener hears it.
         if (unionAdSlot == null || !initialized) {
-            if (config.rewardListener != null) {
+            if (config.loader != null && !config.loader.isFinished()) {
+                config.loader.loadAd("tt");
+            } else if (config.rewardListener != null) {
                 config.rewardListener.onError(60006, "\u8bf7\u6c42TT\u6fc0\u52b1\u89c6\u9891\u5e7f\u544a\u9519\u8bef");
             }
             if (config.bidding) {
@@ -1038,10 +1040,12 @@ public final class TtAdLoader {
      * @param isBuff
      */
     public static void loadDrawFeed(final UnionAdSlot unionAdSlot, AdLoader loader, final UnionDrawVideoAd.UnionDrawVideoAdListener listener, final String requestSource, boolean isBuff) {
-        // This check always sends the load-error report, buffered or not, and never consults the
-        // loader.
+        // This check always sends the load-error report, buffered or not. A running loader moves
+        // on to its next source, else the listener hears it.
         if (unionAdSlot == null || !initialized) {
-            if (listener != null) {
+            if (loader != null && !loader.isFinished()) {
+                loader.loadAd("tt");
+            } else if (listener != null) {
                 listener.onError(60006, "\u8bf7\u6c42TT\u89c6\u9891\u6d41\u5e7f\u544a\u9519\u8bef");
             }
             AdEventTracker.trackError(unionAdSlot == null ? 0L : unionAdSlot.getSlotId(), "tt", !initialized ? 60006 : 60001, "");
@@ -1350,7 +1354,9 @@ public final class TtAdLoader {
     public static void loadNativeExpress(final UnionAdSlot unionAdSlot, final AdRequestConfig config) {
         if (config == null) return;
         if (unionAdSlot == null || !initialized) {
-            if (config.fullScreenListener != null) {
+            if (config.loader != null && !config.loader.isFinished()) {
+                config.loader.loadAd("tt");
+            } else if (config.fullScreenListener != null) {
                 config.fullScreenListener.onError(60006, "\u8bf7\u6c42TT\u5168\u5c4f\u4fe1\u606f\u6d41\u5e7f\u544a\u9519\u8bef");
             }
             if (config.bidding) {
@@ -1411,7 +1417,7 @@ public final class TtAdLoader {
                 Boolean.valueOf(config.bidding);
                 if (config.bidding) {
                     unionAdSlot.getSlotId();
-                } else {
+                } else if (ads == null || ads.size() == 0) {
                     AdEventTracker.trackError(unionAdSlot.getSlotId(), "tt", 60008, "");
                 }
                 // An empty result continues the waterfall if the loader is still running;
@@ -1486,9 +1492,11 @@ public final class TtAdLoader {
      * @param isBuff
      */
     public static void loadInteraction(final UnionAdSlot unionAdSlot, final UnionInteractionAd.UnionInteractionAdListener interactionListener, final AdLoader unionAdPreLoader, final String requestSource, final boolean isBuff) {
-        // This check reports through interactionListener and never calls the loader.
+        // A running loader moves on to its next source, else interactionListener hears it.
         if (unionAdSlot == null || !initialized) {
-            if (interactionListener != null) {
+            if (unionAdPreLoader != null && !unionAdPreLoader.isFinished()) {
+                unionAdPreLoader.loadAd("tt");
+            } else if (interactionListener != null) {
                 interactionListener.onError(60006, "\u8bf7\u6c42TT\u63d2\u5c4f\u89c6\u9891\u5e7f\u544a\u9519\u8bef");
             }
             if (isBuff) {
@@ -1736,12 +1744,12 @@ public final class TtAdLoader {
     public static void reportBiddingLoss(long slotId, Object thisObj, Object lossObj) {
         try {
             // A branch is picked when either object is of that type, but both objects are then
-            // cast to it. A mismatched pair throws ClassCastException, which is caught below and
-            // reported as a bidding error. The same holds for a null thisObj in the non-reward
-            // branches.
+            // cast to it. Outside the reward branch, which takes a winner of another type as no
+            // winner, a mismatched pair throws ClassCastException, which is caught below and
+            // reported as a bidding error. The same holds for a null thisObj in those branches.
             if (thisObj instanceof UnionRewardVideoAd || lossObj instanceof UnionRewardVideoAd) {
                 // In this method thisObj is the winner and lossObj is this platform's ad.
-                if (thisObj != null && ((UnionRewardVideoAd) thisObj).getAdInfo() != null) {
+                if (thisObj instanceof UnionRewardVideoAd && ((UnionRewardVideoAd) thisObj).getAdInfo() != null) {
                     LiquidAdManager adxManager = AdTool.getAdTool().getAdxManager();
                     AdInfo adInfo = ((UnionRewardVideoAd) thisObj).getAdInfo();
                     String adInfoPlatform = "";
@@ -1783,9 +1791,9 @@ public final class TtAdLoader {
                     AdEventTracker.reportBidding("tt", slotId, ((UnionRewardVideoAd) thisObj).getAdInfo(), (UnionRewardVideoAd) lossObj, "third_bidding_loss");
                     return;
                 }
-                // With no winner, the slot's average cpm is sent with code "100" and an empty
-                // platform. A present winner uses "102".
-                if (thisObj == null && lossObj != null) {
+                // With no winner, or one of another format, the slot's average cpm is sent with code
+                // "100" and an empty platform. A present winner uses "102".
+                if (!(thisObj instanceof UnionRewardVideoAd) && lossObj != null) {
                     double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
                     Double.valueOf(avgCpm);
                     ((RewardAdHolder)lossObj).ttRewardAd.loss(avgCpm * 100.0, "100", "");
@@ -1967,7 +1975,7 @@ public final class TtAdLoader {
         // later call for the same package replaces its entry.
         if (!TextUtils.isEmpty(pkgName) && adInfo != null) {
             if (installedApks == null) {
-                installedApks = new WeakHashMap<>();
+                installedApks = new HashMap<>();
             }
             installedApks.put(pkgName, adInfo);
         }
