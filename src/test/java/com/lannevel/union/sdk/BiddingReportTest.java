@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.lannevel.union.sdk.adloader.KsAdHelper;
 import com.lannevel.union.sdk.adloader.TtAdLoader;
 import com.lannevel.union.sdk.adloader2.AdCache;
 import com.lannevel.union.sdk.adloader2.AdSourceRouter;
 import com.lannevel.union.sdk.adloader2.BiddingPriceCalculator;
 import com.lannevel.union.sdk.drawvideo.AdInfo;
+import com.lannevel.union.sdk.drawvideo.FullScreenVideoAdWrapper;
 import com.lannevel.union.sdk.drawvideo.RewardAdHolder;
 import com.qq.e.comm.managers.GDTAdSdk;
 
@@ -77,6 +80,16 @@ public class BiddingReportTest {
         return ad;
     }
 
+    /** A ks reward ad of slot 1001: gdt and tt do not fill. */
+    private static RewardAdHolder loadKsRewardAd() throws InterruptedException {
+        UnionTestSupport.start();
+        GDTAdSdk.noFill = TTAdSdk.noFill = true;
+        RewardAdHolder ad = (RewardAdHolder) RewardVideoTest.loadAd(RewardVideoTest.SLOT);
+        GDTAdSdk.noFill = TTAdSdk.noFill = false;
+        assertEquals("ks", ad.getAdInfo().source);
+        return ad;
+    }
+
     @Test
     public void fxsReportKeepsTheWinnersLastCent() {
         UnionTestSupport.start();
@@ -87,5 +100,21 @@ public class BiddingReportTest {
     public void xsReportKeepsTheWeightedPricesLastCent() {
         UnionTestSupport.start();
         assertEquals(0.29, BiddingPriceCalculator.calculateXsReport("adx", biddingAd("0.50"), biddingAd("0.29")).getReportCpm(), 0);
+    }
+
+    @Test
+    public void aKsRewardLossWithoutAWinnerSendsTheAverageCpmInHundredths() throws Exception {
+        RewardAdHolder loser = loadKsRewardAd();
+        // Slot 1001's average cpm is 23.0.
+        KsAdHelper.reportBiddingLoss(RewardVideoTest.SLOT, null, loser);
+        assertEquals(2300, loser.ksRewardAd.exposureFailedReason.winEcpm);
+    }
+
+    @Test
+    public void aKsRewardAdLosingToAFullScreenAdHearsOfItsLoss() throws Exception {
+        RewardAdHolder loser = loadKsRewardAd();
+        UnionFullScreenVideoAd winner = new FullScreenVideoAdWrapper(new AdInfo(1002, "gdt_fullscreen"), "gdt");
+        KsAdHelper.reportBiddingLoss(RewardVideoTest.SLOT, winner, loser);
+        assertEquals(2, loser.ksRewardAd.exposureFailedStatus);
     }
 }

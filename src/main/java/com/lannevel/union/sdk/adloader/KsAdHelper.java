@@ -49,7 +49,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 import org.json.JSONObject;
 
@@ -70,11 +69,9 @@ public final class KsAdHelper {
      */
     private static String sdkAppId;
     /**
-     * Created lazily by cacheAd. WeakHashMap holds its keys weakly, so an entry can vanish once
-     * its id string is no longer referenced elsewhere. removeCachedAd then returns false for an id
-     * that was cached.
+     * Created lazily by cacheAd.
      */
-    private static WeakHashMap<String, AdInfo> adCache;
+    private static HashMap<String, AdInfo> adCache;
 
     /**
      * Tells the winning Ks ad the outcome through setBidEcpm(own ecpm, runner-up price), then logs
@@ -174,7 +171,7 @@ public final class KsAdHelper {
     public static void reportBiddingLoss(long unitId, Object winAdObj, Object lossAdObj) {
         try {
             if (winAdObj instanceof UnionRewardVideoAd || lossAdObj instanceof UnionRewardVideoAd) {
-                if (winAdObj != null && ((UnionRewardVideoAd) winAdObj).getAdInfo() != null) {
+                if (winAdObj instanceof UnionRewardVideoAd && ((UnionRewardVideoAd) winAdObj).getAdInfo() != null) {
                     int localAdx1 = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) winAdObj).getAdInfo().slotId);
                     // Same "1" substitution as for the loser in reportBiddingWin, using the
                     // winner's slot.
@@ -195,11 +192,12 @@ public final class KsAdHelper {
                     AdEventTracker.reportBidding("ks", unitId, ((UnionRewardVideoAd) winAdObj).getAdInfo(), (UnionRewardVideoAd) lossAdObj, "third_bidding_loss");
                     return;
                 }
-                // With no winner, the unit's average cpm stands in as the winning price.
-                if (winAdObj == null && lossAdObj != null) {
+                // With no winner, or one of another format, the unit's average cpm stands in as the
+                // winning price.
+                if (!(winAdObj instanceof UnionRewardVideoAd) && lossAdObj != null) {
                     double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(unitId);
                     AdExposureFailedReason reason = new AdExposureFailedReason();
-                    reason.winEcpm = (int) avgCpm;
+                    reason.winEcpm = (int) (avgCpm * 100);
                     ((RewardAdHolder) lossAdObj).ksRewardAd.reportAdExposureFailed(2, reason);
                     AdEventTracker.reportBidding("ks", unitId, null, lossAdObj, "third_bidding_loss");
                 }
@@ -263,13 +261,13 @@ public final class KsAdHelper {
     }
 
     /**
-     * Starts the SDK when an app id is given and start-up has not yet succeeded, or when the id
+     * Starts the SDK when an app id is given and either start-up has not yet succeeded or the id
      * differs from the one last started. Success arrives asynchronously through the callback;
      * exceptions are caught and tracked with code 0.
      */
     public static void initSdk(Context context, String appId, boolean debug) {
         try {
-            if ((!TextUtils.isEmpty(appId) && !sdkReady) || (!TextUtils.isEmpty(sdkAppId) && !sdkAppId.equals(appId))) {
+            if (!TextUtils.isEmpty(appId) && (!sdkReady || (!TextUtils.isEmpty(sdkAppId) && !sdkAppId.equals(appId)))) {
                 KsAdSDK.init(context, new SdkConfig.Builder()
                         .appId(appId)
                         .appName(context.getPackageName())
@@ -512,7 +510,9 @@ public final class KsAdHelper {
                 }
             });
         } else {
-            if (config != null && config.rewardListener != null) {
+            if (config.loader != null && !config.loader.isFinished()) {
+                config.loader.loadAd("ks");
+            } else if (config.rewardListener != null) {
                 config.rewardListener.onError(60006, "请求KS激励视频广告错误");
             }
             if (!config.bidding) {
@@ -623,7 +623,9 @@ public final class KsAdHelper {
                 }
             });
         } else {
-            if (config != null && config.fullScreenListener != null) {
+            if (config.loader != null && !config.loader.isFinished()) {
+                config.loader.loadAd("ks");
+            } else if (config.fullScreenListener != null) {
                 config.fullScreenListener.onError(60006, "请求KS全屏视频广告错误");
             }
             if (!config.bidding) {
@@ -735,7 +737,9 @@ public final class KsAdHelper {
                 }
             });
         } else {
-            if (config != null && config.fullScreenListener != null) {
+            if (config.loader != null && !config.loader.isFinished()) {
+                config.loader.loadAd("ks");
+            } else if (config.fullScreenListener != null) {
                 config.fullScreenListener.onError(60006, "请求KS全屏信息流广告错误");
             }
             if (!config.bidding) {
@@ -929,7 +933,9 @@ public final class KsAdHelper {
                 }
             });
         } else {
-            if (splashListener != null) {
+            if (adLoader != null && !adLoader.isFinished()) {
+                adLoader.loadAd("ks");
+            } else if (splashListener != null) {
                 splashListener.onError(60006, "请求KS开屏广告错误");
             }
 
@@ -1031,7 +1037,9 @@ public final class KsAdHelper {
      */
     public static void loadDrawVideoAd(final UnionAdSlot slot, final AdLoader adLoader, final UnionDrawVideoAd.UnionDrawVideoAdListener drawListener, final String sceneTag, final boolean preload) {
         if (slot == null || !sdkReady) {
-            if (drawListener != null) {
+            if (adLoader != null && !adLoader.isFinished()) {
+                adLoader.loadAd("ks");
+            } else if (drawListener != null) {
                 drawListener.onError(60006, "请求KS视频流广告错误");
             }
             if (!preload) {
@@ -1203,7 +1211,9 @@ public final class KsAdHelper {
                 }
             });
         } else {
-            if (config != null && config.fullScreenListener != null) {
+            if (config.loader != null && !config.loader.isFinished()) {
+                config.loader.loadAd("ks");
+            } else if (config.fullScreenListener != null) {
                 config.fullScreenListener.onError(60006, "请求KS全屏开屏广告错误");
             }
             // This error is tracked even when preloading, unlike the other not-ready paths.
@@ -1218,7 +1228,7 @@ public final class KsAdHelper {
         // An empty id or a null adInfo is ignored; a repeated id replaces the earlier entry.
         if (TextUtils.isEmpty(id) || adInfo == null) return;
         if (adCache == null) {
-            adCache = new WeakHashMap<>();
+            adCache = new HashMap<>();
         }
         adCache.put(id, adInfo);
     }
