@@ -6,6 +6,8 @@ public abstract class JZMediaInterface {
 
     public abstract void start();
 
+    public abstract void pause();
+
     public abstract void seekTo(long time);
 
     public abstract void setVolume(float leftVolume, float rightVolume);

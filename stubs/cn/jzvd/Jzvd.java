@@ -2,7 +2,8 @@
 // source through android.media.MediaPlayer and calls the state callbacks as the media player
 // reports them: preparing on start, preparing-playing and playing once prepared, progress every
 // 300 ms while playing or paused, completion, error (the media is released), normal on setUp
-// (the media is kept until the next start); pause pauses the media.
+// (the media is kept until the next start); pause is a state callback, the media pauses through
+// its interface.
 package cn.jzvd;
 
 import android.content.Context;
@@ -163,9 +164,6 @@ public abstract class Jzvd extends FrameLayout {
 
     public void onStatePause() {
         state = STATE_PAUSE;
-        if (mediaInterface instanceof MediaSystem) {
-            ((MediaSystem) mediaInterface).player.pause();
-        }
     }
 
     public void onStateAutoComplete() {
@@ -244,6 +242,11 @@ public abstract class Jzvd extends FrameLayout {
         @Override
         public void start() {
             player.start();
+        }
+
+        @Override
+        public void pause() {
+            player.pause();
         }
 
         @Override

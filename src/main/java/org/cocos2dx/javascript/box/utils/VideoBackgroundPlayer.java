@@ -672,6 +672,7 @@ public class VideoBackgroundPlayer {
                         } catch (Exception e) {
                             LogUtils.e(TAG, "设置音量为0失败: " + e.getMessage());
                         }
+                        jzvdStd.mediaInterface.pause();
                     }
                     jzvdStd.onStatePause();
                 } catch (Exception e) {
