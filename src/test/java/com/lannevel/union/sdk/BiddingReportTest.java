@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 
+import com.baidu.mobads.sdk.api.BDAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.lannevel.union.sdk.adloader.KsAdHelper;
 import com.lannevel.union.sdk.adloader.TtAdLoader;
@@ -20,7 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -116,5 +119,30 @@ public class BiddingReportTest {
         UnionFullScreenVideoAd winner = new FullScreenVideoAdWrapper(new AdInfo(1002, "gdt_fullscreen"), "gdt");
         KsAdHelper.reportBiddingLoss(RewardVideoTest.SLOT, winner, loser);
         assertEquals(2, loser.ksRewardAd.exposureFailedStatus);
+    }
+
+    @Test
+    public void aTtInterstitialLossWithoutAWinnerSendsTheAverageCpmInHundredths() throws Exception {
+        UnionTestSupport.start();
+        // Slot 1005's tt interstitial: gdt and ssp do not fill.
+        GDTAdSdk.noFill = BDAdConfig.noFill = true;
+        List<UnionInteractionAd> ads = new ArrayList<>();
+        AdUnionTool.getAdTool().loadInteractionAd(new UnionAdSlot.Builder().setSlotId(1005).build(),
+                new UnionInteractionAd.UnionInteractionAdListener() {
+                    @Override
+                    public void onError(int code, String message) {
+                    }
+
+                    @Override
+                    public void onLoad(List<UnionInteractionAd> loaded) {
+                        ads.addAll(loaded);
+                    }
+                });
+        UnionTestSupport.await(() -> !ads.isEmpty());
+        GDTAdSdk.noFill = BDAdConfig.noFill = false;
+        assertEquals("tt", ads.get(0).getAdInfo().source);
+        // Slot 1005's average cpm is 12.0.
+        TtAdLoader.reportBiddingLoss(1005, null, ads.get(0));
+        assertEquals(Double.valueOf(1200), ads.get(0).getTTFullScreenVideoAd().lossPrice);
     }
 }

@@ -202,25 +202,25 @@ public final class KsAdHelper {
                     AdEventTracker.reportBidding("ks", unitId, null, lossAdObj, "third_bidding_loss");
                 }
             } else if (winAdObj instanceof UnionSplashAd || lossAdObj instanceof UnionSplashAd) {
-                // The splash, interaction and feed branches read both objects, so a null on either
-                // side throws and is reported by the catch.
-                double win_price = Double.parseDouble(((UnionSplashAd) winAdObj).getAdInfo().cpm) * 100;
+                // With no winner, the splash, interaction and feed branches send the unit's average
+                // cpm times 100, as the reward branch does.
+                double win_price = winAdObj == null ? AdTool.getAdTool().getAdxManager().getAvgCpm(unitId) * 100 : Double.parseDouble(((UnionSplashAd) winAdObj).getAdInfo().cpm) * 100;
                 AdExposureFailedReason reason = new AdExposureFailedReason();
                 reason.winEcpm = (int) win_price;
                 ((UnionSplashAd) lossAdObj).getKsSplashAd().reportAdExposureFailed(2, reason);
-                AdEventTracker.reportBidding("ks", unitId, ((UnionSplashAd) winAdObj).getAdInfo(), (UnionSplashAd) lossAdObj, "third_bidding_loss");
+                AdEventTracker.reportBidding("ks", unitId, winAdObj == null ? null : ((UnionSplashAd) winAdObj).getAdInfo(), (UnionSplashAd) lossAdObj, "third_bidding_loss");
             } else if (winAdObj instanceof UnionInteractionAd || lossAdObj instanceof UnionInteractionAd) {
-                double win_price = Double.parseDouble(((UnionInteractionAd) winAdObj).getAdInfo().cpm) * 100;
+                double win_price = winAdObj == null ? AdTool.getAdTool().getAdxManager().getAvgCpm(unitId) * 100 : Double.parseDouble(((UnionInteractionAd) winAdObj).getAdInfo().cpm) * 100;
                 AdExposureFailedReason reason = new AdExposureFailedReason();
                 reason.winEcpm = (int) win_price;
                 ((UnionInteractionAd) lossAdObj).getKsInterstitialAd().reportAdExposureFailed(2, reason);
-                AdEventTracker.reportBidding("ks", unitId, ((UnionInteractionAd) winAdObj).getAdInfo(), lossAdObj, "third_bidding_loss");
+                AdEventTracker.reportBidding("ks", unitId, winAdObj == null ? null : ((UnionInteractionAd) winAdObj).getAdInfo(), lossAdObj, "third_bidding_loss");
             } else if (winAdObj instanceof UnionFeedAd || lossAdObj instanceof UnionFeedAd) {
-                double win_price = Double.parseDouble(((UnionFeedAd) winAdObj).getAdInfo().cpm) * 100;
+                double win_price = winAdObj == null ? AdTool.getAdTool().getAdxManager().getAvgCpm(unitId) * 100 : Double.parseDouble(((UnionFeedAd) winAdObj).getAdInfo().cpm) * 100;
                 AdExposureFailedReason reason = new AdExposureFailedReason();
                 reason.winEcpm = (int) win_price;
                 ((UnionFeedAd) lossAdObj).getKsFeedAd().reportAdExposureFailed(2, reason);
-                AdEventTracker.reportBidding("ks", unitId, ((UnionFeedAd) winAdObj).getAdInfo(), lossAdObj, "third_bidding_loss");
+                AdEventTracker.reportBidding("ks", unitId, winAdObj == null ? null : ((UnionFeedAd) winAdObj).getAdInfo(), lossAdObj, "third_bidding_loss");
             } else if (winAdObj instanceof UnionFullScreenVideoAd || lossAdObj instanceof UnionFullScreenVideoAd) {
                 // The winning price is the larger of the unit's average cpm and the winner's own
                 // price, both times 100. An average of 8 and a price of "12.5" give 1250.

@@ -1746,7 +1746,9 @@ public final class TtAdLoader {
             // A branch is picked when either object is of that type, but both objects are then
             // cast to it. Outside the reward branch, which takes a winner of another type as no
             // winner, a mismatched pair throws ClassCastException, which is caught below and
-            // reported as a bidding error. The same holds for a null thisObj in those branches.
+            // reported as a bidding error. A null thisObj is no winner: the splash, interaction,
+            // banner and feed branches then send the slot's average cpm times 100 with code
+            // "100" and an empty platform, as the reward branch does.
             if (thisObj instanceof UnionRewardVideoAd || lossObj instanceof UnionRewardVideoAd) {
                 // In this method thisObj is the winner and lossObj is this platform's ad.
                 if (thisObj instanceof UnionRewardVideoAd && ((UnionRewardVideoAd) thisObj).getAdInfo() != null) {
@@ -1800,6 +1802,11 @@ public final class TtAdLoader {
                     AdEventTracker.reportBidding("tt", slotId, null, lossObj, "third_bidding_loss");
                 }
             } else if (thisObj instanceof UnionSplashAd || lossObj instanceof UnionSplashAd) {
+                if (thisObj == null) {
+                    ((UnionSplashAd)lossObj).getTTSplashAd().loss(AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100.0, "100", "");
+                    AdEventTracker.reportBidding("tt", slotId, null, lossObj, "third_bidding_loss");
+                    return;
+                }
                 // The winner's cpm times 100 is passed to loss; for example, "8.5" gives 850.0.
                 double b = Double.parseDouble(((UnionSplashAd) thisObj).getAdInfo().cpm) * 100.0;
                 String platform = "";
@@ -1812,6 +1819,11 @@ public final class TtAdLoader {
                 ((UnionSplashAd)lossObj).getTTSplashAd().loss(b, "102", platform);
                 AdEventTracker.reportBidding("tt", slotId, ((UnionSplashAd) thisObj).getAdInfo(), (UnionSplashAd) lossObj, "third_bidding_loss");
             } else if (thisObj instanceof UnionInteractionAd || lossObj instanceof UnionInteractionAd) {
+                if (thisObj == null) {
+                    ((UnionInteractionAd)lossObj).getTTFullScreenVideoAd().loss(AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100.0, "100", "");
+                    AdEventTracker.reportBidding("tt", slotId, null, lossObj, "third_bidding_loss");
+                    return;
+                }
                 double b = Double.parseDouble(((UnionInteractionAd) thisObj).getAdInfo().cpm) * 100.0;
                 String platform = "";
                 if ("gdt".equals(((UnionInteractionAd) thisObj).getAdInfo().source)) {
@@ -1823,6 +1835,11 @@ public final class TtAdLoader {
                 ((UnionInteractionAd)lossObj).getTTFullScreenVideoAd().loss(b, "102", platform);
                 AdEventTracker.reportBidding("tt", slotId, ((UnionInteractionAd) thisObj).getAdInfo(), lossObj, "third_bidding_loss");
             } else if (thisObj instanceof UnionBannerAd || lossObj instanceof UnionBannerAd) {
+                if (thisObj == null) {
+                    ((BannerAdImpl)lossObj).ttExpressAd.loss(AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100.0, "100", "");
+                    AdEventTracker.reportBidding("tt", slotId, null, lossObj, "third_bidding_loss");
+                    return;
+                }
                 double b = Double.parseDouble(((UnionBannerAd) thisObj).getAdInfo().cpm) * 100.0;
                 String platform = "";
                 if ("gdt".equals(((UnionBannerAd) thisObj).getAdInfo().source)) {
@@ -1834,6 +1851,15 @@ public final class TtAdLoader {
                 ((BannerAdImpl)lossObj).ttExpressAd.loss(b, "102", platform);
                 AdEventTracker.reportBidding("tt", slotId, ((UnionBannerAd) thisObj).getAdInfo(), lossObj, "third_bidding_loss");
             } else if (thisObj instanceof UnionFeedAd || lossObj instanceof UnionFeedAd) {
+                if (thisObj == null) {
+                    if (((UnionFeedAd)lossObj).getTtNativeExpressAd() != null) {
+                        ((UnionFeedAd)lossObj).getTtNativeExpressAd().loss(AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100.0, "100", "");
+                    } else if (((UnionFeedAd)lossObj).getTTFeedAd() != null) {
+                        ((UnionFeedAd)lossObj).getTTFeedAd().loss(AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100.0, "100", "");
+                    }
+                    AdEventTracker.reportBidding("tt", slotId, null, lossObj, "third_bidding_loss");
+                    return;
+                }
                 double b = Double.parseDouble(((UnionFeedAd) thisObj).getAdInfo().cpm) * 100.0;
                 String platform = "";
                 if ("gdt".equals(((UnionFeedAd) thisObj).getAdInfo().source)) {
