@@ -167,7 +167,7 @@ public class FullScreenVideoTest {
     }
 
     /** Sets a network helper's started flag, as before or after its SDK's init answer. */
-    private static void setStarted(Class<?> helper, boolean started) throws Exception {
+    static void setStarted(Class<?> helper, boolean started) throws Exception {
         Field field = helper.getDeclaredField("initialized");
         field.setAccessible(true);
         field.setBoolean(null, started);

@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -163,14 +162,12 @@ public class RewardVideoTest {
         UnionTestSupport.start();
         // smb's init answer is in; then smb is taken back to before it.
         UnionTestSupport.await(() -> true);
-        Field started = SigmobAdapter.class.getDeclaredField("initialized");
-        started.setAccessible(true);
-        started.setBoolean(null, false);
+        FullScreenVideoTest.setStarted(SigmobAdapter.class, false);
         try {
             GDTAdSdk.noFill = TTAdSdk.noFill = KsAdSDK.noFill = BDAdConfig.noFill = true;
             assertEquals("noah", loadAd(SLOT).getAdInfo().source);
         } finally {
-            started.setBoolean(null, true);
+            FullScreenVideoTest.setStarted(SigmobAdapter.class, true);
         }
     }
 }
