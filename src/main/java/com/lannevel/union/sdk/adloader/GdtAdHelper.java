@@ -2081,31 +2081,31 @@ public final class GdtAdHelper {
     }
 
     /**
-     * Reports a lost auction to the GDT SDK. ad1 is the winning ad from any source, and ad2 is
+     * Reports a lost auction to the GDT SDK. winAd is the winning ad from any source, and lossAd is
      * this helper's GDT ad that lost. Whichever argument matches an ad type picks the branch, and
-     * ad2 is then cast to a concrete wrapper (RewardAdHolder, BannerAdImpl,
+     * lossAd is then cast to a concrete wrapper (RewardAdHolder, BannerAdImpl,
      * FullScreenVideoAdWrapper). Any other implementation, a null where a value is read, or an
      * unparsable cpm throws. That is caught below and reported as a bidding error, and no loss
      * notice is sent.
      */
-    public static void reportBiddingLoss(long slotId, Object ad1, Object ad2) {
+    public static void reportBiddingLoss(long slotId, Object winAd, Object lossAd) {
         try {
-            if (ad1 instanceof UnionRewardVideoAd || ad2 instanceof UnionRewardVideoAd) {
-                if (ad1 != null && ((UnionRewardVideoAd) ad1).getAdInfo() != null) {
-                    double cpm1 = Double.parseDouble(((UnionRewardVideoAd) ad1).getAdInfo().cpm) * 100;
-                    int mes = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) ad1).getAdInfo().slotId);
+            if (winAd instanceof UnionRewardVideoAd || lossAd instanceof UnionRewardVideoAd) {
+                if (winAd != null && ((UnionRewardVideoAd) winAd).getAdInfo() != null) {
+                    double cpm1 = Double.parseDouble(((UnionRewardVideoAd) winAd).getAdInfo().cpm) * 100;
+                    int mes = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) winAd).getAdInfo().slotId);
                     // cpm 为 "1" 时以最低价代替
-                    double loss = Double.parseDouble("1".equals(((UnionRewardVideoAd) ad1).getAdInfo().cpm)
-                            ? String.valueOf(mes) : ((UnionRewardVideoAd) ad1).getAdInfo().cpm) * 100;
+                    double loss = Double.parseDouble("1".equals(((UnionRewardVideoAd) winAd).getAdInfo().cpm)
+                            ? String.valueOf(mes) : ((UnionRewardVideoAd) winAd).getAdInfo().cpm) * 100;
                     // The calculator can override the winning price. When it returns a non-empty
-                    // source, its price replaces the loss, and ad2's reportCpm and reportSource
+                    // source, its price replaces the loss, and lossAd's reportCpm and reportSource
                     // are rewritten. Example: reportCpm 8.5 gives a loss of 850 and reportCpm
                     // "8.5".
-                    BiddingReportData reportData = BiddingPriceCalculator.calculateFxsReport("gdt", (UnionRewardVideoAd) ad1, (UnionRewardVideoAd) ad2);
+                    BiddingReportData reportData = BiddingPriceCalculator.calculateFxsReport("gdt", (UnionRewardVideoAd) winAd, (UnionRewardVideoAd) lossAd);
                     if (!TextUtils.isEmpty(reportData.getSource())) {
                         loss = reportData.getReportCpm() * 100;
-                        ((UnionRewardVideoAd) ad2).getAdInfo().reportCpm = "" + loss / 100.0;
-                        ((UnionRewardVideoAd) ad2).getAdInfo().reportSource = reportData.getSource();
+                        ((UnionRewardVideoAd) lossAd).getAdInfo().reportCpm = "" + loss / 100.0;
+                        ((UnionRewardVideoAd) lossAd).getAdInfo().reportSource = reportData.getSource();
                     }
                     Map<String, Object> winValue = new HashMap<>();
 
@@ -2115,136 +2115,136 @@ public final class GdtAdHelper {
                     winValue.put("winPrice", (int) loss);
                     winValue.put("lossReason", 1);
                     // adnId is 1 when the winner's source is "gdt" and 2 for any other source.
-                    if ("gdt".equals(((UnionRewardVideoAd) ad1).getAdInfo().source)) {
+                    if ("gdt".equals(((UnionRewardVideoAd) winAd).getAdInfo().source)) {
                         winValue.put("adnId", 1);
                     } else {
                         winValue.put("adnId", 2);
                     }
-                    ((RewardAdHolder) ad2).rewardAd.sendLossNotification(winValue);
+                    ((RewardAdHolder) lossAd).rewardAd.sendLossNotification(winValue);
 
-                    AdEventTracker.reportBidding("gdt", slotId, ((UnionRewardVideoAd) ad1).getAdInfo(), (UnionRewardVideoAd) ad2, "third_bidding_loss");
-                } else if (ad1 == null && ad2 != null) {
+                    AdEventTracker.reportBidding("gdt", slotId, ((UnionRewardVideoAd) winAd).getAdInfo(), (UnionRewardVideoAd) lossAd, "third_bidding_loss");
+                } else if (winAd == null && lossAd != null) {
                     // 自身未参与竞价时以历史均价上报
                     double cpm1 = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
-                    ((RewardAdHolder) ad2).rewardAd.sendLossNotification((int) (cpm1 * 100), 1, "");
+                    ((RewardAdHolder) lossAd).rewardAd.sendLossNotification((int) (cpm1 * 100), 1, "");
 
                     // With no winning ad, the slot's average cpm times 100 is sent instead.
                     // Example: an average of 3.2 sends 320.
-                    AdEventTracker.reportBidding("gdt", slotId, null, ad2, "third_bidding_loss");
+                    AdEventTracker.reportBidding("gdt", slotId, null, lossAd, "third_bidding_loss");
                 }
-            } else if (ad1 instanceof UnionInteractionAd || ad2 instanceof UnionInteractionAd) {
-                if (ad1 != null && ((UnionInteractionAd) ad1).getAdInfo() != null) {
-                    double cpm1 = Double.parseDouble(((UnionInteractionAd) ad1).getAdInfo().cpm) * 100;
-                    int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionInteractionAd) ad1).getAdInfo().slotId);
+            } else if (winAd instanceof UnionInteractionAd || lossAd instanceof UnionInteractionAd) {
+                if (winAd != null && ((UnionInteractionAd) winAd).getAdInfo() != null) {
+                    double cpm1 = Double.parseDouble(((UnionInteractionAd) winAd).getAdInfo().cpm) * 100;
+                    int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionInteractionAd) winAd).getAdInfo().slotId);
                     // Interstitial, banner and feed losses use the same rule. A winner cpm of "1"
                     // is replaced by the slot's lowest cpm, and the result is scaled by 100 before
                     // the int cast.
-                    int mes = (int) (Double.parseDouble("1".equals(((UnionInteractionAd) ad1).getAdInfo().cpm)
-                            ? String.valueOf(lowestCpm) : ((UnionInteractionAd) ad1).getAdInfo().cpm) * 100);
+                    int mes = (int) (Double.parseDouble("1".equals(((UnionInteractionAd) winAd).getAdInfo().cpm)
+                            ? String.valueOf(lowestCpm) : ((UnionInteractionAd) winAd).getAdInfo().cpm) * 100);
                     int adnId = 0;
-                    if ("gdt".equals(((UnionInteractionAd) ad1).getAdInfo().source)) {
+                    if ("gdt".equals(((UnionInteractionAd) winAd).getAdInfo().source)) {
                         adnId = 1;
                     } else {
                         adnId = 2;
                     }
 
-                    ((UnionInteractionAd) ad2).getUnifiedInterstitialAD().sendLossNotification(
+                    ((UnionInteractionAd) lossAd).getUnifiedInterstitialAD().sendLossNotification(
                             mes, 1, adnId + "");
 
-                    AdEventTracker.reportBidding("gdt", slotId, ((UnionInteractionAd) ad1).getAdInfo(), ad2, "third_bidding_loss");
+                    AdEventTracker.reportBidding("gdt", slotId, ((UnionInteractionAd) winAd).getAdInfo(), lossAd, "third_bidding_loss");
 
-                } else if (ad1 == null && ad2 != null) {
+                } else if (winAd == null && lossAd != null) {
                     double cpm1 = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
-                    ((UnionInteractionAd) ad2).getUnifiedInterstitialAD().sendLossNotification(
+                    ((UnionInteractionAd) lossAd).getUnifiedInterstitialAD().sendLossNotification(
                             (int) (cpm1 * 100), 1, "");
-                    AdEventTracker.reportBidding("gdt", slotId, null, ad2, "third_bidding_loss");
+                    AdEventTracker.reportBidding("gdt", slotId, null, lossAd, "third_bidding_loss");
                 }
-            } else if (ad1 instanceof UnionSplashAd || ad2 instanceof UnionSplashAd) {
+            } else if (winAd instanceof UnionSplashAd || lossAd instanceof UnionSplashAd) {
                 // As in the other branches, a winner cpm of "1" is replaced by the lowest cpm, and
                 // with no winner the slot's average cpm is sent; both times 100.
                 Map<String, Object> lossMap = new HashMap<>();
-                AdInfo winInfo = ad1 != null ? ((UnionSplashAd) ad1).getAdInfo() : null;
+                AdInfo winInfo = winAd != null ? ((UnionSplashAd) winAd).getAdInfo() : null;
                 double cpm1 = (winInfo == null ? AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) : Double.parseDouble("1".equals(winInfo.cpm)
                         ? String.valueOf(AdTool.getAdTool().getAdxManager().getLowestCpm(winInfo.slotId)) : winInfo.cpm)) * 100;
                 lossMap.put("lossReason", 1);
                 int adnId = 0;
                 // adnId is 1 only when the winner is from "gdt" and its cpm is strictly above
-                // ad2's cpm. Equal prices, no winner or any other source give 2.
-                if (winInfo != null && "gdt".equals(((UnionSplashAd) ad1).getAdInfo().source)
-                        && Double.parseDouble(((UnionSplashAd) ad1).getAdInfo().cpm)
-                        > Double.parseDouble(((UnionSplashAd) ad2).getAdInfo().cpm)) {
+                // lossAd's cpm. Equal prices, no winner or any other source give 2.
+                if (winInfo != null && "gdt".equals(((UnionSplashAd) winAd).getAdInfo().source)
+                        && Double.parseDouble(((UnionSplashAd) winAd).getAdInfo().cpm)
+                        > Double.parseDouble(((UnionSplashAd) lossAd).getAdInfo().cpm)) {
                     adnId = 1;
                 } else {
                     adnId = 2;
                 }
                 lossMap.put("adnId", adnId);
                 lossMap.put("winPrice", (int) cpm1);
-                ((UnionSplashAd) ad2).getSplashAD().sendLossNotification(lossMap);
+                ((UnionSplashAd) lossAd).getSplashAD().sendLossNotification(lossMap);
 
-                AdEventTracker.reportBidding("gdt", slotId, winInfo, (UnionSplashAd) ad2, "third_bidding_loss");
-            } else if (ad1 instanceof UnionBannerAd || ad2 instanceof UnionBannerAd) {
-                if (ad1 != null && ((UnionBannerAd) ad1).getAdInfo() != null) {
-                    double cpm1 = Double.parseDouble(((UnionBannerAd) ad1).getAdInfo().cpm) * 100;
-                    int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionBannerAd) ad1).getAdInfo().slotId);
-                    int mes = (int) (Double.parseDouble("1".equals(((UnionBannerAd) ad1).getAdInfo().cpm)
-                            ? String.valueOf(lowestCpm) : ((UnionBannerAd) ad1).getAdInfo().cpm) * 100);
+                AdEventTracker.reportBidding("gdt", slotId, winInfo, (UnionSplashAd) lossAd, "third_bidding_loss");
+            } else if (winAd instanceof UnionBannerAd || lossAd instanceof UnionBannerAd) {
+                if (winAd != null && ((UnionBannerAd) winAd).getAdInfo() != null) {
+                    double cpm1 = Double.parseDouble(((UnionBannerAd) winAd).getAdInfo().cpm) * 100;
+                    int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionBannerAd) winAd).getAdInfo().slotId);
+                    int mes = (int) (Double.parseDouble("1".equals(((UnionBannerAd) winAd).getAdInfo().cpm)
+                            ? String.valueOf(lowestCpm) : ((UnionBannerAd) winAd).getAdInfo().cpm) * 100);
                     int adnId = 0;
-                    if ("gdt".equals(((UnionBannerAd) ad1).getAdInfo().source)) {
+                    if ("gdt".equals(((UnionBannerAd) winAd).getAdInfo().source)) {
                         adnId = 1;
                     } else {
                         adnId = 2;
                     }
 
-                    ((BannerAdImpl) ad2).bannerView.sendLossNotification(
+                    ((BannerAdImpl) lossAd).bannerView.sendLossNotification(
                             mes, 1, adnId + "");
 
-                    AdEventTracker.reportBidding("gdt", slotId, ((UnionBannerAd) ad1).getAdInfo(), ad2, "third_bidding_loss");
+                    AdEventTracker.reportBidding("gdt", slotId, ((UnionBannerAd) winAd).getAdInfo(), lossAd, "third_bidding_loss");
 
-                } else if (ad1 == null && ad2 != null) {
+                } else if (winAd == null && lossAd != null) {
                     double cpm1 = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
-                    ((BannerAdImpl) ad2).bannerView.sendLossNotification(
+                    ((BannerAdImpl) lossAd).bannerView.sendLossNotification(
                             (int) (cpm1 * 100), 1, "");
-                    AdEventTracker.reportBidding("gdt", slotId, null, ad2, "third_bidding_loss");
+                    AdEventTracker.reportBidding("gdt", slotId, null, lossAd, "third_bidding_loss");
                 }
-            } else if (ad1 instanceof UnionFeedAd || ad2 instanceof UnionFeedAd) {
-                if (ad1 != null && ((UnionFeedAd) ad1).getAdInfo() != null) {
-                    double cpm1 = Double.parseDouble(((UnionFeedAd) ad1).getAdInfo().cpm) * 100;
-                    int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionFeedAd) ad1).getAdInfo().slotId);
-                    int mes = (int) (Double.parseDouble("1".equals(((UnionFeedAd) ad1).getAdInfo().cpm)
-                            ? String.valueOf(lowestCpm) : ((UnionFeedAd) ad1).getAdInfo().cpm) * 100);
+            } else if (winAd instanceof UnionFeedAd || lossAd instanceof UnionFeedAd) {
+                if (winAd != null && ((UnionFeedAd) winAd).getAdInfo() != null) {
+                    double cpm1 = Double.parseDouble(((UnionFeedAd) winAd).getAdInfo().cpm) * 100;
+                    int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionFeedAd) winAd).getAdInfo().slotId);
+                    int mes = (int) (Double.parseDouble("1".equals(((UnionFeedAd) winAd).getAdInfo().cpm)
+                            ? String.valueOf(lowestCpm) : ((UnionFeedAd) winAd).getAdInfo().cpm) * 100);
                     int adnId = 0;
-                    if ("gdt".equals(((UnionFeedAd) ad1).getAdInfo().source)) {
+                    if ("gdt".equals(((UnionFeedAd) winAd).getAdInfo().source)) {
                         adnId = 1;
                     } else {
                         adnId = 2;
                     }
 
-                    if (((UnionFeedAd) ad2).getGdtExpressFeedAd() != null) {
-                        ((UnionFeedAd) ad2).getGdtExpressFeedAd().sendLossNotification(mes, 1, adnId + "");
-                    } else if (((UnionFeedAd) ad2).getGdtFeedAd() != null) {
-                        ((UnionFeedAd) ad2).getGdtFeedAd().sendLossNotification(mes, 1, adnId + "");
+                    if (((UnionFeedAd) lossAd).getGdtExpressFeedAd() != null) {
+                        ((UnionFeedAd) lossAd).getGdtExpressFeedAd().sendLossNotification(mes, 1, adnId + "");
+                    } else if (((UnionFeedAd) lossAd).getGdtFeedAd() != null) {
+                        ((UnionFeedAd) lossAd).getGdtFeedAd().sendLossNotification(mes, 1, adnId + "");
                     }
 
-                    AdEventTracker.reportBidding("gdt", slotId, ((UnionFeedAd) ad1).getAdInfo(), ad2, "third_bidding_loss");
+                    AdEventTracker.reportBidding("gdt", slotId, ((UnionFeedAd) winAd).getAdInfo(), lossAd, "third_bidding_loss");
 
-                } else if (ad1 == null && ad2 != null) {
+                } else if (winAd == null && lossAd != null) {
                     double cpm1 = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
-                    if (((UnionFeedAd) ad2).getGdtExpressFeedAd() != null) {
-                        ((UnionFeedAd) ad2).getGdtExpressFeedAd().sendLossNotification((int) (cpm1 * 100), 1, "");
-                    } else if (((UnionFeedAd) ad2).getGdtFeedAd() != null) {
-                        ((UnionFeedAd) ad2).getGdtFeedAd().sendLossNotification((int) (cpm1 * 100), 1, "");
+                    if (((UnionFeedAd) lossAd).getGdtExpressFeedAd() != null) {
+                        ((UnionFeedAd) lossAd).getGdtExpressFeedAd().sendLossNotification((int) (cpm1 * 100), 1, "");
+                    } else if (((UnionFeedAd) lossAd).getGdtFeedAd() != null) {
+                        ((UnionFeedAd) lossAd).getGdtFeedAd().sendLossNotification((int) (cpm1 * 100), 1, "");
                     }
-                    AdEventTracker.reportBidding("gdt", slotId, null, ad2, "third_bidding_loss");
+                    AdEventTracker.reportBidding("gdt", slotId, null, lossAd, "third_bidding_loss");
                 }
-            } else if (ad1 instanceof UnionFullScreenVideoAd || ad2 instanceof UnionFullScreenVideoAd) {
+            } else if (winAd instanceof UnionFullScreenVideoAd || lossAd instanceof UnionFullScreenVideoAd) {
                 // The full-screen branch starts from the default cpm times 100. It is overwritten
                 // by the winner's price when a winner with AdInfo exists.
                 double originLoss = AdCacheUtils.getPrice() * 100;
                 AdInfo biddingInfo = null;
                 String adnId = "2";
 
-                if (ad1 != null && ((UnionFullScreenVideoAd) ad1).getAdInfo() != null) {
-                    biddingInfo = ((UnionFullScreenVideoAd) ad1).getAdInfo();
+                if (winAd != null && ((UnionFullScreenVideoAd) winAd).getAdInfo() != null) {
+                    biddingInfo = ((UnionFullScreenVideoAd) winAd).getAdInfo();
                     int mes = AdTool.getAdTool().getAdxManager().getLowestCpm(biddingInfo.slotId);
                     originLoss = Double.parseDouble(
                             "1".equals(biddingInfo.cpm) ? String.valueOf(mes) : biddingInfo.cpm) * 100;
@@ -2265,18 +2265,18 @@ public final class GdtAdHelper {
 
                 // Only the first non-null SDK object is notified. The order checked is
                 // interstitial, then express feed view, then splash.
-                if (((FullScreenVideoAdWrapper) ad2).gdtInterstitialAd != null) {
-                    ((FullScreenVideoAdWrapper) ad2).gdtInterstitialAd.sendLossNotification(lossMap);
-                } else if (((FullScreenVideoAdWrapper) ad2).gdtFeedView != null) {
-                    ((FullScreenVideoAdWrapper) ad2).gdtFeedView.sendLossNotification(lossMap);
-                } else if (((FullScreenVideoAdWrapper) ad2).gdtSplashAd != null) {
-                    ((FullScreenVideoAdWrapper) ad2).gdtSplashAd.sendLossNotification(lossMap);
+                if (((FullScreenVideoAdWrapper) lossAd).gdtInterstitialAd != null) {
+                    ((FullScreenVideoAdWrapper) lossAd).gdtInterstitialAd.sendLossNotification(lossMap);
+                } else if (((FullScreenVideoAdWrapper) lossAd).gdtFeedView != null) {
+                    ((FullScreenVideoAdWrapper) lossAd).gdtFeedView.sendLossNotification(lossMap);
+                } else if (((FullScreenVideoAdWrapper) lossAd).gdtSplashAd != null) {
+                    ((FullScreenVideoAdWrapper) lossAd).gdtSplashAd.sendLossNotification(lossMap);
                 }
                 if (biddingInfo == null) {
                     biddingInfo = new AdInfo();
                     biddingInfo.cpm = "" + originLoss / 100.0;
                 }
-                AdEventTracker.reportBidding("gdt", slotId, biddingInfo, ad2, "third_bidding_loss");
+                AdEventTracker.reportBidding("gdt", slotId, biddingInfo, lossAd, "third_bidding_loss");
             }
         } catch (Exception e) {
             e.getMessage();
@@ -2288,29 +2288,29 @@ public final class GdtAdHelper {
     }
 
     /**
-     * Reports a won auction to the GDT SDK. ad1 is this helper's winning GDT ad, and ad2 is the
+     * Reports a won auction to the GDT SDK. winAd is this helper's winning GDT ad, and lossAd is the
      * runner-up. Only the reward branch accepts a runner-up of another type or a null one. Every
      * other branch needs both arguments of the same ad type, or nothing is sent.
      */
-    public static void reportBiddingWin(long slotId, Object ad1, Object ad2) {
+    public static void reportBiddingWin(long slotId, Object winAd, Object lossAd) {
         try {
-            if (ad1 instanceof UnionRewardVideoAd) {
-                if (ad1 != null && ((UnionRewardVideoAd) ad1).getAdInfo() != null) {
-                    Integer.valueOf(((UnionRewardVideoAd) ad1).getAdInfo().ecpm);
+            if (winAd instanceof UnionRewardVideoAd) {
+                if (winAd != null && ((UnionRewardVideoAd) winAd).getAdInfo() != null) {
+                    Integer.valueOf(((UnionRewardVideoAd) winAd).getAdInfo().ecpm);
                     double winPrice = 0;
                     // The highest loss price is the runner-up's cpm times 100, with "1" replaced
                     // by the lowest cpm. When the calculator returns a non-empty source, its price
-                    // wins instead, and ad2's report fields are rewritten.
-                    if (ad2 != null && ad2 instanceof UnionRewardVideoAd) {
-                        int mes = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) ad2).getAdInfo().slotId);
-                        double cpm1 = Double.parseDouble("1".equals(((UnionRewardVideoAd) ad2).getAdInfo().cpm)
-                                ? String.valueOf(mes) : ((UnionRewardVideoAd) ad2).getAdInfo().cpm) * 100;
-                        BiddingReportData reportData = BiddingPriceCalculator.calculateXsReport("gdt", (UnionRewardVideoAd) ad1, (UnionRewardVideoAd) ad2);
+                    // wins instead, and lossAd's report fields are rewritten.
+                    if (lossAd != null && lossAd instanceof UnionRewardVideoAd) {
+                        int mes = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) lossAd).getAdInfo().slotId);
+                        double cpm1 = Double.parseDouble("1".equals(((UnionRewardVideoAd) lossAd).getAdInfo().cpm)
+                                ? String.valueOf(mes) : ((UnionRewardVideoAd) lossAd).getAdInfo().cpm) * 100;
+                        BiddingReportData reportData = BiddingPriceCalculator.calculateXsReport("gdt", (UnionRewardVideoAd) winAd, (UnionRewardVideoAd) lossAd);
                         boolean isReport = !TextUtils.isEmpty(reportData.getSource());
                         if (isReport) {
                             cpm1 = reportData.getReportCpm() * 100;
-                            ((UnionRewardVideoAd) ad2).getAdInfo().reportCpm = "" + cpm1 / 100.0;
-                            ((UnionRewardVideoAd) ad2).getAdInfo().reportSource = reportData.getSource();
+                            ((UnionRewardVideoAd) lossAd).getAdInfo().reportCpm = "" + cpm1 / 100.0;
+                            ((UnionRewardVideoAd) lossAd).getAdInfo().reportSource = reportData.getSource();
                         }
                         winPrice = (cpm1);
                     } else {
@@ -2321,60 +2321,60 @@ public final class GdtAdHelper {
                     // The expected cost is the ad's own ecpm as reported by the SDK, unscaled. The
                     // loss price is scaled by 100.
                     Map<String, Object> winValue = new HashMap<>();
-                    winValue.put("expectCostPrice", ((UnionRewardVideoAd) ad1).getAdInfo().ecpm);
+                    winValue.put("expectCostPrice", ((UnionRewardVideoAd) winAd).getAdInfo().ecpm);
                     winValue.put("highestLossPrice", (int) winPrice);
-                    ((RewardAdHolder) ad1).rewardAd.sendWinNotification(winValue);
-                    AdEventTracker.reportBidding("gdt", slotId, ((UnionRewardVideoAd) ad1).getAdInfo(), ad2, "third_bidding_win");
+                    ((RewardAdHolder) winAd).rewardAd.sendWinNotification(winValue);
+                    AdEventTracker.reportBidding("gdt", slotId, ((UnionRewardVideoAd) winAd).getAdInfo(), lossAd, "third_bidding_win");
                 }
-            } else if (ad1 instanceof UnionInteractionAd && ad2 instanceof UnionInteractionAd) {
-                if (ad1 != null && ((UnionInteractionAd) ad1).getAdInfo() != null) {
-                    Integer.valueOf(((UnionInteractionAd) ad1).getAdInfo().ecpm);
-                    ((InteractionAdImpl) ad1).getUnifiedInterstitialAD().sendWinNotification(((UnionInteractionAd) ad1).getAdInfo().ecpm);
-                    AdEventTracker.reportBidding("gdt", slotId, ((UnionInteractionAd) ad1).getAdInfo(), ad2, "third_bidding_win");
+            } else if (winAd instanceof UnionInteractionAd && lossAd instanceof UnionInteractionAd) {
+                if (winAd != null && ((UnionInteractionAd) winAd).getAdInfo() != null) {
+                    Integer.valueOf(((UnionInteractionAd) winAd).getAdInfo().ecpm);
+                    ((InteractionAdImpl) winAd).getUnifiedInterstitialAD().sendWinNotification(((UnionInteractionAd) winAd).getAdInfo().ecpm);
+                    AdEventTracker.reportBidding("gdt", slotId, ((UnionInteractionAd) winAd).getAdInfo(), lossAd, "third_bidding_win");
                 }
-            } else if (ad1 instanceof UnionSplashAd && ad2 instanceof UnionSplashAd) {
-                if (ad1 != null && ((UnionSplashAd) ad1).getAdInfo() != null) {
-                    Integer.valueOf(((UnionSplashAd) ad1).getAdInfo().ecpm);
-                    ((UnionSplashAd) ad1).getSplashAD().sendWinNotification(((UnionSplashAd) ad1).getAdInfo().ecpm);
-                    AdEventTracker.reportBidding("gdt", slotId, ((UnionSplashAd) ad1).getAdInfo(), ad2, "third_bidding_win");
+            } else if (winAd instanceof UnionSplashAd && lossAd instanceof UnionSplashAd) {
+                if (winAd != null && ((UnionSplashAd) winAd).getAdInfo() != null) {
+                    Integer.valueOf(((UnionSplashAd) winAd).getAdInfo().ecpm);
+                    ((UnionSplashAd) winAd).getSplashAD().sendWinNotification(((UnionSplashAd) winAd).getAdInfo().ecpm);
+                    AdEventTracker.reportBidding("gdt", slotId, ((UnionSplashAd) winAd).getAdInfo(), lossAd, "third_bidding_win");
                 }
-            } else if (ad1 instanceof UnionBannerAd && ad2 instanceof UnionBannerAd) {
-                if (ad1 != null && ((UnionBannerAd) ad1).getAdInfo() != null) {
-                    Integer.valueOf(((UnionBannerAd) ad1).getAdInfo().ecpm);
-                    ((BannerAdImpl) ad1).bannerView.sendWinNotification(((UnionBannerAd) ad1).getAdInfo().ecpm);
-                    AdEventTracker.reportBidding("gdt", slotId, ((UnionBannerAd) ad1).getAdInfo(), ad2, "third_bidding_win");
+            } else if (winAd instanceof UnionBannerAd && lossAd instanceof UnionBannerAd) {
+                if (winAd != null && ((UnionBannerAd) winAd).getAdInfo() != null) {
+                    Integer.valueOf(((UnionBannerAd) winAd).getAdInfo().ecpm);
+                    ((BannerAdImpl) winAd).bannerView.sendWinNotification(((UnionBannerAd) winAd).getAdInfo().ecpm);
+                    AdEventTracker.reportBidding("gdt", slotId, ((UnionBannerAd) winAd).getAdInfo(), lossAd, "third_bidding_win");
                 }
-            } else if (ad1 instanceof UnionFeedAd && ad2 instanceof UnionFeedAd) {
-                if (ad1 != null && ((UnionFeedAd) ad1).getAdInfo() != null) {
-                    Integer.valueOf(((UnionFeedAd) ad1).getAdInfo().ecpm);
+            } else if (winAd instanceof UnionFeedAd && lossAd instanceof UnionFeedAd) {
+                if (winAd != null && ((UnionFeedAd) winAd).getAdInfo() != null) {
+                    Integer.valueOf(((UnionFeedAd) winAd).getAdInfo().ecpm);
                     // A feed ad holding both an express view and a native data object notifies
                     // both of them.
-                    if (((UnionFeedAd) ad1).getGdtExpressFeedAd() != null) {
-                        ((UnionFeedAd) ad1).getGdtExpressFeedAd().sendWinNotification(((UnionFeedAd) ad1).getAdInfo().ecpm);
+                    if (((UnionFeedAd) winAd).getGdtExpressFeedAd() != null) {
+                        ((UnionFeedAd) winAd).getGdtExpressFeedAd().sendWinNotification(((UnionFeedAd) winAd).getAdInfo().ecpm);
                     }
-                    if (((UnionFeedAd) ad1).getGdtFeedAd() != null) {
-                        ((UnionFeedAd) ad1).getGdtFeedAd().sendWinNotification(((UnionFeedAd) ad1).getAdInfo().ecpm);
+                    if (((UnionFeedAd) winAd).getGdtFeedAd() != null) {
+                        ((UnionFeedAd) winAd).getGdtFeedAd().sendWinNotification(((UnionFeedAd) winAd).getAdInfo().ecpm);
                     }
-                    AdEventTracker.reportBidding("gdt", slotId, ((UnionFeedAd) ad1).getAdInfo(), ad2, "third_bidding_win");
+                    AdEventTracker.reportBidding("gdt", slotId, ((UnionFeedAd) winAd).getAdInfo(), lossAd, "third_bidding_win");
                 }
-            } else if (ad1 instanceof UnionFullScreenVideoAd && ad2 instanceof UnionFullScreenVideoAd) {
-                if (ad1 != null && ((UnionFullScreenVideoAd) ad1).getAdInfo() != null) {
-                    Integer.valueOf(((UnionFullScreenVideoAd) ad1).getAdInfo().ecpm);
+            } else if (winAd instanceof UnionFullScreenVideoAd && lossAd instanceof UnionFullScreenVideoAd) {
+                if (winAd != null && ((UnionFullScreenVideoAd) winAd).getAdInfo() != null) {
+                    Integer.valueOf(((UnionFullScreenVideoAd) winAd).getAdInfo().ecpm);
                     // A full-screen win notifies only the first non-null SDK object. The
                     // interstitial takes a bare ecpm, while the feed view and splash take a map
                     // with "winPrice".
-                    if (((FullScreenVideoAdWrapper) ad1).gdtInterstitialAd != null) {
-                        ((FullScreenVideoAdWrapper) ad1).gdtInterstitialAd.sendWinNotification(((UnionFullScreenVideoAd) ad1).getAdInfo().ecpm);
-                    } else if (((FullScreenVideoAdWrapper) ad1).gdtFeedView != null) {
+                    if (((FullScreenVideoAdWrapper) winAd).gdtInterstitialAd != null) {
+                        ((FullScreenVideoAdWrapper) winAd).gdtInterstitialAd.sendWinNotification(((UnionFullScreenVideoAd) winAd).getAdInfo().ecpm);
+                    } else if (((FullScreenVideoAdWrapper) winAd).gdtFeedView != null) {
                         Map<String, Object> winValue = new HashMap<>();
-                        winValue.put("winPrice", ((UnionFullScreenVideoAd) ad1).getAdInfo().ecpm);
-                        ((FullScreenVideoAdWrapper) ad1).gdtFeedView.sendWinNotification(winValue);
-                    } else if (((FullScreenVideoAdWrapper) ad1).gdtSplashAd != null) {
+                        winValue.put("winPrice", ((UnionFullScreenVideoAd) winAd).getAdInfo().ecpm);
+                        ((FullScreenVideoAdWrapper) winAd).gdtFeedView.sendWinNotification(winValue);
+                    } else if (((FullScreenVideoAdWrapper) winAd).gdtSplashAd != null) {
                         Map<String, Object> winValue = new HashMap<>();
-                        winValue.put("winPrice", ((UnionFullScreenVideoAd) ad1).getAdInfo().ecpm);
-                        ((FullScreenVideoAdWrapper) ad1).gdtSplashAd.sendWinNotification(winValue);
+                        winValue.put("winPrice", ((UnionFullScreenVideoAd) winAd).getAdInfo().ecpm);
+                        ((FullScreenVideoAdWrapper) winAd).gdtSplashAd.sendWinNotification(winValue);
                     }
-                    AdEventTracker.reportBidding("gdt", slotId, ((UnionFullScreenVideoAd) ad1).getAdInfo(), ad2, "third_bidding_win");
+                    AdEventTracker.reportBidding("gdt", slotId, ((UnionFullScreenVideoAd) winAd).getAdInfo(), lossAd, "third_bidding_win");
                 }
             }
         } catch (Exception e) {
