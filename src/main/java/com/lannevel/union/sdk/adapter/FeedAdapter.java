@@ -78,7 +78,7 @@ public final class FeedAdapter implements AdLoader {
             }
         } else if ("__sdk__ssp".equals(onError)) {//SSP
             adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "ssp"));
-            BaiduSspAdHelper.loadFeedAd2(adSlot, listener, null, channel, false);
+            BaiduSspAdHelper.loadFeedAd(adSlot, listener, null, channel, false);
         } else {
             //穿山甲
             adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "tt"));

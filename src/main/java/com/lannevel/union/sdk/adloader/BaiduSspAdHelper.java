@@ -456,24 +456,24 @@ public final class BaiduSspAdHelper {
 
     // Splash ad
     public static void loadSplashAd(UnionAdSlot slot, final UnionSplashAd.UnionSplashAdListener listener, final AdLoader adLoader, final String reportId, final long fetchDelay, final boolean toCache) {
-        UnionAdSlot tempSlot = null ;
+        UnionAdSlot slotCopy = null ;
         try{
-            tempSlot = slot.clone();
+            slotCopy = slot.clone();
         }catch (Exception e){}
 
-        if (tempSlot == null) {
+        if (slotCopy == null) {
             if (listener != null) {
                 listener.onError(60001, "\u8bf7\u6c42\u767e\u5ea6\u5f00\u5c4f\u5e7f\u544a\u9519\u8bef");
             }
-            // tempSlot is null on this path, so the error is tracked with slot id 0.
-            AdEventTracker.trackError(tempSlot == null ? 0L : tempSlot.getSlotId(), "ssp", 60001, "");
+            // slotCopy is null on this path, so the error is tracked with slot id 0.
+            AdEventTracker.trackError(slotCopy == null ? 0L : slotCopy.getSlotId(), "ssp", 60001, "");
             return;
         }
 
         try {
-            AdEventTracker.reportRequest(tempSlot, "ssp");
+            AdEventTracker.reportRequest(slotCopy, "ssp");
             final UnionSplashAd splashAd = new SplashAdWrapper("ssp");
-            final UnionAdSlot finalSlot = tempSlot;
+            final UnionAdSlot finalSlot = slotCopy;
             SplashInteractionListener splashInteractionListener = new SplashInteractionListener() {
                 private long showTime = 0;
                 private boolean clicked;
@@ -614,7 +614,7 @@ public final class BaiduSspAdHelper {
             builder.setHeight((int)heightDp);
             RequestParameters requestParameters = builder.build();
             // The ad is bound to the current non-ad activity.
-            SplashAd sspSplashAd = new SplashAd(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), tempSlot.getUnitId(), requestParameters, splashInteractionListener);
+            SplashAd sspSplashAd = new SplashAd(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), slotCopy.getUnitId(), requestParameters, splashInteractionListener);
             splashAd.setBdSplashAd(sspSplashAd);
             sspSplashAd.load();
         }catch (Exception e){
@@ -1009,7 +1009,7 @@ public final class BaiduSspAdHelper {
     }
 
     // Native feed ad
-    public static void loadFeedAd2(final UnionAdSlot slot, final UnionFeedAd.UnionFeedAdListener listener, final AdLoader adLoader, final String reportId, final boolean toCache) {
+    public static void loadFeedAd(final UnionAdSlot slot, final UnionFeedAd.UnionFeedAdListener listener, final AdLoader adLoader, final String reportId, final boolean toCache) {
         if (slot == null) {
             if (listener != null) {
                 listener.onError(60001, "\u8bf7\u6c42SSP\u4fe1\u606f\u6d41\u5e7f\u544a\u9519\u8bef");
