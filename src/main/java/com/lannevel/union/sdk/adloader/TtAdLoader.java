@@ -782,8 +782,8 @@ public final class TtAdLoader {
                     // stays unset and loading carries on.
                     JSONObject extraInfo = new JSONObject(adSlot.getMediaExtra());
                     adInfo.transUuid = extraInfo.optString("transUuid");
-                } catch (Exception e1) {
-                    e1.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 try {
                     if ("2".equals(unionAdSlot.getWf_switch())) {
@@ -792,8 +792,8 @@ public final class TtAdLoader {
                     } else {
                         adInfo.cpm = unionAdSlot.getCpm();
                     }
-                } catch (Exception e2) {
-                    e2.getMessage();
+                } catch (Exception e) {
+                    e.getMessage();
                 }
                 adInfo.wfSwitch = unionAdSlot.getWf_switch();
                 adInfo.wfSort = unionAdSlot.getWf_sort();
