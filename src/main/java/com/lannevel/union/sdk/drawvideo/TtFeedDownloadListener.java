@@ -20,7 +20,7 @@ public final class TtFeedDownloadListener implements TTAppDownloadListener {
     }
 
     @Override
-    public final void onDownloadActive(long j, long j2, String str, String str2) {
+    public final void onDownloadActive(long totalBytes, long currentBytes, String fileName, String appName) {
         if (!downloadActive) {
             AdEventTracker.reportDownloadStart(wrapper.adInfo);
             downloadActive = true;
@@ -28,12 +28,12 @@ public final class TtFeedDownloadListener implements TTAppDownloadListener {
     }
 
     @Override
-    public final void onDownloadFailed(long j, long j2, String str, String str2) {
+    public final void onDownloadFailed(long totalBytes, long currentBytes, String fileName, String appName) {
 
     }
 
     @Override
-    public final void onDownloadFinished(long j, String str, String appName) {
+    public final void onDownloadFinished(long totalBytes, String fileName, String appName) {
         if (!downloadFinished) {
             AdEventTracker.reportDownloadFinish(wrapper.adInfo);
             // The finish report is always sent. The completed download is cached by package name
@@ -46,7 +46,7 @@ public final class TtFeedDownloadListener implements TTAppDownloadListener {
     }
 
     @Override
-    public final void onDownloadPaused(long j, long j2, String str, String str2) {
+    public final void onDownloadPaused(long totalBytes, long currentBytes, String fileName, String appName) {
 
     }
 
@@ -56,7 +56,7 @@ public final class TtFeedDownloadListener implements TTAppDownloadListener {
     }
 
     @Override
-    public final void onInstalled(String str, String str2) {
+    public final void onInstalled(String fileName, String appName) {
 
     }
 }

@@ -21,7 +21,7 @@ final class TtFullScreenDownloadListener implements TTAppDownloadListener {
     }
 
     @Override
-    public final void onDownloadActive(long j, long j2, String str, String str2) {
+    public final void onDownloadActive(long totalBytes, long currentBytes, String fileName, String appName) {
         if (!downloadActive) {
             AdEventTracker.reportDownloadStart(wrapper.adInfo);
             downloadActive = true;
@@ -29,12 +29,12 @@ final class TtFullScreenDownloadListener implements TTAppDownloadListener {
     }
 
     @Override
-    public final void onDownloadFailed(long j, long j2, String str, String str2) {
+    public final void onDownloadFailed(long totalBytes, long currentBytes, String fileName, String appName) {
 
     }
 
     @Override
-    public final void onDownloadFinished(long j, String str, String appName) {
+    public final void onDownloadFinished(long totalBytes, String fileName, String appName) {
         if (!this.downloadFinished) {
             AdEventTracker.reportDownloadFinish(wrapper.adInfo);
             if (wrapper.adInfo != null) {
@@ -49,7 +49,7 @@ final class TtFullScreenDownloadListener implements TTAppDownloadListener {
     }
 
     @Override
-    public final void onDownloadPaused(long j, long j2, String str, String str2) {
+    public final void onDownloadPaused(long totalBytes, long currentBytes, String fileName, String appName) {
 
     }
 
@@ -59,7 +59,7 @@ final class TtFullScreenDownloadListener implements TTAppDownloadListener {
     }
 
     @Override
-    public final void onInstalled(String str, String str2) {
+    public final void onInstalled(String fileName, String appName) {
 
     }
 }

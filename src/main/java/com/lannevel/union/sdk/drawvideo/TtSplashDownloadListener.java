@@ -19,7 +19,7 @@ public final class TtSplashDownloadListener implements TTAppDownloadListener {
     }
 
     @Override
-    public final void onDownloadActive(long j, long j2, String str, String str2) {
+    public final void onDownloadActive(long totalBytes, long currentBytes, String fileName, String appName) {
         if (!downloadActive) {
             AdEventTracker.reportDownloadStart(wrapper.adInfo);
             downloadActive = true;
@@ -27,12 +27,12 @@ public final class TtSplashDownloadListener implements TTAppDownloadListener {
     }
 
     @Override
-    public final void onDownloadFailed(long j, long j2, String str, String str2) {
+    public final void onDownloadFailed(long totalBytes, long currentBytes, String fileName, String appName) {
 
     }
 
     @Override
-    public final void onDownloadFinished(long j, String str, String appName) {
+    public final void onDownloadFinished(long totalBytes, String fileName, String appName) {
         if (!downloadFinished) {
             AdEventTracker.reportDownloadFinish(wrapper.adInfo);
             // Caching by package name needs adInfo; the finish report does not.
@@ -44,7 +44,7 @@ public final class TtSplashDownloadListener implements TTAppDownloadListener {
     }
 
     @Override
-    public final void onDownloadPaused(long j, long j2, String str, String str2) {
+    public final void onDownloadPaused(long totalBytes, long currentBytes, String fileName, String appName) {
 
     }
 
@@ -54,7 +54,7 @@ public final class TtSplashDownloadListener implements TTAppDownloadListener {
     }
 
     @Override
-    public final void onInstalled(String str, String str2) {
+    public final void onInstalled(String fileName, String appName) {
 
     }
 }
