@@ -15,7 +15,7 @@ public final class BaiduDislikeListener implements ExpressResponse.ExpressDislik
     }
 
     @Override
-    public final void onDislikeItemClick(String s) {
+    public final void onDislikeItemClick(String reason) {
 
     }
 

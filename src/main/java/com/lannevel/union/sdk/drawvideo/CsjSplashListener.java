@@ -30,7 +30,7 @@ public final class CsjSplashListener implements CSJSplashAd.SplashAdListener {
     }
 
     @Override
-    public final void onSplashAdClose(CSJSplashAd splashAd, int i) {
+    public final void onSplashAdClose(CSJSplashAd splashAd, int closeType) {
         AdEventTracker.reportClose(wrapper.adInfo);
         if (listener != null) {
             listener.onAdClose();
