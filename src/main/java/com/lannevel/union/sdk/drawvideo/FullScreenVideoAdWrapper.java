@@ -226,10 +226,9 @@ public final class FullScreenVideoAdWrapper implements UnionFullScreenVideoAd {
             // or not positive.
             duration = 10 * 60 * 1000L;
         }
-        long vt = duration;
         // Expiry is inclusive: an ad created at T with a 600000 ms window is invalid from T+600000
         // on.
-        if (System.currentTimeMillis() - createTime >= vt) {
+        if (System.currentTimeMillis() - createTime >= duration) {
             return false;
         } else {
             // Each network check applies only when source matches and that ad object is set; an
@@ -298,49 +297,41 @@ public final class FullScreenVideoAdWrapper implements UnionFullScreenVideoAd {
                 // feed, then splash. The first matching source with a non-null object wins, and
                 // nothing else is shown.
                 if ("tt".equalsIgnoreCase(source) && ttFullScreenAd != null) {
-                    TTFullScreenVideoAd tad = ttFullScreenAd;
-                    UnionFullScreenAdInteractionListener listener = interactionListener;
-                    if (tad != null) {
+                    if (ttFullScreenAd != null) {
                         // The listener is attached before the ad is shown, so callbacks raised by
                         // the show reach it.
-                        tad.setFullScreenVideoAdInteractionListener(new TtFullScreenListener(FullScreenVideoAdWrapper.this,listener));
+                        ttFullScreenAd.setFullScreenVideoAdInteractionListener(new TtFullScreenListener(FullScreenVideoAdWrapper.this,interactionListener));
                         // 4: download-type interaction
-                        if (tad.getInteractionType() == 4) {
-                            tad.setDownloadListener(new TtFullScreenDownloadListener(FullScreenVideoAdWrapper.this));
+                        if (ttFullScreenAd.getInteractionType() == 4) {
+                            ttFullScreenAd.setDownloadListener(new TtFullScreenDownloadListener(FullScreenVideoAdWrapper.this));
                         }
                     }
                     ttFullScreenAd.showFullScreenVideoAd(activity);
                 } else if ("gdt".equalsIgnoreCase(source) && gdtInterstitialAd != null) {
                     GdtAdHelper.showInterstitialAd(gdtInterstitialAd, activity);
                 } else if ("ks".equalsIgnoreCase(source) && ksFullScreenAd != null) {
-                    KsFullScreenVideoAd adm = ksFullScreenAd;
-                    UnionFullScreenAdInteractionListener listener = interactionListener;
                     // The listener is attached only while the ad is enabled, but show is called
                     // either way.
-                    if (adm != null && adm.isAdEnable()) {
-                        adm.setFullScreenVideoAdInteractionListener(new KsFullScreenListener(FullScreenVideoAdWrapper.this,listener));
+                    if (ksFullScreenAd != null && ksFullScreenAd.isAdEnable()) {
+                        ksFullScreenAd.setFullScreenVideoAdInteractionListener(new KsFullScreenListener(FullScreenVideoAdWrapper.this,interactionListener));
                     }
                     ksFullScreenAd.showFullScreenVideoAd(activity, null);
                 } else if ("ssp".equalsIgnoreCase(source) && sspInterstitialAd != null) {
                     BaiduSspAdHelper.showExpressInterstitial(sspInterstitialAd, adInfo, activity);
                 } else if ("smb".equalsIgnoreCase(source) && adInfo != null && smbInterstitialAd != null) {
-                    WindNewInterstitialAd ad = smbInterstitialAd;
-                    AdInfo adInfo = FullScreenVideoAdWrapper.this.adInfo;
                     try {
                         // A non-ready ad and an exception from show are both reported as an "smb"
                         // failure. Neither case reaches the interaction listener.
-                        if (ad != null && ad.isReady()) {
+                        if (smbInterstitialAd != null && smbInterstitialAd.isReady()) {
                             HashMap<String, String> options = new HashMap<>();
                             options.put("scene_id", String.valueOf(adInfo.slotId));
                             options.put("scene_desc", "全屏");
-                            ad.show(options);
+                            smbInterstitialAd.show(options);
                         } else {
-                            String error = adInfo.unionAdId;
                             AdEventTracker.reportShowFail(adInfo, "smb");
                         }
                     } catch (Exception e) {
                         AdEventTracker.reportShowFail(adInfo, "smb");
-                        e.getMessage();
                         e.printStackTrace();
                     }
                 } else if ("tt".equalsIgnoreCase(source) && ttFeedAd != null) {
