@@ -176,7 +176,6 @@ public final class SplashAdWrapper implements UnionSplashAd {
     @Override
     public boolean isValid() {
         long timeout = (adInfo == null || adInfo.validTime <= 0) ? 10 * 60 * 1000L : adInfo.validTime;
-        Long.valueOf(timeout);
         // 是否超时
         if (System.currentTimeMillis() - createTime >= timeout) {
             return false;
@@ -215,9 +214,8 @@ public final class SplashAdWrapper implements UnionSplashAd {
         if ("adx".equalsIgnoreCase(adType) && liquidAd != null) {
             // Listener is captured now, so a later setInteractionListener does not reach this ad's
             // events.
-            InteractionListener tmpListener = interactionListener;
             if (liquidAd != null) {
-                liquidAd.setInteractionListener(new LiquidListenerForwarder(this, tmpListener));
+                liquidAd.setInteractionListener(new LiquidListenerForwarder(this, interactionListener));
             }
             container.removeAllViews();
             container.addView(liquidAd.getView());
@@ -225,15 +223,13 @@ public final class SplashAdWrapper implements UnionSplashAd {
 
         } else if ("tt".equalsIgnoreCase(adType) && ttSplashAd != null) {
             AdEventTracker.reportRender(adInfo);
-            CSJSplashAd saveAd = ttSplashAd;
             // Same capture as adx: events go to the listener set before render.
-            InteractionListener tmpListener = interactionListener;
-            if (saveAd != null) {
-                saveAd.setSplashAdListener(new CsjListenerForwarder(this, tmpListener));
+            if (ttSplashAd != null) {
+                ttSplashAd.setSplashAdListener(new CsjListenerForwarder(this, interactionListener));
                 // 4: 下载类广告
-                if (saveAd.getInteractionType() == 4) {
+                if (ttSplashAd.getInteractionType() == 4) {
                     // Only download ads get the tracker that reports download start and finish.
-                    saveAd.setDownloadListener(new CsjDownloadTracker(this));
+                    ttSplashAd.setDownloadListener(new CsjDownloadTracker(this));
                 }
             }
             container.removeAllViews();
@@ -319,9 +315,8 @@ public final class SplashAdWrapper implements UnionSplashAd {
         } else if ("noah".equalsIgnoreCase(adType) && noahSplashAd != null) {
             AdEventTracker.reportRender(adInfo);
             container.removeAllViews();
-            com.noah.api.SplashAd saveAd = noahSplashAd;
-            if (saveAd != null) {
-                saveAd.showSplashAd(container);
+            if (noahSplashAd != null) {
+                noahSplashAd.showSplashAd(container);
             }
             return true;
         }
