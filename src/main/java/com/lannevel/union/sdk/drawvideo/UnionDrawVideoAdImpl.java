@@ -174,7 +174,6 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
             }
             if (scene == 1) {
                 gdtViewHolder.adInfoContainer.setVisibility(View.VISIBLE);
-                AdInfo adInfo = this.adInfo;
                 if (adInfo != null && adInfo.vodTime > 0) {
                     gdtViewHolder.ad_video_time.setVisibility(View.VISIBLE);
                 } else {
@@ -272,7 +271,6 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
             // bound.
             ad.bindAdToView(context, gdtViewHolder.layout_container_ad, null, clickableViews, creativeViews);
         } catch (Exception e) {
-            e.getMessage();
         }
 
         // 视频类型广告
@@ -650,9 +648,8 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
         // in which case validTime, in milliseconds, replaces the default. For example, with validTime
         // 600,000 an ad built 11 minutes ago is invalid.
         long validTime = 20 * 60 * 1000L; // 默认20分钟
-        AdInfo tempInfo = this.adInfo;
-        if (tempInfo != null && tempInfo.validTime > 0) {
-            validTime = tempInfo.validTime;
+        if (this.adInfo != null && this.adInfo.validTime > 0) {
+            validTime = this.adInfo.validTime;
         }
 
         return System.currentTimeMillis() - this.createTime < validTime;
@@ -788,8 +785,8 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
     }
 
     @Override
-    public void setAdInfo(AdInfo ad) {
-        this.adInfo = ad;
+    public void setAdInfo(AdInfo adInfo) {
+        this.adInfo = adInfo;
     }
 
     @Override
