@@ -1088,7 +1088,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                             }
 
                             @Override
-                            public void onDownloadActive(long l, long l1, String s, String s1) {
+                            public void onDownloadActive(long totalBytes, long currentBytes, String fileName, String appName) {
 
                                 // Each flag makes its report fire once per registered listener,
                                 // even if the callback runs more than once during one download.
@@ -1100,16 +1100,16 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                             }
 
                             @Override
-                            public void onDownloadPaused(long l, long l1, String s, String s1) {
+                            public void onDownloadPaused(long totalBytes, long currentBytes, String fileName, String appName) {
 
                             }
 
                             @Override
-                            public void onDownloadFailed(long l, long l1, String s, String s1) {
+                            public void onDownloadFailed(long totalBytes, long currentBytes, String fileName, String appName) {
                             }
 
                             @Override
-                            public void onDownloadFinished(long l, String s, String s1) {
+                            public void onDownloadFinished(long totalBytes, String fileName, String appName) {
                                 if (!finishedSent) {
                                     //下载完成
                                     AdEventTracker.reportDownloadFinish(adInfo);
@@ -1125,7 +1125,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                             }
 
                             @Override
-                            public void onInstalled(String s, String s1) {
+                            public void onInstalled(String fileName, String appName) {
                             }
                         });
                     }
@@ -1337,7 +1337,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                             }
 
                             @Override
-                            public void onDownloadActive(long l, long l1, String s, String s1) {
+                            public void onDownloadActive(long totalBytes, long currentBytes, String fileName, String appName) {
 
                                 if (!activeSent) {
                                     //下载开始
@@ -1347,16 +1347,16 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                             }
 
                             @Override
-                            public void onDownloadPaused(long l, long l1, String s, String s1) {
+                            public void onDownloadPaused(long totalBytes, long currentBytes, String fileName, String appName) {
 
                             }
 
                             @Override
-                            public void onDownloadFailed(long l, long l1, String s, String s1) {
+                            public void onDownloadFailed(long totalBytes, long currentBytes, String fileName, String appName) {
                             }
 
                             @Override
-                            public void onDownloadFinished(long l, String s, String s1) {
+                            public void onDownloadFinished(long totalBytes, String fileName, String appName) {
                                 if (!finishedSent) {
                                     //下载完成
                                     AdEventTracker.reportDownloadFinish(adInfo);
@@ -1372,7 +1372,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                             }
 
                             @Override
-                            public void onInstalled(String s, String s1) {
+                            public void onInstalled(String fileName, String appName) {
                             }
                         });
                     }
@@ -1502,7 +1502,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                     }
 
                     @Override
-                    public void onDownloadActive(long l, long l1, String s, String s1) {
+                    public void onDownloadActive(long totalBytes, long currentBytes, String fileName, String appName) {
 
                         if (!activeSent) {
                             //下载开始
@@ -1512,16 +1512,16 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                     }
 
                     @Override
-                    public void onDownloadPaused(long l, long l1, String s, String s1) {
+                    public void onDownloadPaused(long totalBytes, long currentBytes, String fileName, String appName) {
 
                     }
 
                     @Override
-                    public void onDownloadFailed(long l, long l1, String s, String s1) {
+                    public void onDownloadFailed(long totalBytes, long currentBytes, String fileName, String appName) {
                     }
 
                     @Override
-                    public void onDownloadFinished(long l, String s, String s1) {
+                    public void onDownloadFinished(long totalBytes, String fileName, String appName) {
                         if (!finishedSent) {
                             //下载完成
                             AdEventTracker.reportDownloadFinish(adInfo);
@@ -1539,7 +1539,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                     }
 
                     @Override
-                    public void onInstalled(String s, String s1) {
+                    public void onInstalled(String fileName, String appName) {
                     }
                 });
             }
