@@ -8,7 +8,7 @@ import com.lannevel.union.sdk.report.AdEventTracker;
  * CSJ广告下载事件跟踪
  */
 final class CsjDownloadTracker implements TTAppDownloadListener {
-    final SplashAdWrapper outer;
+    final SplashAdWrapper wrapper;
     /**
      * These flags keep start and finish to one report per tracker, however often the callbacks
      * repeat.
@@ -16,14 +16,14 @@ final class CsjDownloadTracker implements TTAppDownloadListener {
     private boolean activeReported;
     private boolean finishedReported;
 
-    CsjDownloadTracker(SplashAdWrapper outer) {
-        this.outer = outer;
+    CsjDownloadTracker(SplashAdWrapper wrapper) {
+        this.wrapper = wrapper;
     }
 
     @Override
     public void onDownloadActive(long totalBytes, long currentBytes, String fileName, String appName) {
         if (!activeReported) {
-            AdEventTracker.reportDownloadStart(outer.adInfo);
+            AdEventTracker.reportDownloadStart(wrapper.adInfo);
             activeReported = true;
         }
     }
@@ -41,9 +41,9 @@ final class CsjDownloadTracker implements TTAppDownloadListener {
         // Finish is reported even when adInfo is null; only the install cache needs adInfo, keyed
         // by its pkgName.
         if (!finishedReported) {
-            AdEventTracker.reportDownloadFinish(outer.adInfo);
-            if (outer.adInfo != null) {
-                TtAdLoader.cacheInstalledApk(outer.adInfo.pkgName, outer.adInfo);
+            AdEventTracker.reportDownloadFinish(wrapper.adInfo);
+            if (wrapper.adInfo != null) {
+                TtAdLoader.cacheInstalledApk(wrapper.adInfo.pkgName, wrapper.adInfo);
             }
             finishedReported = true;
         }

@@ -9,21 +9,21 @@ import com.lannevel.union.sdk.report.AdEventTracker;
  */
 final class CsjListenerForwarder implements CSJSplashAd.SplashAdListener {
 
-    final SplashAdWrapper outer;
+    final SplashAdWrapper wrapper;
     final UnionSplashAd.InteractionListener listener;
 
-    CsjListenerForwarder(SplashAdWrapper outer, UnionSplashAd.InteractionListener listener) {
-        this.outer = outer;
+    CsjListenerForwarder(SplashAdWrapper wrapper, UnionSplashAd.InteractionListener listener) {
+        this.wrapper = wrapper;
         this.listener = listener;
     }
 
     /**
-     * Reports read outer.adInfo when the event fires, so an adInfo set after render is the one
+     * Reports read wrapper.adInfo when the event fires, so an adInfo set after render is the one
      * reported.
      */
     @Override
     public void onSplashAdShow(CSJSplashAd ad) {
-        AdEventTracker.reportShow(outer.adInfo);
+        AdEventTracker.reportShow(wrapper.adInfo);
         if (listener != null) {
             listener.onAdShow(ad.getSplashView());
         }
@@ -31,7 +31,7 @@ final class CsjListenerForwarder implements CSJSplashAd.SplashAdListener {
 
     @Override
     public void onSplashAdClick(CSJSplashAd ad) {
-        AdEventTracker.reportClick(outer.adInfo);
+        AdEventTracker.reportClick(wrapper.adInfo);
         if (listener != null) {
             listener.onAdClick(ad.getSplashView());
         }
@@ -39,7 +39,7 @@ final class CsjListenerForwarder implements CSJSplashAd.SplashAdListener {
 
     @Override
     public void onSplashAdClose(CSJSplashAd ad, int closeType) {
-        AdEventTracker.reportClose(outer.adInfo);
+        AdEventTracker.reportClose(wrapper.adInfo);
         if (listener != null) {
             listener.onAdTimeOver();
         }

@@ -9,15 +9,15 @@ import com.lannevel.union.sdk.UnionSplashAd;
  * LiquidAd开屏广告事件转发器
  */
 final class LiquidListenerForwarder implements LiquidSplashAd.InteractionListener{
-    final SplashAdWrapper outer;
+    final SplashAdWrapper wrapper;
     final UnionSplashAd.InteractionListener listener;
 
     /**
      * Each callback hands the Liquid event straight to the union listener; with a null listener
      * every event is dropped.
      */
-    LiquidListenerForwarder(SplashAdWrapper outer, UnionSplashAd.InteractionListener listener) {
-        this.outer = outer;
+    LiquidListenerForwarder(SplashAdWrapper wrapper, UnionSplashAd.InteractionListener listener) {
+        this.wrapper = wrapper;
         this.listener = listener;
     }
 
