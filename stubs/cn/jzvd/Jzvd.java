@@ -25,13 +25,17 @@ import java.io.IOException;
 
 public abstract class Jzvd extends FrameLayout {
 
-    static final int STATE_NORMAL = 0;
-    static final int STATE_PREPARING = 1;
-    static final int STATE_PREPARING_PLAYING = 3;
-    static final int STATE_PLAYING = 5;
-    static final int STATE_PAUSE = 6;
-    static final int STATE_AUTO_COMPLETE = 7;
-    static final int STATE_ERROR = 8;
+    public static final int SCREEN_FULLSCREEN = 1;
+
+    public static final int STATE_NORMAL = 0;
+    public static final int STATE_PREPARING = 1;
+    public static final int STATE_PREPARING_PLAYING = 3;
+    public static final int STATE_PLAYING = 5;
+    public static final int STATE_PAUSE = 6;
+    public static final int STATE_AUTO_COMPLETE = 7;
+    public static final int STATE_ERROR = 8;
+
+    public static final int VIDEO_IMAGE_DISPLAY_TYPE_FILL_SCROP = 2;
 
     /** The player started last; goOnPlayOnResume acts on it. */
     private static Jzvd current;

@@ -148,8 +148,8 @@ public class VideoBackgroundPlayer {
 
         // The player starts with an empty source. A completion with no current URL goes to the
         // lastPlayedUrl branch of handleVideoCompletion.
-        jzvdStd.setUp("", "", 1);
-        JzvdStd.setVideoImageDisplayType(2);
+        jzvdStd.setUp("", "", Jzvd.SCREEN_FULLSCREEN);
+        JzvdStd.setVideoImageDisplayType(Jzvd.VIDEO_IMAGE_DISPLAY_TYPE_FILL_SCROP);
         // Returning true consumes every touch, so taps never reach the player and never bring up
         // its controls.
         jzvdStd.setOnTouchListener((v, event) -> true); // 禁用触摸
@@ -206,7 +206,7 @@ public class VideoBackgroundPlayer {
                 } else {
                     // 如果 mediaInterface 为 null，尝试重新设置视频源并播放
                     LogUtils.d(TAG, "重新设置视频源并播放: " + currentUrl);
-                    jzvdStd.setUp(currentUrl, "", 1);
+                    jzvdStd.setUp(currentUrl, "", Jzvd.SCREEN_FULLSCREEN);
                     jzvdStd.startVideo();
                 }
             }
@@ -292,8 +292,8 @@ public class VideoBackgroundPlayer {
             }
 
             // 重新设置视频源
-            jzvdStd.setUp(videoUrl, "", 1);
-            JzvdStd.setVideoImageDisplayType(2);
+            jzvdStd.setUp(videoUrl, "", Jzvd.SCREEN_FULLSCREEN);
+            JzvdStd.setVideoImageDisplayType(Jzvd.VIDEO_IMAGE_DISPLAY_TYPE_FILL_SCROP);
 
             // 确保播放器可见
             jzvdStd.setVisibility(View.VISIBLE);
@@ -336,7 +336,7 @@ public class VideoBackgroundPlayer {
             try {
                 if (jzvdStd != null) {
                     LogUtils.e(TAG, "尝试直接播放原始URL: " + url);
-                    jzvdStd.setUp(url, "", 1);
+                    jzvdStd.setUp(url, "", Jzvd.SCREEN_FULLSCREEN);
                     jzvdStd.startVideo();
                 }
             } catch (Exception ex) {
@@ -727,14 +727,14 @@ public class VideoBackgroundPlayer {
             LogUtils.d(TAG, "期望的暂停状态: 6");
 
             // 首先尝试正常恢复暂停的视频（6 为暂停状态）
-            if (jzvdStd != null && jzvdStd.state == 6) {
+            if (jzvdStd != null && jzvdStd.state == Jzvd.STATE_PAUSE) {
                 // 状态正确，继续播放
                 LogUtils.d(TAG, "开始-》恢复播放");
                 Jzvd.goOnPlayOnResume();
             } else {
                 // 状态错误时重新播放
                 LogUtils.d(TAG, "开始-》重新播放，当前状态: " + jzvdStd.state);
-                jzvdStd.setUp(lastPlayedUrl, "", 1);
+                jzvdStd.setUp(lastPlayedUrl, "", Jzvd.SCREEN_FULLSCREEN);
                 if (lastPlayPosition > 0) {
                     // 使用主线程执行seekTo操作
                     try {
@@ -767,7 +767,7 @@ public class VideoBackgroundPlayer {
                         container.removeView(old);
                         setContainer(container);
                     }
-                    jzvdStd.setUp(lastPlayedUrl, "", 1);
+                    jzvdStd.setUp(lastPlayedUrl, "", Jzvd.SCREEN_FULLSCREEN);
                     jzvdStd.startVideo();
                 }
             }
@@ -794,16 +794,16 @@ public class VideoBackgroundPlayer {
     /**
      * 设置视频的可见性
      */
-    public void setVideoVisibility(boolean isBg) {
+    public void setVideoVisibility(boolean visible) {
         // 确保在主线程中执行UI操作
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            mainHandler.post(() -> setVideoVisibility(isBg));
+            mainHandler.post(() -> setVideoVisibility(visible));
             return;
         }
 
         if (jzvdStd != null) {
             // true shows the player, false removes it from layout with GONE.
-            int visibility = isBg ? View.VISIBLE : View.GONE;
+            int visibility = visible ? View.VISIBLE : View.GONE;
             jzvdStd.setVisibility(visibility);
             if (jzvdStd.textureView != null) {
                 jzvdStd.textureView.setVisibility(visibility);
