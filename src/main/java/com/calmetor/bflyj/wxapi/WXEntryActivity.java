@@ -10,6 +10,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.appbox.baseutils.LogUtils;
 import com.gongl.wsdfh.R;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -54,21 +55,21 @@ public class WXEntryActivity extends Activity {
                 params.put("type", resp.getType() + "");
                 MultiProcessBoxTracker.onEvent("wx_login_status", params);
 
-                if (resp.errCode == 0) {
+                if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                     // Type 2 ends with a toast and no broadcast. Every other successful type is
                     // cast to SendAuth.Resp.
-                    if (resp.getType() == 2) {
+                    if (resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
                         finish();
                         Toast.makeText(WXEntryActivity.this, "分享成功", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    String token = ((SendAuth.Resp) resp).code;
+                    String code = ((SendAuth.Resp) resp).code;
 
                     LogUtils.log("WXTest", ">>>> code = ***");
 
                     // Local broadcast, so only receivers inside this app get the login code.
                     Intent intent = new Intent("wx_login");
-                    intent.putExtra("code", token);
+                    intent.putExtra("code", code);
                     LocalBroadcastManager.getInstance(WXEntryActivity.this).sendBroadcast(intent);
                     finish();
                 } else {

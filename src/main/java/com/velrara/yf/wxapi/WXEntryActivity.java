@@ -10,6 +10,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.appbox.baseutils.LogUtils;
 import com.gongl.wsdfh.R;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -31,10 +32,9 @@ public class WXEntryActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.wx_entry_activity);
         MultiProcessBoxTracker.onEvent("wx_login_page", null);
-        WxUtils wxUtils = new WxUtils(this);
 
         //微信发送请求到第三方应用时，会回调到该方法
-        wxUtils.getApi().handleIntent(getIntent(), new IWXAPIEventHandler() {
+        new WxUtils(this).getApi().handleIntent(getIntent(), new IWXAPIEventHandler() {
             @Override
             public void onReq(BaseReq baseReq) {
                 MultiProcessBoxTracker.onEvent("wx_login_on_req", null);
@@ -58,8 +58,8 @@ public class WXEntryActivity extends Activity {
 
                 // Only errCode 0 sends the login code; any other code just closes the page with no
                 // broadcast.
-                if (baseResp.errCode == 0){ // 成功
-                    if (baseResp.getType() == 2){ // 微信分享
+                if (baseResp.errCode == BaseResp.ErrCode.ERR_OK){ // 成功
+                    if (baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX){ // 微信分享
                         WXEntryActivity.this.finish();
                         Toast.makeText(WXEntryActivity.this, "分享成功", Toast.LENGTH_SHORT).show();
                     }else { // 微信登录
