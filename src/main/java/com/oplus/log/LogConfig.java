@@ -44,7 +44,7 @@ public class LogConfig {
     //Domain
     private String domain = "";
     //日志值获取接口
-    private com.oplus.log.LogConfig.ValueProvider valueProvider;
+    private ValueProvider valueProvider;
 
     public void setTag(String tag) {
         this.tag = tag;
@@ -114,7 +114,7 @@ public class LogConfig {
         return this.fileName;
     }
 
-    public com.oplus.log.LogConfig.ValueProvider getValueProvider() {
+    public ValueProvider getValueProvider() {
         return this.valueProvider;
     }
 
@@ -130,7 +130,7 @@ public class LogConfig {
      * This overload stores the value provider. The listener is set only by the LogListener
      * overload.
      */
-    public void setListener(com.oplus.log.LogConfig.ValueProvider valueProvider) {
+    public void setListener(ValueProvider valueProvider) {
         this.valueProvider = valueProvider;
     }
 

@@ -8,7 +8,7 @@ public interface LogService {
     void setListener(LogCallbacks.Listener listener);
 
     /**
-     * The arguments are tag, message, level and engine, in that order.
+     * The arguments are tag, message, level and file filter, in that order.
      */
-    void log(String str, String str2, byte b, int i);
+    void log(String tag, String msg, byte level, int filterToFile);
 }

@@ -31,9 +31,9 @@ public class LogServiceImpl implements LogService {
     }
 
     @Override
-    public final void log(String tag, String msg, byte level, int engine) {
+    public final void log(String tag, String msg, byte level, int filterToFile) {
         if (this.writer != null) {
-            this.writer.log(tag, msg, level, engine);
+            this.writer.log(tag, msg, level, filterToFile);
         }
     }
 }

@@ -25,8 +25,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             PrintWriter pw = new PrintWriter(sw);
             e.printStackTrace(pw);
             pw.close();
-            String result = sw.toString();
-            LogRecord record = new LogRecord("crash_info", result, (byte) 5, t.getName(), null);
+            LogRecord record = new LogRecord("crash_info", sw.toString(), (byte) 5, t.getName(), null);
             // The crash is reported before chaining, so it is handed off before the previous
             // handler can end the process.
             this.sink.reportCrash(record);
