@@ -41,7 +41,7 @@ public final class CuidProvider {
             TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
 
     private static volatile CuidInfo cachedInfo;
-    static Callback2 pendingCallback;
+    static UpdateCallback pendingCallback;
 
 
     public static boolean enabled = true;
@@ -49,8 +49,7 @@ public final class CuidProvider {
     private CuidProvider(Context context) {
         this.context = context.getApplicationContext();
         storage = new PrefStorage();
-        ConfigSource cs = new ConfigSource(this.context);
-        store = new InfoStore(this.context, cs, storage);
+        store = new InfoStore(this.context, new ConfigSource(this.context), storage);
         reader = new CuidReader(this.context, storage);
     }
 
@@ -178,8 +177,7 @@ public final class CuidProvider {
             if (TextUtils.equals(existing, data.cuid)) {
                 return null;
             }
-            CuidInfo info = store.fromData(data);
-            return info;
+            return store.fromData(data);
         }
         return null;
     }
@@ -225,8 +223,8 @@ public final class CuidProvider {
         }
     }
 
-    public interface Callback2 {
-        void request(String appKey, String externalToken, Listener l);
+    public interface UpdateCallback {
+        void request(String appKey, String externalToken, Listener listener);
     }
 
     public interface Listener {

@@ -4,9 +4,9 @@ package com.baidu.cuid.cache;
  * Keeps the UpdateTask that issued the request.
  */
 class ListenerWrapper implements CuidProvider.Listener {
-    final UpdateTask callback;
+    final UpdateTask task;
 
-    ListenerWrapper(UpdateTask l) {
-        this.callback = l;
+    ListenerWrapper(UpdateTask task) {
+        this.task = task;
     }
 }

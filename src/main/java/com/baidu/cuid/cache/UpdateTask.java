@@ -17,12 +17,11 @@ class UpdateTask implements Runnable {
     public void run() {
         // Checked again on the worker thread, since the callback may have been cleared after this
         // task was queued.
-        CuidProvider.Callback2 cb = CuidProvider.pendingCallback;
+        CuidProvider.UpdateCallback cb = CuidProvider.pendingCallback;
         if (cb == null) {
             return;
         }
-        CuidInfo toUpdate = info;
-        boolean canUpdateCid = toUpdate != null && !toUpdate.isExpired() && !TextUtils.isEmpty(info.getToken());
+        boolean canUpdateCid = info != null && !info.isExpired() && !TextUtils.isEmpty(info.getToken());
         if (canUpdateCid) {
             cb.request(info.getAppKey(), info.getToken(), new ListenerWrapper(this));
         } else {
