@@ -48,7 +48,7 @@ public class WXEntryActivity extends Activity {
                 LogUtils.log("WXTest","baseResp type = "+baseResp.getType());
 
                 // Every value is stored as a string, and errStr may be null.
-                HashMap map = new HashMap<>();
+                HashMap<String, String> map = new HashMap<>();
                 map.put("errCode",""+baseResp.errCode);
                 map.put("mWXFrom",Constants.mWXFrom);
                 map.put("errStr",baseResp.errStr);
