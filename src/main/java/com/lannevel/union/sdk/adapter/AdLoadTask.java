@@ -376,7 +376,7 @@ public final class AdLoadTask implements AdLoader {
             }
             if ("ks".equals(adn)) {
                 adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
-                KsAdHelper.loadFullScreenVideoAd2(adSlot, loader);
+                KsAdHelper.loadFullScreenVideoAd(adSlot, loader);
                 return;
             }
             if ("smb".equals(adn)) {

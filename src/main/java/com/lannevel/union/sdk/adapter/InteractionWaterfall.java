@@ -111,7 +111,7 @@ public final class InteractionWaterfall implements AdLoader {
                             TtAdLoader.loadInteraction(adSlot, listener, InteractionWaterfall.this, "",autoShow);
                         } else if ("ks".equals(id)) {
                             adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
-                            KsAdHelper.loadInterstitialAd2(adSlot, listener, InteractionWaterfall.this,"",autoShow);
+                            KsAdHelper.loadInterstitialAd(adSlot, listener, InteractionWaterfall.this,"",autoShow);
                         }
                     }
                 });
@@ -142,7 +142,7 @@ public final class InteractionWaterfall implements AdLoader {
         } else if ("__sdk__ks".equals(onError)) {//快手
             adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
             adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "ks"));
-            KsAdHelper.loadInterstitialAd2(adSlot, listener, null,"", true);
+            KsAdHelper.loadInterstitialAd(adSlot, listener, null,"", true);
         } else if ("__sdk__ssp".equals(onError)) {//SSP
             adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ssp"));
             adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "ssp"));

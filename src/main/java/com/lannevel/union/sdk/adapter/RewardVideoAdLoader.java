@@ -156,7 +156,7 @@ public final class RewardVideoAdLoader implements AdLoader {
                         return;
                     } else if ("ks".equals(advertiser)) {
                         slot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
-                        KsAdHelper.loadRewardVideoAd2(slot, sharedState);
+                        KsAdHelper.loadRewardVideoAd(slot, sharedState);
                         return;
                     } else if ("op".equals(advertiser)) {
                         slot.setAppId(AdUnionTool.getAdTool().getAppId("op"));

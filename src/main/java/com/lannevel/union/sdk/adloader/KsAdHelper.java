@@ -89,10 +89,10 @@ public final class KsAdHelper {
                 // with the unit's average cpm times 100.
                 double loss_price = 0;
                 if (lossAdObj != null && lossAdObj instanceof UnionRewardVideoAd) {
-                    int localAdx1 = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) lossAdObj).getAdInfo().slotId);
+                    int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) lossAdObj).getAdInfo().slotId);
                     // A price of exactly "1" is replaced by the slot's lowest cpm from the adx
                     // manager before scaling, so a lowest cpm of 5 gives 500 rather than 100.
-                    loss_price = 100 * Double.parseDouble("1".equals(((UnionRewardVideoAd) lossAdObj).getAdInfo().cpm) ? String.valueOf(localAdx1) : ((UnionRewardVideoAd) lossAdObj).getAdInfo().cpm);
+                    loss_price = 100 * Double.parseDouble("1".equals(((UnionRewardVideoAd) lossAdObj).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionRewardVideoAd) lossAdObj).getAdInfo().cpm);
                     //计算上报价格
                     BiddingReportData fxsReportData = BiddingPriceCalculator.calculateXsReport("ks", ((UnionRewardVideoAd) winAdObj), ((UnionRewardVideoAd) lossAdObj));
                     // When the calculator names a source, its report cpm replaces the loser's raw
@@ -172,10 +172,10 @@ public final class KsAdHelper {
         try {
             if (winAdObj instanceof UnionRewardVideoAd || lossAdObj instanceof UnionRewardVideoAd) {
                 if (winAdObj instanceof UnionRewardVideoAd && ((UnionRewardVideoAd) winAdObj).getAdInfo() != null) {
-                    int localAdx1 = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) winAdObj).getAdInfo().slotId);
+                    int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) winAdObj).getAdInfo().slotId);
                     // Same "1" substitution as for the loser in reportBiddingWin, using the
                     // winner's slot.
-                    double win_price = 100 * Double.parseDouble("1".equals(((UnionRewardVideoAd) winAdObj).getAdInfo().cpm) ? String.valueOf(localAdx1) : ((UnionRewardVideoAd) winAdObj).getAdInfo().cpm);
+                    double win_price = 100 * Double.parseDouble("1".equals(((UnionRewardVideoAd) winAdObj).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionRewardVideoAd) winAdObj).getAdInfo().cpm);
                     //计算上报价格
                     BiddingReportData fxsReportData = BiddingPriceCalculator.calculateFxsReport("ks", ((UnionRewardVideoAd) winAdObj), ((UnionRewardVideoAd) lossAdObj));
                     // Here the calculator's figure replaces the winning price, but it is written
@@ -362,7 +362,7 @@ public final class KsAdHelper {
      * When preloading through a loader the result goes to config.loader.onResult; otherwise it
      * goes to config.rewardListener.
      */
-    public static void loadRewardVideoAd2(final UnionAdSlot slot, final AdRequestConfig config) {
+    public static void loadRewardVideoAd(final UnionAdSlot slot, final AdRequestConfig config) {
         if (config == null) {
             return;
         }
@@ -527,7 +527,7 @@ public final class KsAdHelper {
      * Same flow as the reward loader without the cached-unit pre-check or SDK-error tracking. It
      * always requests one ad and marks the result with loadFlag "1".
      */
-    public static void loadFullScreenVideoAd2(final UnionAdSlot slot, final AdRequestConfig config) {
+    public static void loadFullScreenVideoAd(final UnionAdSlot slot, final AdRequestConfig config) {
         if (config == null) {
             return;
         }
@@ -769,7 +769,7 @@ public final class KsAdHelper {
      * wrapped ads are collected only when a listener is present. Load errors are tracked whether
      * or not this is a preload.
      */
-    public static void loadInterstitialAd2(final UnionAdSlot slot, final UnionInteractionAd.UnionInteractionAdListener interactionListener, final AdLoader adLoader, final String sceneTag, final boolean preload) {
+    public static void loadInterstitialAd(final UnionAdSlot slot, final UnionInteractionAd.UnionInteractionAdListener interactionListener, final AdLoader adLoader, final String sceneTag, final boolean preload) {
         long unitId = 0;
         try {
             unitId = Long.parseLong(slot.getUnitId());
@@ -852,18 +852,18 @@ public final class KsAdHelper {
      * only used to continue after failures.
      */
     public static void loadSplashAd(final UnionAdSlot slot, final UnionSplashAd.UnionSplashAdListener splashListener, final AdLoader adLoader, final String sceneTag, final boolean preload) {
-        UnionAdSlot slot1 = null;
+        UnionAdSlot slotClone = null;
 
         try {
-            slot1 = slot.clone();
+            slotClone = slot.clone();
         } catch (Exception e) {
         }
 
         long unitId = 0;
-        if (slot1 != null && sdkReady) {
-            AdEventTracker.reportRequest(slot1, "ks");
+        if (slotClone != null && sdkReady) {
+            AdEventTracker.reportRequest(slotClone, "ks");
             try {
-                unitId = Long.parseLong(slot1.getUnitId());
+                unitId = Long.parseLong(slotClone.getUnitId());
             } catch (Exception e) {
             }
             final KsScene scene = new KsScene.Builder(unitId).build();
@@ -872,7 +872,7 @@ public final class KsAdHelper {
                 return;
             }
             // An effectively final copy, so the anonymous listener can capture it.
-            final UnionAdSlot clonedSlot = slot1;
+            final UnionAdSlot clonedSlot = slotClone;
             KsAdSDK.getLoadManager().loadSplashScreenAd(scene, new KsLoadManager.SplashScreenAdListener() {
                 @Override
                 public void onError(int code, String msg) {
@@ -939,7 +939,7 @@ public final class KsAdHelper {
                 splashListener.onError(60006, "请求KS开屏广告错误");
             }
 
-            AdEventTracker.trackError(slot1 != null ? slot1.getSlotId() : unitId, "ks", !sdkReady ? 60006 : 60001, "");
+            AdEventTracker.trackError(slotClone != null ? slotClone.getSlotId() : unitId, "ks", !sdkReady ? 60006 : 60001, "");
         }
     }
 

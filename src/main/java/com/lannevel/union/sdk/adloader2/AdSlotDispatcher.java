@@ -101,7 +101,7 @@ public final class AdSlotDispatcher {
         } else if ("ks".equalsIgnoreCase(adnName)) {
             unionAdSlot.setUnitId(unitId);
 
-            com.lannevel.union.sdk.adloader.KsAdHelper.loadRewardVideoAd2(unionAdSlot, config);
+            com.lannevel.union.sdk.adloader.KsAdHelper.loadRewardVideoAd(unionAdSlot, config);
         } else if ("ssp".equalsIgnoreCase(adnName)) {
             unionAdSlot.setUnitId(unitId);
 
@@ -198,7 +198,7 @@ public final class AdSlotDispatcher {
         } else if ("ks".equalsIgnoreCase(adnName)) {
             unionAdSlot.setUnitId(unitId);
 
-            com.lannevel.union.sdk.adloader.KsAdHelper.loadFullScreenVideoAd2(unionAdSlot, config);
+            com.lannevel.union.sdk.adloader.KsAdHelper.loadFullScreenVideoAd(unionAdSlot, config);
         } else if ("smb".equalsIgnoreCase(adnName)) {
             unionAdSlot.setUnitId(unitId);
             com.lannevel.union.sdk.adloader.SigmobAdapter.loadInterstitialAd(unionAdSlot, config);
