@@ -108,8 +108,7 @@ public final class KsAdHelper {
                         loss_price = AdTool.getAdTool().getAdxManager().getAvgCpm(unitId) * 100;
                     }
                 }
-                double finalLoss_price = loss_price;
-                ((RewardAdHolder) winAdObj).ksRewardAd.setBidEcpm((long) ((UnionRewardVideoAd) winAdObj).getAdInfo().ecpm, (long) finalLoss_price);
+                ((RewardAdHolder) winAdObj).ksRewardAd.setBidEcpm(((UnionRewardVideoAd) winAdObj).getAdInfo().ecpm, (long) loss_price);
                 AdEventTracker.reportBidding("ks", unitId, ((UnionRewardVideoAd) winAdObj).getAdInfo(), lossAdObj, "third_bidding_win");
             } else if (winAdObj instanceof UnionSplashAd && lossAdObj instanceof UnionSplashAd) {
                 if (winAdObj == null || ((UnionSplashAd) winAdObj).getAdInfo() == null) {
@@ -691,7 +690,6 @@ public final class KsAdHelper {
                         if (config != null && !config.bidding) {
                             AdEventTracker.reportPreload(adInfo);
                         }
-                        String c = unionFeedAd.getAdInfo().cpm;
                         if (config != null && config.loader != null && config.bidding) {
                             config.loader.onResult(unionFeedAd);
                             return;
@@ -928,8 +926,6 @@ public final class KsAdHelper {
                     if (splashListener != null) {
                         splashListener.onLoad(splashAd);
                     }
-                    boolean isSort = "2".equals(adInfo.wfSwitch);
-                    String c = splashAd.getAdInfo().cpm;
                 }
             });
         } else {
@@ -981,32 +977,32 @@ public final class KsAdHelper {
                     if (list != null && list.size() != 0) {
                         List<UnionFeedAd> feedAds = new ArrayList<>();
                         for (int i = 0; i < list.size(); i++) {
-                            AdInfo adWrapper = AdInfo.create(slot.getSlotId(), slot.getUnitId(), list.get(i));
-                            adWrapper.requestId = sceneTag;
-                            adWrapper.appInfo = slot.getAppInfo();
-                            adWrapper.webInfo = slot.getWebInfo();
-                            adWrapper.template = slot.getTemplate();
-                            adWrapper.expressViewWidth = slot.getExpressViewWidth();
-                            adWrapper.expressViewHeight = slot.getExpressViewHeight();
+                            AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), list.get(i));
+                            adInfo.requestId = sceneTag;
+                            adInfo.appInfo = slot.getAppInfo();
+                            adInfo.webInfo = slot.getWebInfo();
+                            adInfo.template = slot.getTemplate();
+                            adInfo.expressViewWidth = slot.getExpressViewWidth();
+                            adInfo.expressViewHeight = slot.getExpressViewHeight();
                             try {
                                 if ("2".equals(slot.getWf_switch())) {
-                                    adWrapper.ecpm = list.get(i).getECPM();
-                                    adWrapper.cpm = String.format("%.2f", list.get(i).getECPM() / 100f).replace(",", ".");
+                                    adInfo.ecpm = list.get(i).getECPM();
+                                    adInfo.cpm = String.format("%.2f", list.get(i).getECPM() / 100f).replace(",", ".");
                                 } else {
-                                    adWrapper.cpm = slot.getCpm();
+                                    adInfo.cpm = slot.getCpm();
                                 }
                             } catch (Exception e) {
                                 e.getMessage();
                             }
-                            adWrapper.wfSwitch = slot.getWf_switch();
-                            adWrapper.wfSort = slot.getWf_sort();
-                            adWrapper.validTime = slot.getValid_time();
-                            adWrapper.retryCount = slot.getRty_cn();
-                            UnionFeedAd feedAd = new FeedAdWrapper(list.get(i), adWrapper, preload, slot);
+                            adInfo.wfSwitch = slot.getWf_switch();
+                            adInfo.wfSort = slot.getWf_sort();
+                            adInfo.validTime = slot.getValid_time();
+                            adInfo.retryCount = slot.getRty_cn();
+                            UnionFeedAd feedAd = new FeedAdWrapper(list.get(i), adInfo, preload, slot);
                             if (feedListener != null) {
                                 feedAds.add(feedAd);
                             }
-                            AdEventTracker.trackLoad(adWrapper);
+                            AdEventTracker.trackLoad(adInfo);
                             feedAd.toString();
                         }
                         if (feedListener != null) {
@@ -1198,8 +1194,6 @@ public final class KsAdHelper {
                     if (config != null && !config.bidding) {
                         AdEventTracker.reportPreload(adInfo);
                     }
-                    boolean isSort = "2".equals(adInfo.wfSwitch);
-                    String c = splashAd.getAdInfo().cpm;
 
                     if (config != null && config.loader != null && config.bidding) {
                         config.loader.onResult(splashAd);
