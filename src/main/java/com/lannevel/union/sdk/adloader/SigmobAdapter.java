@@ -628,7 +628,6 @@ public final class SigmobAdapter {
             }
             return;
         }
-        String unionAdUnitid = slot.getSlotId() + " unitId:" + slot.getUnitId();
         AdEventTracker.reportRequest(slot, "smb", config.bidding);
         WindSplashAdRequest splashAdRequest = new WindSplashAdRequest(slot.getUnitId(), null, null);
         // The SDK is told not to hide the ad on its own; the skip and close callbacks below notify
@@ -739,7 +738,6 @@ public final class SigmobAdapter {
                 if (!config.bidding) {
                     AdEventTracker.reportPreload(adInfo);
                 }
-                boolean wfSwitch = "2".equals(adInfo.wfSwitch);
                 // Unlike the interstitial path, load success does not return early here; exactly
                 // one of the loader or the listener is called.
                 if (config.loader != null && config.bidding) {
@@ -793,7 +791,6 @@ public final class SigmobAdapter {
             }
             return;
         }
-        String unionAdUnitid = slot.getSlotId() + " unitId:" + slot.getUnitId();
         AdEventTracker.reportRequest(slot, "smb");
 
         WindSplashAdRequest splashAdRequest = new WindSplashAdRequest(slot.getUnitId(), null, null);
@@ -888,7 +885,6 @@ public final class SigmobAdapter {
                 if (splashListener != null) {
                     splashListener.onLoad(wrapper);
                 }
-                boolean wfSwitch = "2".equals(adInfo.wfSwitch);
             }
 
             @Override
@@ -936,10 +932,10 @@ public final class SigmobAdapter {
                 if (self != null && ((UnionRewardVideoAd) self).getAdInfo() != null) {
                     double otherCpm;
                     if (otherBidding != null && otherBidding instanceof UnionRewardVideoAd && ((UnionRewardVideoAd) otherBidding).getAdInfo() != null) {
-                        int ecpmPB = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) otherBidding).getAdInfo().slotId);
+                        int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) otherBidding).getAdInfo().slotId);
                         // A rival cpm of exactly "1" is replaced by the lowest cpm configured for
                         // the rival's slot.
-                        String cpm = "1".equals(((UnionRewardVideoAd) otherBidding).getAdInfo().cpm) ? String.valueOf(ecpmPB) : ((UnionRewardVideoAd) otherBidding).getAdInfo().cpm;
+                        String cpm = "1".equals(((UnionRewardVideoAd) otherBidding).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionRewardVideoAd) otherBidding).getAdInfo().cpm;
                         otherCpm = Double.parseDouble(cpm) * 100;
                         BiddingReportData biddingReportData = BiddingPriceCalculator.calculateXsReport("smb", (UnionRewardVideoAd) self, (UnionRewardVideoAd) otherBidding);
                         // When the calculator returns a source, its report price replaces the
@@ -1031,8 +1027,8 @@ public final class SigmobAdapter {
             if ((otherBidding instanceof UnionRewardVideoAd) ||
                     (self instanceof UnionRewardVideoAd)) {
                 if (otherBidding instanceof UnionRewardVideoAd && ((UnionRewardVideoAd) otherBidding).getAdInfo() != null) {
-                    int ecpmPB = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) otherBidding).getAdInfo().slotId);
-                    String cpm = "1".equals(((UnionRewardVideoAd) otherBidding).getAdInfo().cpm) ? String.valueOf(ecpmPB) : ((UnionRewardVideoAd) otherBidding).getAdInfo().cpm;
+                    int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) otherBidding).getAdInfo().slotId);
+                    String cpm = "1".equals(((UnionRewardVideoAd) otherBidding).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionRewardVideoAd) otherBidding).getAdInfo().cpm;
                     double otherCpm = Double.parseDouble(cpm) * 100;
                     // In this method the calculator's report price is written onto self's AdInfo,
                     // not onto the winner's.
