@@ -39,10 +39,6 @@ public class LiquidDrawVideoAd {
         return payload;
     }
 
-    public String getUuid() {
-        return uuid;
-    }
-
     public String getExtraInfo() {
         return "";
     }

@@ -2,7 +2,6 @@
 package com.lannevel.adx.sdk;
 
 import java.util.List;
-import java.util.UUID;
 
 public class LiquidFeedAd {
     public interface FeedAdListener {
@@ -12,7 +11,6 @@ public class LiquidFeedAd {
     }
 
     private final String payload;
-    private final String uuid = UUID.randomUUID().toString();
 
     LiquidFeedAd(String payload) {
         this.payload = payload;
@@ -20,10 +18,6 @@ public class LiquidFeedAd {
 
     public String getPayload() {
         return payload;
-    }
-
-    public String getUuid() {
-        return uuid;
     }
 
     public String getExtraInfo() {

@@ -7,7 +7,6 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 public class LiquidRewardVideoAd {
     public interface RewardVideoAdListener {
@@ -27,7 +26,6 @@ public class LiquidRewardVideoAd {
     }
 
     private final String payload;
-    private final String uuid = UUID.randomUUID().toString();
     private InteractionListener interactionListener;
 
     LiquidRewardVideoAd(String payload) {
@@ -40,10 +38,6 @@ public class LiquidRewardVideoAd {
 
     public String getPayload() {
         return payload;
-    }
-
-    public String getUuid() {
-        return uuid;
     }
 
     public String getExtraInfo() {

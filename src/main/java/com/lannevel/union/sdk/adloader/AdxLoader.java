@@ -41,7 +41,6 @@ public final class AdxLoader {
             }
             return;
         }
-        final int adCount = unionAdSlot.getAdCount();
         LiquidAdSlot adSlot = new LiquidAdSlot.Builder()
                 .setSlotId(unionAdSlot.getSlotId())
                 .setOrientation(unionAdSlot.getOrientation())
@@ -76,7 +75,6 @@ public final class AdxLoader {
                         listener.onError(code, message);
                     }
                 }
-                Integer.valueOf(code);
             }
 
             @Override
@@ -94,8 +92,6 @@ public final class AdxLoader {
                 }
                 List<String> adxBackupList = liquidRewardVideoAd.getAdxBackupList();
                 String appId = liquidRewardVideoAd.getPayload();
-                String extraJson = liquidRewardVideoAd.getUuid();
-                Integer.valueOf((adxBackupList == null) ? 0 : adxBackupList.size());
                 // A non-empty backup list wins over the payload. Only when it is empty or null is
                 // the payload checked, and only then can the own-flow ad be delivered.
                 if(adxBackupList == null || adxBackupList.size() == 0){
@@ -121,7 +117,6 @@ public final class AdxLoader {
                         // the extra info. The listener gets nothing on this path.
                         adLoader.onRewardVerify(adxBackupList, new RewardAdHolder(liquidRewardVideoAd, adInfo));
                         adLoader.onAdError(liquidRewardVideoAd.getExtraInfo());
-                        String name = adLoader.getClass().getName();
                     } else {
                         if (listener != null) {
                             listener.onError(-1, "请求Liquid激励视频广告返回占位符3");
@@ -199,7 +194,6 @@ public final class AdxLoader {
                             listener.onError(code, message);
                         }
                     }
-                    Integer.valueOf(code);
                 }
 
                 @Override
@@ -216,11 +210,10 @@ public final class AdxLoader {
                         return;
                     }
                     final List<UnionDrawVideoAd> unionDrawVideoAdList = new ArrayList<>();
-                    for (int i1 = 0; i1 < list.size(); i1++) {
-                        LiquidDrawVideoAd liquidDrawVideoAd = list.get(i1);
+                    for (int j = 0; j < list.size(); j++) {
+                        LiquidDrawVideoAd liquidDrawVideoAd = list.get(j);
                         if (liquidDrawVideoAd != null) {
                             String appId = liquidDrawVideoAd.getPayload();
-                            String extraJson = liquidDrawVideoAd.getUuid();
                             // Here an empty payload or "ownflow" counts as own flow. The feed path
                             // accepts only an empty payload.
                             if (TextUtils.isEmpty(appId) || "ownflow".equals(appId)) {
@@ -228,7 +221,7 @@ public final class AdxLoader {
                                 AdInfo adInfo = new AdInfo(unionAdSlot.getSlotId(), "");
                                 adInfo.expressViewWidth = unionAdSlot.getExpressViewWidth();
                                 adInfo.expressViewHeight = unionAdSlot.getExpressViewHeight();
-                                UnionDrawVideoAdImpl drawAd = new UnionDrawVideoAdImpl(list.get(i1), adInfo, unionAdSlot);
+                                UnionDrawVideoAdImpl drawAd = new UnionDrawVideoAdImpl(list.get(j), adInfo, unionAdSlot);
                                 // Items are collected only when a listener exists, since nothing
                                 // else reads the list.
                                 if(listener != null){
@@ -289,7 +282,6 @@ public final class AdxLoader {
                             listener.onError(code, message);
                         }
                     }
-                    Integer.valueOf(code);
                 }
 
                 @Override
@@ -305,11 +297,10 @@ public final class AdxLoader {
                         return;
                     }
                     final List<UnionFeedAd> unionFeedAdList = new ArrayList<>();
-                    for (int i1 = 0; i1 < list.size(); i1++) {
-                        LiquidFeedAd liquidFeedAd = list.get(i1);
+                    for (int j = 0; j < list.size(); j++) {
+                        LiquidFeedAd liquidFeedAd = list.get(j);
                         if (liquidFeedAd != null) {
                             String appId = liquidFeedAd.getPayload();
-                            String extraJson = liquidFeedAd.getUuid();
                             // Unlike the draw path, "ownflow" is not own flow here, so it goes to
                             // adLoader.requestAd.
                             if (TextUtils.isEmpty(appId)) {
@@ -320,7 +311,7 @@ public final class AdxLoader {
                                 adInfo.expressViewHeight = unionAdSlot.getExpressViewHeight();
                                 adInfo.template = unionAdSlot.getTemplate();
                                 adInfo.retryCount = unionAdSlot.getRty_cn();
-                                FeedAdWrapper feedAd = new FeedAdWrapper(list.get(i1), adInfo);
+                                FeedAdWrapper feedAd = new FeedAdWrapper(list.get(j), adInfo);
                                 if(listener != null){
                                     unionFeedAdList.add(feedAd);
                                 }
