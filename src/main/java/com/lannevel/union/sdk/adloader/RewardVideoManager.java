@@ -45,7 +45,7 @@ public final class RewardVideoManager {
      * Prices sent to notifyRankLoss are the cpm text times 100, truncated to int; for example, a
      * cpm of "12.5" is sent as 1250. Any exception ends up in trackBiddingError.
      */
-    public static void reportBiddingLoss(long l, Object winAd, Object lossAd) {
+    public static void reportBiddingLoss(long slotId, Object winAd, Object lossAd) {
         try {
             if (winAd instanceof UnionRewardVideoAd || lossAd instanceof UnionRewardVideoAd) {
                 String sourceName = "other";
@@ -61,7 +61,6 @@ public final class RewardVideoManager {
                     } else if ("ks".equals(((UnionRewardVideoAd) winAd).getAdInfo().source)) {
                         sourceName = "kuai";
                     }
-                    Double.valueOf(price);
                     // When the calculator returns a source, its report cpm and source override the
                     // winner's price and name. They are also written onto the loser's AdInfo as a
                     // plain price: 1250 becomes "12.5".
@@ -75,27 +74,25 @@ public final class RewardVideoManager {
                         }
                         ((UnionRewardVideoAd) lossAd).getAdInfo().reportCpm = "" + (price / 100.0d);
                         ((UnionRewardVideoAd) lossAd).getAdInfo().reportSource = reportData.getSource();
-                        Double.valueOf(price);
                     }
                     // The loser must be a RewardAdHolder; any other type throws here and is
                     // reported through the catch.
                     RewardAdHolder rewardAdHolder = (RewardAdHolder) lossAd;
                     rewardAdHolder.ad.notifyRankLoss(1, sourceName, (int) price);
-                    AdEventTracker.reportBidding("op", l, ((UnionRewardVideoAd) winAd).getAdInfo(), (UnionRewardVideoAd) lossAd, "third_bidding_loss");
+                    AdEventTracker.reportBidding("op", slotId, ((UnionRewardVideoAd) winAd).getAdInfo(), (UnionRewardVideoAd) lossAd, "third_bidding_loss");
                     return;
                 }
-                // With no winner, the loss price falls back to the average cpm for l; for example,
+                // With no winner, the loss price falls back to the average cpm for slotId; for example,
                 // 8.3 is sent as 830 under the name "other".
                 if (winAd == null && lossAd != null) {
-                    double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(l);
-                    Double.valueOf(avgCpm);
+                    double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
                     ((RewardAdHolder) lossAd).ad.notifyRankLoss(1, "other", (int) (avgCpm * 100.0d));
-                    AdEventTracker.reportBidding("op", l, null, lossAd, "third_bidding_loss");
+                    AdEventTracker.reportBidding("op", slotId, null, lossAd, "third_bidding_loss");
                 }
             }
         } catch (Exception e) {
             e.getMessage();
-            AdEventTracker.trackBiddingError("op", l, "third_bidding_loss", e.getLocalizedMessage());
+            AdEventTracker.trackBiddingError("op", slotId, "third_bidding_loss", e.getLocalizedMessage());
         }
     }
 
@@ -113,37 +110,34 @@ public final class RewardVideoManager {
 
     /**
      * Price for notifyRankWin is the runner-up's cpm times 100. With no UnionRewardVideoAd
-     * runner-up, it is the average cpm for l times 100. For example, a runner-up cpm of "9.99" is
+     * runner-up, it is the average cpm for slotId times 100. For example, a runner-up cpm of "9.99" is
      * sent as 999.
      */
-    public static void reportBiddingWin(long l, Object winAd, Object otherAd) {
+    public static void reportBiddingWin(long slotId, Object winAd, Object otherAd) {
         try {
             if (winAd instanceof UnionRewardVideoAd && winAd != null && ((UnionRewardVideoAd) winAd).getAdInfo() != null) {
-                Integer.valueOf(((UnionRewardVideoAd) winAd).getAdInfo().ecpm);
-                double d;
+                double price;
                 if (otherAd == null || !(otherAd instanceof UnionRewardVideoAd)) {
-                    d = AdTool.getAdTool().getAdxManager().getAvgCpm(l) * 100.0d;
+                    price = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100.0d;
                 } else {
                     UnionRewardVideoAd unionRewardVideoAd = (UnionRewardVideoAd) otherAd;
                     int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(unionRewardVideoAd.getAdInfo().slotId);
                     // Same "1" rule as in reportBiddingLoss: that cpm stands for the slot's lowest
                     // cpm.
                     String cpmText = "1".equals(unionRewardVideoAd.getAdInfo().cpm) ? String.valueOf(lowestCpm) : unionRewardVideoAd.getAdInfo().cpm;
-                    d = Double.parseDouble(cpmText) * 100.0d;
+                    price = Double.parseDouble(cpmText) * 100.0d;
                     BiddingReportData reportData = BiddingPriceCalculator.calculateXsReport("op", (UnionRewardVideoAd) winAd, (UnionRewardVideoAd) otherAd);
                     if (!TextUtils.isEmpty(reportData.getSource())) {
-                        d = reportData.getReportCpm() * 100.0d;
-                        ((UnionRewardVideoAd) otherAd).getAdInfo().reportCpm = "" + (d / 100.0d);
+                        price = reportData.getReportCpm() * 100.0d;
+                        ((UnionRewardVideoAd) otherAd).getAdInfo().reportCpm = "" + (price / 100.0d);
                         ((UnionRewardVideoAd) otherAd).getAdInfo().reportSource = reportData.getSource();
                     }
                 }
-                Double.valueOf(d);
-                Integer.valueOf(((UnionRewardVideoAd) winAd).getAdInfo().ecpm);
-                ((RewardAdHolder) winAd).ad.notifyRankWin((int) d);
-                AdEventTracker.reportBidding("op", l, ((UnionRewardVideoAd) winAd).getAdInfo(), otherAd, "third_bidding_win");
+                ((RewardAdHolder) winAd).ad.notifyRankWin((int) price);
+                AdEventTracker.reportBidding("op", slotId, ((UnionRewardVideoAd) winAd).getAdInfo(), otherAd, "third_bidding_win");
             }
         } catch (Exception e) {
-            AdEventTracker.trackBiddingError("op", l, "third_bidding_win", e.getLocalizedMessage());
+            AdEventTracker.trackBiddingError("op", slotId, "third_bidding_win", e.getLocalizedMessage());
         }
     }
 
@@ -262,7 +256,6 @@ public final class RewardVideoManager {
                     }
                     AdEventTracker.trackError(slotId, sdkName, !initialized ? 60006 : 60001, "");
                 }
-                Integer.valueOf(60006);
                 return;
             }
             // Each request asks for exactly one ad.
@@ -373,7 +366,6 @@ public final class RewardVideoManager {
                         FeedDialogUtils.showAgainDialog(holder.getAdInteractionListener(), holder.getAdInfo());
                         AdEventTracker.reportClose(holder.getAdInfo());
                         AdEventTracker.reportPlayDuration(holder.getAdInfo(), System.currentTimeMillis() - RewardVideoManager.videoStartTime);
-                        Long.valueOf(slot.getSlotId());
                         AdSlotDispatcher.preloadAds(holder.getAdInfo());
                     } catch (Exception ignored) {
                     }
@@ -394,7 +386,6 @@ public final class RewardVideoManager {
                         FeedDialogUtils.showAgainDialog(holder.getAdInteractionListener(), holder.getAdInfo());
                         AdEventTracker.reportClose(holder.getAdInfo());
                         AdEventTracker.reportPlayDuration(holder.getAdInfo(), System.currentTimeMillis() - RewardVideoManager.videoStartTime);
-                        Long.valueOf(slot.getSlotId());
                         AdSlotDispatcher.preloadAds(holder.getAdInfo());
                     } catch (Exception ignored) {
                     }
