@@ -280,8 +280,6 @@ public final class NoahAdBridge {
                         // Errors for preloaded requests are not tracked.
                         AdEventTracker.trackError(slot, "noah", 60007, error.getErrorCode()  + ":" + error.getErrorMessage());
                     }
-                    int errorCode = error.getErrorCode();
-                    String errorMsg = error.getErrorMessage();
                 }
             }
 
@@ -424,8 +422,6 @@ public final class NoahAdBridge {
                         listener.onLoad(splashAd);
                     }
 
-                    String cpm = adInfo.cpm;
-                    String wfSwitch = adInfo.wfSwitch;
 
 
                 } else {
@@ -601,7 +597,6 @@ public final class NoahAdBridge {
                     adInfo.source = "noah";
                     try {
                         if ("2".equals(slot.getWf_switch())) {
-                            Double price1 = ad.getPrice();
                             adInfo.ecpm = (int) ad.getPrice();
                             float parseFloat = (float) ad.getPrice() / 100;
                             adInfo.cpm = String.format("%.2f", parseFloat).replace(",", ".");
@@ -615,8 +610,6 @@ public final class NoahAdBridge {
                     // A preloaded ad whose session is already cached is not stored twice. A cache
                     // hit is tracked instead of a load.
                     boolean cached = isSessionCached(slot.getSlotId(), holder.rewardedVideoAd);
-                    Boolean rsCached = cached;
-                    Boolean preload = config.bidding;
                     // With no loader, or when shouldRetry returns true, nothing more happens.
                     // Otherwise the loader asks the next network.
                     if (config.bidding && cached) {
@@ -831,8 +824,6 @@ public final class NoahAdBridge {
                     return;
                 } else if (winner == null && loser != null) {
                     double averageCPM = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
-                    int averageCpmInt = (int) averageCPM;
-                    Integer value = averageCpmInt;
                     BiddingInfo lose = BiddingInfo.newBuilder()
                             .setAdnName("other")
                             .setPrice((int) (averageCPM * 100))
@@ -876,7 +867,6 @@ public final class NoahAdBridge {
                 }
             } else if (winner instanceof UnionFeedAd || loser instanceof UnionFeedAd) {
                 if (winner != null && ((UnionFeedAd) winner).getAdInfo() != null) {
-                    double adce = Double.parseDouble(((UnionFeedAd) winner).getAdInfo().cpm) * 100;
 
                     int lowCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionFeedAd) winner).getAdInfo().slotId);
                     String cpm = ((UnionFeedAd) winner).getAdInfo().cpm;
@@ -888,7 +878,6 @@ public final class NoahAdBridge {
                     AdEventTracker.reportBidding("noah", slotId, ((UnionFeedAd) winner).getAdInfo(), loser, "third_bidding_loss");
                 } else if (winner == null && loser != null) {
                     double averageCPM = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
-                    Double value = averageCPM;
                     ((UnionFeedAd) loser).getNoahFeedAd().sendLossNotification((int) (averageCPM * 100), 1);
                     AdEventTracker.reportBidding("noah", slotId, null, loser, "third_bidding_loss");
                 }
@@ -908,7 +897,6 @@ public final class NoahAdBridge {
         try {
             if (winner instanceof UnionRewardVideoAd) {
                 if (winner != null && ((UnionRewardVideoAd) winner).getAdInfo() != null) {
-                    Integer adce = ((UnionRewardVideoAd) winner).getAdInfo().ecpm;
                     double ecpm;
                     String adnName = "";
                     // Only a reward loser with AdInfo supplies the price and network name. When
@@ -954,8 +942,7 @@ public final class NoahAdBridge {
                 }
             } else if (winner instanceof UnionSplashAd) {
                 if (winner != null && ((UnionSplashAd) winner).getAdInfo() != null) {
-                    Integer adce = ((UnionSplashAd) winner).getAdInfo().ecpm;
-                    int lowCpm = 0;
+                    int ecpm = 0;
                     String adnName = "";
                     if (loser != null && loser instanceof UnionSplashAd && ((UnionSplashAd) loser).getAdInfo() != null) {
                         if ("gdt".equals(((UnionSplashAd) loser).getAdInfo().source)) {
@@ -968,11 +955,9 @@ public final class NoahAdBridge {
 
                         // The price sent is the loser's raw price. With no splash loser it stays 0
                         // and the name stays empty.
-                        lowCpm = (int) ((UnionSplashAd) loser).getAdInfo().ecpm;
+                        ecpm = ((UnionSplashAd) loser).getAdInfo().ecpm;
                     }
 
-                    int ecpm = lowCpm;
-                    adce.toString();
                     BiddingInfo win = BiddingInfo.newBuilder()
                             .setAdnName(adnName)
                             .setPrice(ecpm) //price的从竞败方的物料中获取
@@ -983,8 +968,7 @@ public final class NoahAdBridge {
                     BiddingInfoList biddingInfoList = BiddingInfoList.newBuilder()
                             .add(win)
                             .build();
-                    boolean winnerRsCacheEnable = true;
-                    ((UnionSplashAd) winner).getNoahSplashAd().sendNotification(winnerRsCacheEnable, ((UnionSplashAd) winner).getAdInfo().ecpm, 0, biddingInfoList);
+                    ((UnionSplashAd) winner).getNoahSplashAd().sendNotification(true, ((UnionSplashAd) winner).getAdInfo().ecpm, 0, biddingInfoList);
                     AdEventTracker.reportBidding("noah", slotId, ((UnionSplashAd) winner).getAdInfo(), loser, "third_bidding_win");
                 }
             } else if (winner instanceof UnionFeedAd) {
@@ -995,13 +979,10 @@ public final class NoahAdBridge {
                 int winCpm = (int) (AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) * 100);
 
                 if (loser != null && ((UnionFeedAd) loser).getAdInfo() != null) {
-                    Integer adce = ((UnionFeedAd) loser).getAdInfo().ecpm;
                     winCpm = ((UnionFeedAd) loser).getAdInfo().ecpm;
-                    adce.toString();
                 }
 
-                int ecpm = winCpm;
-                ((UnionFeedAd) winner).getNoahFeedAd().sendWinNotification(ecpm);
+                ((UnionFeedAd) winner).getNoahFeedAd().sendWinNotification(winCpm);
                 AdEventTracker.reportBidding("noah", slotId, ((UnionFeedAd) winner).getAdInfo(), loser, "third_bidding_win");
             }
         } catch (Exception e) {
