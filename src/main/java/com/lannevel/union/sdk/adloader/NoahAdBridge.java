@@ -185,8 +185,8 @@ public final class NoahAdBridge {
                             // default locale, which may write a decimal comma, so the comma is
                             // replaced by a point for the Double.parseDouble calls in the bidding
                             // reports.
-                            float parseFloat = (float) nativeAd.getPrice() / 100;
-                            adInfo.cpm = String.format("%.2f", parseFloat).replace(",", ".");
+                            float cpm = (float) nativeAd.getPrice() / 100;
+                            adInfo.cpm = String.format("%.2f", cpm).replace(",", ".");
                         } else {
                             adInfo.cpm = slot.getCpm();
                         }
@@ -234,8 +234,8 @@ public final class NoahAdBridge {
                         try {
                             if ("2".equals(slot.getWf_switch())) {
                                 adInfo.ecpm = (int) adList.get(i).getPrice();
-                                float parseFloat = (float) adList.get(i).getPrice() / 100;
-                                adInfo.cpm = String.format("%.2f", parseFloat).replace(",", ".");
+                                float cpm = (float) adList.get(i).getPrice() / 100;
+                                adInfo.cpm = String.format("%.2f", cpm).replace(",", ".");
                             } else {
                                 adInfo.cpm = slot.getCpm();
                             }
@@ -392,8 +392,8 @@ public final class NoahAdBridge {
                     try {
                         if ("2".equals(slot.getWf_switch())) {
                             adInfo.ecpm = (int) ad.getPrice();
-                            float parseFloat = (float) ad.getPrice() / 100;
-                            adInfo.cpm = String.format("%.2f", parseFloat).replace(",", ".");
+                            float cpm = (float) ad.getPrice() / 100;
+                            adInfo.cpm = String.format("%.2f", cpm).replace(",", ".");
                         } else {
                             adInfo.cpm = slot.getCpm();
                         }
@@ -598,8 +598,8 @@ public final class NoahAdBridge {
                     try {
                         if ("2".equals(slot.getWf_switch())) {
                             adInfo.ecpm = (int) ad.getPrice();
-                            float parseFloat = (float) ad.getPrice() / 100;
-                            adInfo.cpm = String.format("%.2f", parseFloat).replace(",", ".");
+                            float cpm = (float) ad.getPrice() / 100;
+                            adInfo.cpm = String.format("%.2f", cpm).replace(",", ".");
                         } else {
                             adInfo.cpm = slot.getCpm();
                         }
