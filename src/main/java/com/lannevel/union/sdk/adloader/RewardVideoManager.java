@@ -148,8 +148,7 @@ public final class RewardVideoManager {
     public static void initSdk(Context context, String appId, boolean debug) {
         if (!TextUtils.isEmpty(appId) && !initialized) {
             try {
-                boolean allowPerm;
-                allowPerm = !AdTool.getAdTool().getAdxManager().isForbidPerm();
+                boolean allowPerm = !AdTool.getAdTool().getAdxManager().isForbidPerm();
                 InitParams.Builder builder = new InitParams.Builder().setDebug(debug);
                 // If permissions are forbidden, the builder gets advance model 2. Every isCanUse*
                 // and alist answer below is then false.
@@ -198,8 +197,8 @@ public final class RewardVideoManager {
                         return allowPerm;
                     }
                 });
-                InitParams build = builder.build();
-                MobAdManager.getInstance().init(context, appId, build, new IInitListener() {
+                InitParams params = builder.build();
+                MobAdManager.getInstance().init(context, appId, params, new IInitListener() {
                     // Failure also sets initialized, so later initSdk calls do not call init
                     // again.
                     public final void onFailed(String msg) {
@@ -248,13 +247,12 @@ public final class RewardVideoManager {
                     }
                 } else {
                     long slotId;
-                    String sdkName = "op";
                     if (unionAdSlot == null) {
                         slotId = 0;
                     } else {
                         slotId = unionAdSlot.getSlotId();
                     }
-                    AdEventTracker.trackError(slotId, sdkName, !initialized ? 60006 : 60001, "");
+                    AdEventTracker.trackError(slotId, "op", !initialized ? 60006 : 60001, "");
                 }
                 return;
             }
@@ -326,7 +324,7 @@ public final class RewardVideoManager {
                         // configured cpm is used.
                         if ("2".equals(slot.getWf_switch())) {
                             adInfo.ecpm = holder.ad.getECPM();
-                            cpm = String.format("%.2f", new Object[]{Float.valueOf(((float) holder.ad.getECPM()) / 100.0f)});
+                            cpm = String.format("%.2f", holder.ad.getECPM() / 100.0f);
                             replace = cpm.replace(",", ".");
                         } else {
                             replace = slot.getCpm();
