@@ -835,8 +835,7 @@ public final class BaiduSspAdHelper {
         }
         try {
             AdEventTracker.reportRequest(slot, "ssp", config.bidding);
-            RewardAdHolder holder = new RewardAdHolder("ssp");
-            final RewardAdHolder holder1 = holder;
+            final RewardAdHolder holder = new RewardAdHolder("ssp");
             RewardVideoAd.RewardVideoAdListener rewardVideoAdListener = new RewardVideoAd.RewardVideoAdListener() {
                 private long startShowTime;
                 private boolean clicked;
@@ -858,23 +857,23 @@ public final class BaiduSspAdHelper {
 
                 @Override
                 public void playCompletion() {
-                    AdEventTracker.reportVideoComplete(holder1.getAdInfo());
-                    if (holder1.getAdInteractionListener() != null) {
-                        holder1.getAdInteractionListener().onVideoComplete();
+                    AdEventTracker.reportVideoComplete(holder.getAdInfo());
+                    if (holder.getAdInteractionListener() != null) {
+                        holder.getAdInteractionListener().onVideoComplete();
                     }
                 }
 
                 @Override
                 public void onAdLoaded() {
-                    AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), holder1.rewardVideoAd);
+                    AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), holder.rewardVideoAd);
                     adInfo.requestId = config.requestId;
                     adInfo.appInfo = slot.getAppInfo();
                     adInfo.webInfo = slot.getWebInfo();
                     try {
                         if ("2".equals(slot.getWf_switch())) {
-                            adInfo.ecpmLevel = Integer.parseInt(holder1.rewardVideoAd.getECPMLevel());
-                            adInfo.ecpmLevelStr = holder1.rewardVideoAd.getECPMLevel();
-                            adInfo.cpm = String.format("%.2f", Float.parseFloat(holder1.rewardVideoAd.getECPMLevel()) / 100.0f).replace(",", ".");
+                            adInfo.ecpmLevel = Integer.parseInt(holder.rewardVideoAd.getECPMLevel());
+                            adInfo.ecpmLevelStr = holder.rewardVideoAd.getECPMLevel();
+                            adInfo.cpm = String.format("%.2f", Float.parseFloat(holder.rewardVideoAd.getECPMLevel()) / 100.0f).replace(",", ".");
                         } else {
                             adInfo.cpm = slot.getCpm();
                         }
@@ -887,7 +886,7 @@ public final class BaiduSspAdHelper {
                     adInfo.reqCount = slot.getReq_count();
                     adInfo.retryCount = slot.getRty_cn();
                     adInfo.isForce = slot.isIs_force();
-                    holder1.setAdInfo(adInfo);
+                    holder.setAdInfo(adInfo);
                     AdEventTracker.trackLoad(adInfo);
                     adInfo.loadDuration = 0L;
                     if (!config.bidding) {
@@ -895,9 +894,9 @@ public final class BaiduSspAdHelper {
                     }
 
                     if(config.loader!=null && config.bidding){
-                        config.loader.onResult(holder1);
+                        config.loader.onResult(holder);
                     }else if (config.rewardListener != null) {
-                        config.rewardListener.onLoad(holder1);
+                        config.rewardListener.onLoad(holder);
                     }
                 }
 
@@ -913,28 +912,28 @@ public final class BaiduSspAdHelper {
 
                 @Override
                 public void onAdShow() {
-                    AdEventTracker.reportShow(holder1.getAdInfo());
+                    AdEventTracker.reportShow(holder.getAdInfo());
                     startShowTime = System.currentTimeMillis();
-                    if (holder1.getAdInteractionListener() != null) {
-                        holder1.getAdInteractionListener().onAdShow();
+                    if (holder.getAdInteractionListener() != null) {
+                        holder.getAdInteractionListener().onAdShow();
                     }
-                    if(holder1.getAdInfo()!=null){
-                        ActivePkgTracker.markActive(holder1.getAdInfo().pkgName);
+                    if(holder.getAdInfo()!=null){
+                        ActivePkgTracker.markActive(holder.getAdInfo().pkgName);
                     }
                 }
 
                 @Override
                 public void onAdClick() {
                     try {
-                        if (holder1.getAdInteractionListener() != null) {
-                            holder1.getAdInteractionListener().onAdVideoBarClick();
+                        if (holder.getAdInteractionListener() != null) {
+                            holder.getAdInteractionListener().onAdVideoBarClick();
                         }
-                        AdEventTracker.reportClick(holder1.getAdInfo());
+                        AdEventTracker.reportClick(holder.getAdInfo());
                         // The click report and cacheAd run once per listener, guarded by clicked.
                         // A null AdInfo throws and is swallowed.
-                        if (holder1.getAdInfo().cacheOnClick && !clicked) {
-                            cacheAd(holder1.getAdInfo().pkgName,holder1.getAdInfo());
-                            AdEventTracker.trackClickReport(holder1.getAdInfo());
+                        if (holder.getAdInfo().cacheOnClick && !clicked) {
+                            cacheAd(holder.getAdInfo().pkgName,holder.getAdInfo());
+                            AdEventTracker.trackClickReport(holder.getAdInfo());
                             clicked = true;
                         }
                     } catch (Exception e) {
@@ -944,30 +943,30 @@ public final class BaiduSspAdHelper {
                 @Override
                 public void onAdClose(float progress) {
                     try {
-                        AdEventTracker.reportClose(holder1.getAdInfo());
-                        AdEventTracker.reportPlayDuration(holder1.getAdInfo(),System.currentTimeMillis()-startShowTime);
+                        AdEventTracker.reportClose(holder.getAdInfo());
+                        AdEventTracker.reportPlayDuration(holder.getAdInfo(),System.currentTimeMillis()-startShowTime);
                         // After close, the again dialog is offered before the next ads are
                         // preloaded.
-                        FeedDialogUtils.showAgainDialog(holder1.getAdInteractionListener(), holder1.getAdInfo());
-                        AdSlotDispatcher.preloadAds(holder1.getAdInfo());
+                        FeedDialogUtils.showAgainDialog(holder.getAdInteractionListener(), holder.getAdInfo());
+                        AdSlotDispatcher.preloadAds(holder.getAdInfo());
                     } catch (Exception e) {
                     }
                 }
 
                 @Override
                 public void onAdSkip(float progress) {
-                    AdEventTracker.reportSkip(holder1.getAdInfo());
-                    if (holder1.getAdInteractionListener() != null) {
-                        holder1.getAdInteractionListener().onSkippedVideo();
+                    AdEventTracker.reportSkip(holder.getAdInfo());
+                    if (holder.getAdInteractionListener() != null) {
+                        holder.getAdInteractionListener().onSkippedVideo();
                     }
                 }
                 @Override
                 public void onRewardVerify(boolean b) {
-                    if (holder1.getAdInteractionListener() != null) {
+                    if (holder.getAdInteractionListener() != null) {
                         // The reward type passed on is 2 when AdCache.rewardDouble is set, otherwise 1.
-                        holder1.getAdInteractionListener().onRewardVerify(b, AdCache.rewardDouble ? 2 : 1, 0,"");
+                        holder.getAdInteractionListener().onRewardVerify(b, AdCache.rewardDouble ? 2 : 1, 0,"");
                     }
-                    AdEventTracker.trackReward(holder1.getAdInfo());
+                    AdEventTracker.trackReward(holder.getAdInfo());
                 }
             };
             RewardVideoAd sspRewardVideoAd = new RewardVideoAd(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), slot.getUnitId(),rewardVideoAdListener, false);
