@@ -139,8 +139,6 @@ public final class AdSlotDispatcher {
         unionAdSlot.setIs_fs("1");
         unionAdSlot.setStartFetchTime(System.currentTimeMillis());
 
-        Long normalSlotId = Long.valueOf(unionAdSlot.getSlotId());
-
         if ("gdt".equalsIgnoreCase(adnName)) {
             unionAdSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
             unionAdSlot.setUnitId(unitId);
@@ -223,15 +221,15 @@ public final class AdSlotDispatcher {
             List<Long> slotAllIdList = new ArrayList<Long>();
             // An id of 0 or less from the ADX manager counts as not configured and is skipped
             // below.
-            long defaultId = AdTool.getAdTool().getAdxManager().getBiddingSlotId();
-            long defaultId2 = AdTool.getAdTool().getAdxManager().getHighestSlotId();
-            long defaultId3 = AdTool.getAdTool().getAdxManager().getOtherAdSlotId();
-            long defaultId4 = AdTool.getAdTool().getAdxManager().getFullBiddingSlotId();
-            long defaultId5 = AdTool.getAdTool().getAdxManager().getFeedBiddingSlotId();
-            long defaultId6 = AdTool.getAdTool().getAdxManager().getSplashBiddingSlotId();
+            long biddingSlotId = AdTool.getAdTool().getAdxManager().getBiddingSlotId();
+            long highestSlotId = AdTool.getAdTool().getAdxManager().getHighestSlotId();
+            long otherSlotId = AdTool.getAdTool().getAdxManager().getOtherAdSlotId();
+            long fullBiddingSlotId = AdTool.getAdTool().getAdxManager().getFullBiddingSlotId();
+            long feedBiddingSlotId = AdTool.getAdTool().getAdxManager().getFeedBiddingSlotId();
+            long splashBiddingSlotId = AdTool.getAdTool().getAdxManager().getSplashBiddingSlotId();
 
             // 如果是 bidding 类广告位且有原始广告位，则使用原始广告位
-            if ((defaultId == adInfo.slotId || defaultId2 == adInfo.slotId || defaultId3 == adInfo.slotId || defaultId5 == adInfo.slotId || defaultId4 == adInfo.slotId || defaultId6 == adInfo.slotId) && adInfo.originalSlotId > 0) {
+            if ((biddingSlotId == adInfo.slotId || highestSlotId == adInfo.slotId || otherSlotId == adInfo.slotId || feedBiddingSlotId == adInfo.slotId || fullBiddingSlotId == adInfo.slotId || splashBiddingSlotId == adInfo.slotId) && adInfo.originalSlotId > 0) {
                 // The original slot id is used only when it is positive. Otherwise the requested
                 // id is kept, even if it is a bidding id.
                 slotIdList.add(adInfo.originalSlotId);
@@ -245,30 +243,30 @@ public final class AdSlotDispatcher {
             // report, and the splash bidding id only into the preload. With all six ids positive,
             // the preload list has 4 entries and the report has 6. Duplicates are kept: a
             // requested id equal to the full bidding id appears twice.
-            if (defaultId4 > 0) {
-                slotIdList.add(defaultId4);
-                slotAllIdList.add(defaultId4);
+            if (fullBiddingSlotId > 0) {
+                slotIdList.add(fullBiddingSlotId);
+                slotAllIdList.add(fullBiddingSlotId);
             }
 
-            if (defaultId5 > 0) {
-                slotIdList.add(defaultId5);
-                slotAllIdList.add(defaultId5);
+            if (feedBiddingSlotId > 0) {
+                slotIdList.add(feedBiddingSlotId);
+                slotAllIdList.add(feedBiddingSlotId);
             }
 
-            if (defaultId > 0) {
-                slotAllIdList.add(defaultId);
+            if (biddingSlotId > 0) {
+                slotAllIdList.add(biddingSlotId);
             }
 
-            if (defaultId2 > 0) {
-                slotAllIdList.add(defaultId2);
+            if (highestSlotId > 0) {
+                slotAllIdList.add(highestSlotId);
             }
 
-            if (defaultId3 > 0) {
-                slotAllIdList.add(defaultId3);
+            if (otherSlotId > 0) {
+                slotAllIdList.add(otherSlotId);
             }
 
-            if (defaultId6 > 0) {
-                slotIdList.add(defaultId6);
+            if (splashBiddingSlotId > 0) {
+                slotIdList.add(splashBiddingSlotId);
             }
 
             // Reporting runs first. If it throws, the preload below is skipped.
@@ -276,7 +274,6 @@ public final class AdSlotDispatcher {
 
             AdCache.getInstance().preLoadWfVideoAd(0, slotIdList, true);
         } catch (Exception e) {
-            String zerr = e.getMessage();
         }
     }
 }
