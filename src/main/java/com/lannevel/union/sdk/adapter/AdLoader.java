@@ -12,7 +12,7 @@ public interface AdLoader {
 
     void release();
 
-    void requestAd(String onError, String channel);
+    void requestAd(String sdk, String channel);
 
     boolean shouldRetry(int errorCode, String message);
 

@@ -106,11 +106,11 @@ public final class BannerWaterfall implements AdLoader {
     }
 
     /**
-     * @param onError 要请求的SDK标识，__sdk__gdt 为广点通，其余为穿山甲
+     * @param sdk 要请求的SDK标识，__sdk__gdt 为广点通，其余为穿山甲
      * @param channel  传给穿山甲加载的渠道参数
      */
     @Override
-    public void requestAd(String onError,String channel) {
+    public void requestAd(String sdk,String channel) {
         if (adSlot == null || listener == null) {
             return;
         }
@@ -120,7 +120,7 @@ public final class BannerWaterfall implements AdLoader {
 
         // Only gdt sets an app id, and it receives an empty channel. Every other value loads tt
         // with the given channel.
-        if ("__sdk__gdt".equals(onError)) {
+        if ("__sdk__gdt".equals(sdk)) {
             adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
             adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "gdt"));
             GdtAdHelper.loadBannerAd(adSlot, listener, null, "", true);

@@ -99,11 +99,11 @@ public final class DrawVideoWaterfall implements AdLoader {
     }
 
     /**
-     * @param onError 要请求的SDK标识，如 __sdk__gdt、__sdk__ks
+     * @param sdk 要请求的SDK标识，如 __sdk__gdt、__sdk__ks
      * @param channel  传给穿山甲加载的渠道参数
      */
     @Override
-    public void requestAd(String onError,String channel) {
+    public void requestAd(String sdk,String channel) {
         if (adSlot == null || listener == null) {
             return;
         }
@@ -112,11 +112,11 @@ public final class DrawVideoWaterfall implements AdLoader {
         // Bypasses the list and takes the unit id for the named SDK from the adx manager. Any
         // value other than __sdk__gdt or __sdk__ks falls through to tt. null is passed in place of
         // this waterfall.
-        if ("__sdk__gdt".equals(onError)) {
+        if ("__sdk__gdt".equals(sdk)) {
             adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
             adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "gdt"));
             GdtAdHelper.loadDrawVideoAd(adSlot, null, listener,"", true);
-        } else if ("__sdk__ks".equals(onError)) {
+        } else if ("__sdk__ks".equals(sdk)) {
             adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
             adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "ks"));
             KsAdHelper.loadDrawVideoAd(adSlot, null, listener,"", true);

@@ -57,17 +57,17 @@ public final class FeedAdapter implements AdLoader {
     }
 
     @Override
-    public void requestAd(String onError, String channel) {
+    public void requestAd(String sdk, String channel) {
         if (adSlot == null || listener == null) {
             return;
         }
 
         Long.valueOf(adSlot.getSlotId());
-        adn = "__sdk__gdt".equals(onError) ? "gdt" : "__sdk__ssp".equals(onError) ? "ssp" : "tt";
+        adn = "__sdk__gdt".equals(sdk) ? "gdt" : "__sdk__ssp".equals(sdk) ? "ssp" : "tt";
         // A feed request always asks for one ad.
         adSlot.setAdCount(1);
         //广点通
-        if ("__sdk__gdt".equals(onError)) {
+        if ("__sdk__gdt".equals(sdk)) {
             adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
             adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "gdt"));
             // Slot type 1 uses the plain feed loader; any other value uses the express loader.
@@ -76,7 +76,7 @@ public final class FeedAdapter implements AdLoader {
             } else {
                 GdtAdHelper.loadFeedExpressAd(adSlot, listener, null, "", false);
             }
-        } else if ("__sdk__ssp".equals(onError)) {//SSP
+        } else if ("__sdk__ssp".equals(sdk)) {//SSP
             adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "ssp"));
             BaiduSspAdHelper.loadFeedAd(adSlot, listener, null, channel, false);
         } else {

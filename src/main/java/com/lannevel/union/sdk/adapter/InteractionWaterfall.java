@@ -121,11 +121,11 @@ public final class InteractionWaterfall implements AdLoader {
     }
 
     /**
-     * @param onError 要请求的SDK标识，如 __sdk__gdt、__sdk__ks、__sdk__ssp
+     * @param sdk 要请求的SDK标识，如 __sdk__gdt、__sdk__ks、__sdk__ssp
      * @param channel  未使用
      */
     @Override
-    public void requestAd(String onError,String channel) {
+    public void requestAd(String sdk,String channel) {
         if (adSlot == null || listener == null) {
             return;
         }
@@ -135,15 +135,15 @@ public final class InteractionWaterfall implements AdLoader {
         adSlot.setAdCount(1);
         // Unit ids come from the adx manager, not from the list; each SDK gets its own app id. The
         // tt fallback passes the autoShow field, while the other branches pass true.
-        if ("__sdk__gdt".equals(onError)) {//广点通
+        if ("__sdk__gdt".equals(sdk)) {//广点通
             adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
             adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "gdt"));
             GdtAdHelper.loadInteractionAd(adSlot, listener, null,"", true);
-        } else if ("__sdk__ks".equals(onError)) {//快手
+        } else if ("__sdk__ks".equals(sdk)) {//快手
             adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
             adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "ks"));
             KsAdHelper.loadInterstitialAd(adSlot, listener, null,"", true);
-        } else if ("__sdk__ssp".equals(onError)) {//SSP
+        } else if ("__sdk__ssp".equals(sdk)) {//SSP
             adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ssp"));
             adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "ssp"));
             BaiduSspAdHelper.loadInterstitialAd(adSlot, listener, null, "", true);

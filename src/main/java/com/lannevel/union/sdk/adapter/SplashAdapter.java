@@ -61,11 +61,11 @@ public final class SplashAdapter implements AdLoader {
     }
 
     /**
-     * @param onError 要请求的SDK标识，__sdk__gdt 为广点通，其余为穿山甲
+     * @param sdk 要请求的SDK标识，__sdk__gdt 为广点通，其余为穿山甲
      * @param channel  传给加载方法的渠道参数
      */
     @Override
-    public void requestAd(String onError, String channel) {
+    public void requestAd(String sdk, String channel) {
         if (adSlot == null || listener == null) {
             return;
         }
@@ -74,7 +74,7 @@ public final class SplashAdapter implements AdLoader {
         // A splash request always asks for one ad.
         adSlot.setAdCount(1);
         // Only gdt gets an app id here. Every other value loads through TtAdLoader.
-        if ("__sdk__gdt".equals(onError)) {
+        if ("__sdk__gdt".equals(sdk)) {
             adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
             adSlot.setUnitId(AdTool.getAdTool().getAdxManager().getAdUnitId(adSlot.getSlotId(), "gdt"));
             GdtAdHelper.loadZoomOutSplashAd(adSlot, listener, null, channel, timeout, false);
