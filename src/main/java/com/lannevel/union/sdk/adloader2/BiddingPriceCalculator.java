@@ -45,35 +45,35 @@ public final class BiddingPriceCalculator {
      * 按固定上报系数 fxs 计算需要上报的 CPM 和广告源.
      *
      * @param winSourceId 广告源代码，用于读取竞价上报配置
-     * @param winer       谁胜利了
+     * @param winner       谁胜利了
      * @param adLoss      谁失败了
      * @return 需要上报的CPM和上报的广告源
      */
-    public static BiddingReportData calculateFxsReport(String winSourceId, UnionRewardVideoAd winer, UnionRewardVideoAd adLoss) {
+    public static BiddingReportData calculateFxsReport(String winSourceId, UnionRewardVideoAd winner, UnionRewardVideoAd adLoss) {
         BiddingReportData biddingReportData = new BiddingReportData();
         // If either ad is null, an empty BiddingReportData is returned.
-        if (winer != null && adLoss != null) {
+        if (winner != null && adLoss != null) {
             try {
                 // A price that is null or not numeric throws here, and the catch returns the empty
                 // data.
-                final double winerCpm = Double.parseDouble(winer.getAdInfo().cpm);
-                final String win_s = winer.getAdInfo().source; // 胜利方的 广告源
-                final double f_failCpm = Double.parseDouble(adLoss.getAdInfo().cpm);
+                final double winnerCpm = Double.parseDouble(winner.getAdInfo().cpm);
+                final String winnerSource = winner.getAdInfo().source; // 胜利方的 广告源
+                final double lossCpm = Double.parseDouble(adLoss.getAdInfo().cpm);
                 // 固定系数
-                final double fxs = findFxsRate(f_failCpm, winSourceId); // 获取固定系数
-                double price = winerCpm * (1 + fxs);
+                final double fxs = findFxsRate(lossCpm, winSourceId); // 获取固定系数
+                double price = winnerCpm * (1 + fxs);
                 BigDecimal fixedBD = BigDecimal.valueOf(price);
                 int scale = 2; // 留两位小数，向下取整
                 final double fixedCPM = fixedBD.setScale(scale, RoundingMode.DOWN).doubleValue();
                 // Type "2" is a bidding ad and reports fixedCPM as is. For example, winner 50 and
                 // fxs 0.2 give 60.00.
-                if ("2".equals(winer.getAdInfo().type)) { // 竞价广告
+                if ("2".equals(winner.getAdInfo().type)) { // 竞价广告
                     price = fixedCPM;
                 } else {    // 非竞价广告
                     // When winSourceId is the winner's source and the loser is not bidding, the
                     // raw winner cpm is reported unchanged.
-                    if (winSourceId.equals(win_s) && !adLoss.getAdInfo().bidding) {
-                        price = winerCpm; // 胜利方是该广告源且失败方非竞价时，上报原始 cpm
+                    if (winSourceId.equals(winnerSource) && !adLoss.getAdInfo().bidding) {
+                        price = winnerCpm; // 胜利方是该广告源且失败方非竞价时，上报原始 cpm
                     } else {
                         int bottomVal;
                         // Values of 1000 or more round down to hundreds, so 1234.56 gives 1200.
@@ -82,15 +82,15 @@ public final class BiddingPriceCalculator {
                         if (fixedCPM >= 1000) { // 大于1000时，只往下取百位
                             bottomVal = ((int) fixedCPM / 100) * 100;
                         } else {    // 往下取两位;
-                            int temp = (int) fixedCPM % 10;
-                            if ((temp / 5) == 0) {  // 取 x0
+                            int unitsDigit = (int) fixedCPM % 10;
+                            if ((unitsDigit / 5) == 0) {  // 取 x0
                                 bottomVal = ((int) fixedCPM / 10) * 10;
                             } else {    // 取 x5
                                 bottomVal = (((int) fixedCPM / 10) * 10) + 5;
                             }
                         }
                         // 向下取整后不低于胜利方 cpm 时使用取整值，否则保留未取整的 cpm
-                        if (!(bottomVal < winerCpm)) {
+                        if (!(bottomVal < winnerCpm)) {
                             price = bottomVal;
                         }
                     }
@@ -99,15 +99,15 @@ public final class BiddingPriceCalculator {
                 final AdSetting.Data.As.Bdr biddingDataReportSwitch =
                         AdTool.getAdTool().getAdxManager().getBiddingDataReportSwitch(winSourceId);
                 double randomNum;
-                String reportSource = win_s;
+                String reportSource = winnerSource;
                 // swe is compared as a percentage against a value in [0, 100). With swe 30, about
                 // 30% of eligible reports switch source.
                 randomNum = Math.random() * 100;
-                if (adLoss.getAdInfo().bidding && win_s.equals(adLoss.getAdInfo().source)
+                if (adLoss.getAdInfo().bidding && winnerSource.equals(adLoss.getAdInfo().source)
                         && biddingDataReportSwitch != null && biddingDataReportSwitch.getSwe() >= randomNum) {
                     // The switch applies only when the loser is bidding and has the same source as
                     // the winner.
-                    reportSource = AdTool.getAdTool().getAdxManager().chooseRandSource(win_s).getId();
+                    reportSource = AdTool.getAdTool().getAdxManager().chooseRandSource(winnerSource).getId();
                 }
                 biddingReportData.setReportCpm(price);
                 biddingReportData.setSource(reportSource);
@@ -152,23 +152,23 @@ public final class BiddingPriceCalculator {
      * 按修正系数 xs 计算需要上报的 CPM 和广告源.
      *
      * @param winSourceId    广告源代码，用于读取竞价上报配置
-     * @param winer          谁胜利了
+     * @param winner          谁胜利了
      * @param adLoss         谁失败了
      * @return 需要上报的CPM和上报的广告源
      */
-    public static BiddingReportData calculateXsReport(String winSourceId, UnionRewardVideoAd winer, UnionRewardVideoAd adLoss) {
+    public static BiddingReportData calculateXsReport(String winSourceId, UnionRewardVideoAd winner, UnionRewardVideoAd adLoss) {
         BiddingReportData biddingReportData = new BiddingReportData();
-        if (winer != null && adLoss != null) {
+        if (winner != null && adLoss != null) {
             double needReportCPM; // 需要上报系数的上报的 CPM
             try {
-                final double rawSource = Double.parseDouble(winer.getAdInfo().cpm); // 原始的CPM
-                final double rawLossSource = Double.parseDouble(adLoss.getAdInfo().cpm);
+                final double rawWinnerCpm = Double.parseDouble(winner.getAdInfo().cpm); // 原始的CPM
+                final double rawLossCpm = Double.parseDouble(adLoss.getAdInfo().cpm);
                 final String lossSource = adLoss.getAdInfo().source;
                 // 拆流的系数待传值需要是  旧CPM×系数 + 新CPM×（100% -系数）
-                final double xs = findXsRate(rawSource, winSourceId);
+                final double xs = findXsRate(rawWinnerCpm, winSourceId);
                 // A weighted mix of the two prices. Winner 60, loser 40 and xs 0.25 give 15 + 30 =
                 // 45.
-                double xsCPM = rawSource * xs + rawLossSource * (1 - xs);
+                double xsCPM = rawWinnerCpm * xs + rawLossCpm * (1 - xs);
                 BigDecimal xsBD = BigDecimal.valueOf(xsCPM);
                 int scale = 2; // 留两位小数，向下取整
                 xsCPM = xsBD.setScale(scale, RoundingMode.DOWN).doubleValue();
@@ -184,8 +184,8 @@ public final class BiddingPriceCalculator {
                         if (xsCPM >= 1000) { // 大于1000时，只往下取百位
                             bottomVal = ((int) xsCPM / 100) * 100;
                         } else { // 往下取两位;
-                            int temp = (int) xsCPM % 10;
-                            if ((temp / 5) == 0) { // 取 x0
+                            int unitsDigit = (int) xsCPM % 10;
+                            if ((unitsDigit / 5) == 0) { // 取 x0
                                 bottomVal = ((int) xsCPM / 10) * 10;
                             } else { // 取 x5
                                 bottomVal = (((int) xsCPM / 10) * 10) + 5;
@@ -194,12 +194,12 @@ public final class BiddingPriceCalculator {
                         xsCPM = bottomVal;
                         // If the rounded value still exceeds the winner's raw cpm, the loser's raw
                         // cpm is reported instead.
-                        if (xsCPM > rawSource) { // 向下取整后大于胜利方 cpm 时，上报失败方的 cpm
-                            xsCPM = rawLossSource;
+                        if (xsCPM > rawWinnerCpm) { // 向下取整后大于胜利方 cpm 时，上报失败方的 cpm
+                            xsCPM = rawLossCpm;
                         }
                     } else { // 失败方是该广告源
                         // When the loser belongs to winSourceId, its own raw cpm is reported.
-                        xsCPM = rawLossSource;
+                        xsCPM = rawLossCpm;
                     }
                 }
                 needReportCPM = xsCPM;
