@@ -96,17 +96,17 @@ public final class DropReplacer {
                 // Example with getSil() [A, B]: X moves to A, then A to B, then B (index 2 equals
                 // size 2) to getSi().
                 if (dropIndexes.get(currentId) == 0 && dropReplaceID.getSil().size() > 0) {
-                    replacedIds.put(replaceId, (String) dropReplaceID.getSil().get(0));
-                    replaceId = (String) dropReplaceID.getSil().get(0);
+                    replacedIds.put(replaceId, dropReplaceID.getSil().get(0));
+                    replaceId = dropReplaceID.getSil().get(0);
                 } else if (dropIndexes.get(currentId) == 1 && dropReplaceID.getSil().size() > 1) {
-                    replacedIds.put(replaceId, (String) dropReplaceID.getSil().get(1));
-                    replaceId = (String) dropReplaceID.getSil().get(1);
+                    replacedIds.put(replaceId, dropReplaceID.getSil().get(1));
+                    replaceId = dropReplaceID.getSil().get(1);
                 } else if (dropIndexes.get(currentId) == 2 && dropReplaceID.getSil().size() > 2) {
-                    replacedIds.put(replaceId, (String) dropReplaceID.getSil().get(2));
-                    replaceId = (String) dropReplaceID.getSil().get(2);
+                    replacedIds.put(replaceId, dropReplaceID.getSil().get(2));
+                    replaceId = dropReplaceID.getSil().get(2);
                 } else if (dropIndexes.get(currentId) < dropReplaceID.getSil().size()) {
-                    replacedIds.put(replaceId, (String) dropReplaceID.getSil().get(dropIndexes.get(currentId)));
-                    replaceId = (String) dropReplaceID.getSil().get(dropIndexes.get(currentId));
+                    replacedIds.put(replaceId, dropReplaceID.getSil().get(dropIndexes.get(currentId)));
+                    replaceId = dropReplaceID.getSil().get(dropIndexes.get(currentId));
                 } else if (dropIndexes.get(currentId) == dropReplaceID.getSil().size()) {
                     replacedIds.put(replaceId, dropReplaceID.getSi());
                     replaceId = dropReplaceID.getSi();
@@ -177,9 +177,7 @@ public final class DropReplacer {
                     }
                 }
 
-                JSONObject jSONObject2 = new JSONObject(dropCounts);
-                String write2string = jSONObject2.toString();
-                SharedPreferencesHelper.getInstance(AdUnionTool.getAdTool().getContext()).putString(dropCountKey, write2string);
+                SharedPreferencesHelper.getInstance(AdUnionTool.getAdTool().getContext()).putString(dropCountKey, new JSONObject(dropCounts).toString());
                 dropCounts.clear();
                 loaded = true;
             }
@@ -202,9 +200,7 @@ public final class DropReplacer {
                     }
                 }
 
-                JSONObject jSONObject2 = new JSONObject(replacedIds);
-                String write2string = jSONObject2.toString();
-                SharedPreferencesHelper.getInstance(AdUnionTool.getAdTool().getContext()).putString(dropUnityKey, write2string);
+                SharedPreferencesHelper.getInstance(AdUnionTool.getAdTool().getContext()).putString(dropUnityKey, new JSONObject(replacedIds).toString());
                 replacedIds.clear();
             }
         } catch (Exception e) {
