@@ -90,14 +90,14 @@ public final class RewardVideoAdLoader implements AdLoader {
                     }
                 }
                 String advertiser = null;
-                String appid = null;
+                String unitId = null;
                 String placementId = null;
                 // Locking the barrier (without one, the waterfall) makes reading the head entry and
                 // removing it a single step for all tasks that lock the same barrier.
                 synchronized (barrier != null ? barrier : waterfall) {
                     if (waterfall.size() > 0) {
                         advertiser = waterfall.get(0).getId();
-                        appid = waterfall.get(0).getSi();
+                        unitId = waterfall.get(0).getSi();
                         placementId = waterfall.get(0).getPi();
                         int loadcount = waterfall.size();
                         if (slot.getRty_cn() > 0 && !slot.isOtherAD()) {
@@ -141,7 +141,7 @@ public final class RewardVideoAdLoader implements AdLoader {
                 if (handler == null) {
                     handler = new Handler(Looper.getMainLooper());
                 }
-                slot.setUnitId(appid);
+                slot.setUnitId(unitId);
                 // Any id not matched below, including "tt" and unknown ids, falls through to the
                 // tt load.
                 if (!"tt".equals(advertiser)) {

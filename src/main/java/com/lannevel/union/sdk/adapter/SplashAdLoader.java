@@ -49,7 +49,7 @@ public final class SplashAdLoader implements AdLoader {
             return;
         }
         final String advertiser = waterfall.get(0).getId();
-        final String appid = waterfall.get(0).getSi();
+        final String unitId = waterfall.get(0).getSi();
         slot.setAdCount(1);
         // The position is stored as text, so pos 3 becomes "3".
         slot.setWf_sort("" + waterfall.get(0).getPos());
@@ -69,7 +69,7 @@ public final class SplashAdLoader implements AdLoader {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                slot.setUnitId(appid);
+                slot.setUnitId(unitId);
                 if ("gdt".equals(advertiser)) {
 
                     slot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
