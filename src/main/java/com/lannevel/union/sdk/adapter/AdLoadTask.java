@@ -69,16 +69,16 @@ public final class AdLoadTask implements AdLoader {
                 return false;
             }
             // Starting at 0 means a buffer with no cached cpm never beats a positive slot cpm.
-            double val = 0;
+            double bestCpm = 0;
             List<Long> slotIdBuff = AdTool.getAdTool().getAdxManager().getSlotIdBuff();
             for (int i = 0; i < slotIdBuff.size(); i++) {
                 double cachedBiddingCpm = AdCacheUtils.getBiddingCpm(slotIdBuff.get(i));
-                if (cachedBiddingCpm > val) {
-                    val = cachedBiddingCpm;
+                if (cachedBiddingCpm > bestCpm) {
+                    bestCpm = cachedBiddingCpm;
                 }
             }
-            val = Math.max(AdCacheUtils.getCachedCpm(AdTool.getAdTool().getAdxManager().getSplashBiddingSlotId()), val);
-            if (val > Double.parseDouble(adSlot.getCpm())) {
+            bestCpm = Math.max(AdCacheUtils.getCachedCpm(AdTool.getAdTool().getAdxManager().getSplashBiddingSlotId()), bestCpm);
+            if (bestCpm > Double.parseDouble(adSlot.getCpm())) {
                 return true;
             }
         } catch (Exception e) {
@@ -93,9 +93,9 @@ public final class AdLoadTask implements AdLoader {
      */
     static boolean hasHigherCpm(UnionAdSlot adSlot) {
         try {
-            double val = AdCacheUtils.getCachedCpm(adSlot.getSlotId());
-            double atd = Double.parseDouble(adSlot.getCpm());
-            if (val > atd) {
+            double cachedCpm = AdCacheUtils.getCachedCpm(adSlot.getSlotId());
+            double slotCpm = Double.parseDouble(adSlot.getCpm());
+            if (cachedCpm > slotCpm) {
                 return true;
             }
         } catch (Exception e) {
@@ -240,7 +240,6 @@ public final class AdLoadTask implements AdLoader {
                     } else if (adSlot.isHigh()) {
                         adCount = pendingAds.size();
                     } else if (adSlot.isOtherAD()) {
-                        int rty_cn = adSlot.getRty_cn();
                         adCount = pendingAds.size();
                     } else if ("frw".equalsIgnoreCase(adType)) {
                         adCount = pendingAds.size();
