@@ -39,7 +39,7 @@ public final class AdManager {
      * Copies the bso settings onto the caller's slot and picks a dispatcher by bso.getVat(). The
      * slot is changed in place, so a reused slot keeps these values.
      */
-    public static void load(final UnionAdSlot slot,AdSetting.Data.As.Wf.Bso bso,final UnionRewardVideoAd.UnionRewardVideoAdListener listener,  final UnionFullScreenVideoAd.UnionFullScreenVideoAdListener fListener) {
+    public static void load(final UnionAdSlot slot,AdSetting.Data.As.Wf.Bso bso,final UnionRewardVideoAd.UnionRewardVideoAdListener listener,  final UnionFullScreenVideoAd.UnionFullScreenVideoAdListener fullScreenListener) {
 
             bso.getId();
 
@@ -61,7 +61,7 @@ public final class AdManager {
             }
             slot.setIs_fs(is_fs);
             // Both listeners go into one config, whichever ad type the dispatcher ends up loading.
-            AdRequestConfig config = AdRequestConfig.create(true, listener, fListener, null, null);
+            AdRequestConfig config = AdRequestConfig.create(true, listener, fullScreenListener, null, null);
 
             if ("fs".equalsIgnoreCase(bso.getVat())) {
                 AdSlotDispatcher.dispatchSlot(slot, config, info);

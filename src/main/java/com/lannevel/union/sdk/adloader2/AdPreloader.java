@@ -57,7 +57,6 @@ public final class AdPreloader {
                         AdCache.rewardAdCache.add(unionAd);
                         // Sorted after each add, so the cache stays in ComparatorSort order.
                         Collections.sort(AdCache.rewardAdCache, new ComparatorSort());
-                        String unitId = unionAd.getAdInfo().unitId;
                     } catch (Exception e) {
                         e.getMessage();
                     }
@@ -80,7 +79,6 @@ public final class AdPreloader {
                         String source = unionAd.getAdInfo().source;
                         AdCache.fullScreenAdCache.add(unionAd);
                         Collections.sort(AdCache.fullScreenAdCache, new ComparatorSort());
-                        String unitId = unionAd.getAdInfo().unitId;
                     } catch (Exception e) {
                         Long.valueOf(slot.getSlotId());
                         e.getMessage();

@@ -59,7 +59,7 @@ final class SplashLoadListener implements UnionSplashAd.UnionSplashAdListener {
     }
 
     @Override
-    public final void onError(int i, String str) {
+    public final void onError(int code, String message) {
         this.loadTask.completedCount.incrementAndGet();
         this.loadTask.adCache.onSlotLoaded(this.slot.getSlotId(),this.loadTask.listener,this.loadTask.totalCount,this.loadTask.completedCount.get());
     }

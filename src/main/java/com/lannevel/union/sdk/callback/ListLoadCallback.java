@@ -10,5 +10,5 @@ import java.util.List;
 public interface ListLoadCallback {
     void onError(int code, String message);
 
-    void onSuccess(List<UnionRetryTaskResult> ads);
+    void onSuccess(List<UnionRetryTaskResult> results);
 }
