@@ -15,19 +15,14 @@ public final class AdCacheCleaner {
                         AdCache.biddingAds.get(slotId).remove(index);
                     }
                 }
-
-                Integer adCount = AdCache.biddingAds.get(slotId).size();
             }
         } catch (Exception e) {
-            String message = e.getMessage();
         }
     }
 
     public static void purgeStaleNormalAds(long slotId) {
         try {
             if (AdCache.normalAds.containsKey(slotId) && AdCache.normalAds.get(slotId) != null && AdCache.normalAds.get(slotId).size() > 0) {
-                Integer adCount = AdCache.normalAds.get(slotId).size();
-
                 for (int index = AdCache.normalAds.get(slotId).size() - 1; index >= 0; --index) {
                     // Normal ads are compared with normalCacheType; the other three lists use
                     // primaryCacheType.
@@ -35,29 +30,21 @@ public final class AdCacheCleaner {
                         AdCache.normalAds.get(slotId).remove(index);
                     }
                 }
-
-                adCount = AdCache.normalAds.get(slotId).size();
             }
         } catch (Exception e) {
-            String message = e.getMessage();
         }
     }
 
     public static void purgeStaleCachedAds(long slotId) {
         try {
             if (AdCache.cachedAds.containsKey(slotId) && AdCache.cachedAds.get(slotId) != null && AdCache.cachedAds.get(slotId).size() > 0) {
-                Integer adCount = AdCache.cachedAds.get(slotId).size();
-
                 for (int index = AdCache.cachedAds.get(slotId).size() - 1; index >= 0; --index) {
                     if (AdCacheUtils.primaryCacheType != AdCache.cachedAds.get(slotId).get(index).getAdInfo().cacheType || !AdCache.cachedAds.get(slotId).get(index).isValid()) {
                         AdCache.cachedAds.get(slotId).remove(index);
                     }
                 }
-
-                adCount = AdCache.cachedAds.get(slotId).size();
             }
         } catch (Exception e) {
-            String message = e.getMessage();
         }
     }
 
@@ -67,8 +54,6 @@ public final class AdCacheCleaner {
     public static void purgeMismatchedAds(long slotId) {
         try {
             if (AdCache.otherAds.containsKey(slotId) && AdCache.otherAds.get(slotId) != null && AdCache.otherAds.get(slotId).size() > 0) {
-                Integer adCount = AdCache.otherAds.get(slotId).size();
-
                 for (int index = AdCache.otherAds.get(slotId).size() - 1; index >= 0; --index) {
                     if (AdCacheUtils.primaryCacheType == AdCache.otherAds.get(slotId).get(index).getAdInfo().cacheType && AdCache.otherAds.get(slotId).get(index).isValid()) {
                         String unitId = AdCache.otherAds.get(slotId).get(index).getAdInfo().unitId;
@@ -79,11 +64,8 @@ public final class AdCacheCleaner {
                         AdCache.otherAds.get(slotId).remove(index);
                     }
                 }
-
-                adCount = AdCache.otherAds.get(slotId).size();
             }
         } catch (Exception e) {
-            String message = e.getMessage();
         }
     }
 }
