@@ -72,15 +72,8 @@ public final class BannerWaterfall implements AdLoader {
         ExecutorServiceFactory.getThreadPool(adSlot.getSlotId(), 1).submit(new Runnable() {
             @Override
             public void run() {
-                adSlot.getRty_cn();
-                Integer.valueOf(adList.size());
-
                 final String id = adList.get(0).getId();
                 final String si = adList.get(0).getSi();
-                Thread.currentThread().getName();
-                Long.valueOf(adSlot.getSlotId());//广告位ID
-                Integer.valueOf(adList.get(0).getPos());//瀑布流排序值
-                Integer.valueOf(BannerWaterfall.this.hashCode());//哈希值
                 // Requests one ad and copies the head entry's fields into the slot before the
                 // entry is removed.
                 adSlot.setAdCount(1);
@@ -115,7 +108,6 @@ public final class BannerWaterfall implements AdLoader {
             return;
         }
 
-        Long.valueOf(adSlot.getSlotId());//广告位ID
         adSlot.setAdCount(1);
 
         // Only gdt sets an app id, and it receives an empty channel. Every other value loads tt

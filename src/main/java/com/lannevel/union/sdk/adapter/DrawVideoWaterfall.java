@@ -65,7 +65,6 @@ public final class DrawVideoWaterfall implements AdLoader {
         if (adSlot == null || listener == null || waterfallList == null || waterfallList.size() == 0) {
             return;
         }
-        Integer.valueOf(waterfallList.size());
         // The head entry is read and copied into the slot before it is removed. id selects the SDK
         // and si becomes the unit id.
         final String id = waterfallList.get(0).getId();
@@ -108,7 +107,6 @@ public final class DrawVideoWaterfall implements AdLoader {
             return;
         }
 
-        Long.valueOf(adSlot.getSlotId());
         // Bypasses the list and takes the unit id for the named SDK from the adx manager. Any
         // value other than __sdk__gdt or __sdk__ks falls through to tt. null is passed in place of
         // this waterfall.

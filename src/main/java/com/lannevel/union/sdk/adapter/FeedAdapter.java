@@ -62,7 +62,6 @@ public final class FeedAdapter implements AdLoader {
             return;
         }
 
-        Long.valueOf(adSlot.getSlotId());
         adn = "__sdk__gdt".equals(sdk) ? "gdt" : "__sdk__ssp".equals(sdk) ? "ssp" : "tt";
         // A feed request always asks for one ad.
         adSlot.setAdCount(1);

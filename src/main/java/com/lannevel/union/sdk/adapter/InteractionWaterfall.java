@@ -68,7 +68,6 @@ public final class InteractionWaterfall implements AdLoader {
         if (adSlot == null || listener == null || adList == null || adList.size() == 0) {
             return;
         }
-        Integer.valueOf(adList.size());
 
 
         // The size check above runs on the caller's thread, before this task runs. No entry may be
@@ -129,7 +128,6 @@ public final class InteractionWaterfall implements AdLoader {
         if (adSlot == null || listener == null) {
             return;
         }
-        Long.valueOf(adSlot.getSlotId());
 
 
         adSlot.setAdCount(1);

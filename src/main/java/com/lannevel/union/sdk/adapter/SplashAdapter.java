@@ -70,7 +70,6 @@ public final class SplashAdapter implements AdLoader {
             return;
         }
 
-        Long.valueOf(adSlot.getSlotId());
         // A splash request always asks for one ad.
         adSlot.setAdCount(1);
         // Only gdt gets an app id here. Every other value loads through TtAdLoader.

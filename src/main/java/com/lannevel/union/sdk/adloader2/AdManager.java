@@ -41,8 +41,6 @@ public final class AdManager {
      */
     public static void load(final UnionAdSlot slot,AdSetting.Data.As.Wf.Bso bso,final UnionRewardVideoAd.UnionRewardVideoAdListener listener,  final UnionFullScreenVideoAd.UnionFullScreenVideoAdListener fullScreenListener) {
 
-            bso.getId();
-
             String unitId = bso.getSi();
             // "2" marks requests made through this method; AdPreloader uses "3".
             slot.setWf_switch("2");
@@ -70,7 +68,6 @@ public final class AdManager {
             }else if ("frw".equalsIgnoreCase(bso.getVat())){
                 AdSlotDispatcher.dispatchSlotWithSize(slot, config, info);
             }else if ("srw".equalsIgnoreCase(bso.getVat())){
-                Long.valueOf(slot.getSlotId());
                 AdSlotDispatcher.dispatchSplashSlot(slot, config, info);
             }else {
                 AdSlotDispatcher.dispatchSlotWithRpm(slot, config, info);

@@ -32,7 +32,6 @@ public final class AdPreloader {
         if (rewardAdCacheSize >= maxCount || AdCache.fullScreenAdCache.size() >= maxCount) return;
         List<AdSetting.Data.As.Wf.Bso> bsoList = AdTool.getAdTool().getAdxManager().getDsoList(adSlotId);
         if (bsoList == null || bsoList.size() == 0) return;
-        Integer.valueOf(bsoList.size());
         for(int i=0;i<bsoList.size();i++) {
             final UnionAdSlot slot = new UnionAdSlot.Builder().setSlotId(adSlotId).setAdCount(1).build();
             loading = true;
@@ -43,15 +42,12 @@ public final class AdPreloader {
                     // Cleared on failure too, so the next preload() is not blocked by a failed
                     // request.
                     loading = false;
-                    Long.valueOf(slot.getSlotId());
                 }
 
                 @Override
                 public void onLoad(final UnionRewardVideoAd unionAd) {
                     try {
                         loading = false;
-                        Thread.currentThread().getName();
-                        Long.valueOf(slot.getSlotId());
                         unionAd.getCpm();
                         String source = unionAd.getAdInfo().source;
                         AdCache.rewardAdCache.add(unionAd);
@@ -66,26 +62,21 @@ public final class AdPreloader {
                 @Override
                 public void onError(int code, String message) {
                     loading = false;
-                    Long.valueOf(slot.getSlotId());
                 }
 
                 @Override
                 public void onLoad(final UnionFullScreenVideoAd unionAd) {
                     try {
                         loading = false;
-                        Thread.currentThread().getName();
-                        Long.valueOf(slot.getSlotId());
                         unionAd.getCpm();
                         String source = unionAd.getAdInfo().source;
                         AdCache.fullScreenAdCache.add(unionAd);
                         Collections.sort(AdCache.fullScreenAdCache, new ComparatorSort());
                     } catch (Exception e) {
-                        Long.valueOf(slot.getSlotId());
                         e.getMessage();
                     }
                 }
             };
-            bso.getId();
             String unitId = bso.getSi();
             // "3" marks preload requests, as opposed to "2" in AdManager.load.
             slot.setWf_switch("3");

@@ -111,10 +111,8 @@ public final class BiddingPriceCalculator {
                 }
                 biddingReportData.setReportCpm(price);
                 biddingReportData.setSource(reportSource);
-                adLoss.getAdInfo();
                 return biddingReportData;
             } catch (Exception e) {
-                adLoss.getAdInfo();
                 e.getMessage();
                 return biddingReportData;
             }
