@@ -24,7 +24,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Walks a waterfall of ad sources one at a time. Every outcome is counted into loader.successCount
+ * Walks a waterfall of ad sources one at a time. Every outcome is counted into config.successCount
  * or errorCount and then waits on the shared CyclicBarrier, so tasks sharing it settle together
  * before the listener hears anything.
  */
@@ -38,21 +38,21 @@ public final class AdLoadTask implements AdLoader {
     int loadCount = 0;
     int attemptCount;
     UnionAdSlot adSlot;
-    AdRequestConfig loader;
+    AdRequestConfig config;
     private ExecutorService executor;
 
-    public AdLoadTask(UnionAdSlot mAdSlot, AdRequestConfig mLoader, List<AdSetting.Data.As.Wf.So> mPendingAds, CyclicBarrier mBarrier, ExecutorService service) {
+    public AdLoadTask(UnionAdSlot adSlot, AdRequestConfig config, List<AdSetting.Data.As.Wf.So> pendingAds, CyclicBarrier barrier, ExecutorService service) {
         try {
-            loader = mLoader;
-            adSlot = mAdSlot;
-            barrier = mBarrier;
+            this.config = config;
+            this.adSlot = adSlot;
+            this.barrier = barrier;
             executor = service;
             // Without a supplied executor, a private two-thread pool is made; each submitted task
             // may block in barrier.await(), holding a thread until the barrier trips.
             if (executor == null) {
                 executor = Executors.newFixedThreadPool(2, new NamedThreadFactory("union_ad"));
             }
-            pendingAds = mPendingAds;
+            this.pendingAds = pendingAds;
         } catch (Exception e) {
         }
 
@@ -116,8 +116,8 @@ public final class AdLoadTask implements AdLoader {
                     public void run() {
                         try {
                             attemptCount++;
-                            if (loader.errorCount != null) {
-                                loader.errorCount.incrementAndGet();
+                            if (config.errorCount != null) {
+                                config.errorCount.incrementAndGet();
                             }
                             barrier.await();
                         } catch (Exception e) {
@@ -138,7 +138,7 @@ public final class AdLoadTask implements AdLoader {
     @Override
     public void release() {
         try {
-            loader.successCount.incrementAndGet();
+            config.successCount.incrementAndGet();
             executor.submit(new Runnable() {
                 @Override
                 public void run() {
@@ -171,12 +171,12 @@ public final class AdLoadTask implements AdLoader {
                 public void run() {
                     try {
                         attemptCount++;
-                        loader.successCount.incrementAndGet();
+                        config.successCount.incrementAndGet();
                         if (barrier != null) barrier.await();
                         // Example: req_count 3 with 2 successes and 1 error gives 3 >= 3, so
                         // onLoad runs.
-                        if (loader.fullScreenListener != null && (loader.successCount.get() + loader.errorCount.get() >= adSlot.getReq_count())) {
-                            loader.fullScreenListener.onLoad((UnionFullScreenVideoAd) result);
+                        if (config.fullScreenListener != null && (config.successCount.get() + config.errorCount.get() >= adSlot.getReq_count())) {
+                            config.fullScreenListener.onLoad((UnionFullScreenVideoAd) result);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -195,7 +195,7 @@ public final class AdLoadTask implements AdLoader {
      */
     @Override
     public void loadAd(String requestId) {
-        if (adSlot == null || loader.fullScreenListener == null || pendingAds == null || pendingAds.size() == 0)
+        if (adSlot == null || config.fullScreenListener == null || pendingAds == null || pendingAds.size() == 0)
             return;
         executor.submit(new Runnable() {
             @Override
@@ -205,9 +205,9 @@ public final class AdLoadTask implements AdLoader {
                 if (barrier != null) {
                     try {
                         attemptCount++;
-                        loader.errorCount.incrementAndGet();
+                        config.errorCount.incrementAndGet();
                         barrier.await();
-                        if (loader.successCount.get() > 0)//至少回来一条
+                        if (config.successCount.get() > 0)//至少回来一条
                         {
                             return;
                         }
@@ -246,7 +246,7 @@ public final class AdLoadTask implements AdLoader {
                         adCount = AdLoadTask.this.hashCode();
                     } else {
                         adCount = pendingAds.size();
-                        adCount = loader.successCount.get();
+                        adCount = config.successCount.get();
                     }
                     loadCount++;
                     // Each request asks for exactly one ad.
@@ -274,7 +274,7 @@ public final class AdLoadTask implements AdLoader {
                         return;
                     }
                 }
-                if (barrier != null) loader.errorCount.decrementAndGet();// takes back only this task's arrival error
+                if (barrier != null) config.errorCount.decrementAndGet();// takes back only this task's arrival error
                 // vat picks the loader family; null or any other value falls to full-screen video.
                 if ("frw".equalsIgnoreCase(adType)) {
                     loadAd(adn, unitId, requestId);
@@ -299,30 +299,30 @@ public final class AdLoadTask implements AdLoader {
      */
     private void requestAd(String adn, String unitId, String requestId) {
         adSlot.setUnitId(unitId);
-        loader.requestId = requestId;
+        config.requestId = requestId;
         if (!"tt".equals(adn)) {
             if ("gdt".equals(adn)) {
                 adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
-                GdtAdHelper.loadSplashAd(adSlot, loader);
+                GdtAdHelper.loadSplashAd(adSlot, config);
                 return;
             }
             if ("ssp".equals(adn)) {
                 adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ssp"));
-                BaiduSspAdHelper.loadSplashVideoAd(adSlot, loader);
+                BaiduSspAdHelper.loadSplashVideoAd(adSlot, config);
                 return;
             }
             if ("ks".equals(adn)) {
                 adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
-                KsAdHelper.loadFullScreenSplashAd(adSlot, loader);
+                KsAdHelper.loadFullScreenSplashAd(adSlot, config);
                 return;
             }
             if ("smb".equals(adn)) {
                 adSlot.setAppId(AdUnionTool.getAdTool().getAppId("smb"));
-                SigmobAdapter.loadSplashAd(adSlot, loader);
+                SigmobAdapter.loadSplashAd(adSlot, config);
                 return;
             }
         }
-        TtAdLoader.loadSplash(adSlot, loader);
+        TtAdLoader.loadSplash(adSlot, config);
     }
 
     @Override
@@ -335,25 +335,25 @@ public final class AdLoadTask implements AdLoader {
      */
     private void loadAd(String adn, String unitId, String requestId) {
         adSlot.setUnitId(unitId);
-        loader.requestId = requestId;
+        config.requestId = requestId;
         if (!"tt".equals(adn)) {
             if ("gdt".equals(adn)) {
                 adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
-                GdtAdHelper.loadFullScreenFeedAd(adSlot, loader);
+                GdtAdHelper.loadFullScreenFeedAd(adSlot, config);
                 return;
             }
             if ("ssp".equals(adn)) {
                 adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ssp"));
-                BaiduSspAdHelper.loadFullScreenExpressAd(adSlot, loader);
+                BaiduSspAdHelper.loadFullScreenExpressAd(adSlot, config);
                 return;
             }
             if ("ks".equals(adn)) {
                 adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
-                KsAdHelper.loadTemplateFeedAd(adSlot, loader);
+                KsAdHelper.loadTemplateFeedAd(adSlot, config);
                 return;
             }
         }
-        TtAdLoader.loadNativeExpress(adSlot, loader);
+        TtAdLoader.loadNativeExpress(adSlot, config);
     }
 
     /**
@@ -361,30 +361,30 @@ public final class AdLoadTask implements AdLoader {
      */
     private void loadFullScreenVideo(String adn, String unitId, String requestId) {
         adSlot.setUnitId(unitId);
-        loader.requestId = requestId;
+        config.requestId = requestId;
         if (!"tt".equals(adn)) {
             if ("gdt".equals(adn)) {
                 adSlot.setAppId(AdUnionTool.getAdTool().getAppId("gdt"));
-                GdtAdHelper.loadFullScreenAd(adSlot, loader);
+                GdtAdHelper.loadFullScreenAd(adSlot, config);
                 return;
             }
             if ("ssp".equals(adn)) {
                 adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ssp"));
-                BaiduSspAdHelper.loadFullScreenInterstitialVideo(adSlot, loader);
+                BaiduSspAdHelper.loadFullScreenInterstitialVideo(adSlot, config);
                 return;
             }
             if ("ks".equals(adn)) {
                 adSlot.setAppId(AdUnionTool.getAdTool().getAppId("ks"));
-                KsAdHelper.loadFullScreenVideoAd(adSlot, loader);
+                KsAdHelper.loadFullScreenVideoAd(adSlot, config);
                 return;
             }
             if ("smb".equals(adn)) {
                 adSlot.setAppId(AdUnionTool.getAdTool().getAppId("smb"));
-                SigmobAdapter.loadInterstitialAd(adSlot, loader);
+                SigmobAdapter.loadInterstitialAd(adSlot, config);
                 return;
             }
         }
-        TtAdLoader.loadFullScreenVideo(adSlot, loader);
+        TtAdLoader.loadFullScreenVideo(adSlot, config);
     }
 
     /**
@@ -393,7 +393,7 @@ public final class AdLoadTask implements AdLoader {
      */
     @Override
     public boolean isFinished() {
-        if (adSlot != null && loader.fullScreenListener != null) {
+        if (adSlot != null && config.fullScreenListener != null) {
             if (pendingAds != null && pendingAds.size() != 0) {
                 return false;
             }
@@ -408,7 +408,7 @@ public final class AdLoadTask implements AdLoader {
      */
     @Override
     public boolean shouldRetry(int errorCode, String errorMessage) {
-        if (adSlot != null && loader.fullScreenListener != null) {
+        if (adSlot != null && config.fullScreenListener != null) {
             if (pendingAds != null && pendingAds.size() != 0) {
                 return false;
             }
@@ -419,17 +419,17 @@ public final class AdLoadTask implements AdLoader {
                         public void run() {
                             try {
                                 attemptCount++;
-                                loader.errorCount.incrementAndGet();
+                                config.errorCount.incrementAndGet();
                                 barrier.await();
-                                if (loader.fullScreenListener != null) {
+                                if (config.fullScreenListener != null) {
                                     synchronized (barrier) {
-                                        if (loader.errorCount.get() >= adSlot.getReq_count()) {
+                                        if (config.errorCount.get() >= adSlot.getReq_count()) {
                                             // Reset inside the lock so later arrivals of the same
                                             // round see 0 and do not report again. Example:
                                             // req_count 2, second arrival makes 2, one onError,
                                             // count back to 0.
-                                            loader.errorCount.set(0);
-                                            loader.fullScreenListener.onError(errorCode, errorMessage);
+                                            config.errorCount.set(0);
+                                            config.fullScreenListener.onError(errorCode, errorMessage);
                                         }
                                     }
                                 }
