@@ -2092,7 +2092,6 @@ public final class GdtAdHelper {
         try {
             if (winAd instanceof UnionRewardVideoAd || lossAd instanceof UnionRewardVideoAd) {
                 if (winAd != null && ((UnionRewardVideoAd) winAd).getAdInfo() != null) {
-                    double cpm1 = Double.parseDouble(((UnionRewardVideoAd) winAd).getAdInfo().cpm) * 100;
                     int mes = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) winAd).getAdInfo().slotId);
                     // cpm 为 "1" 时以最低价代替
                     double loss = Double.parseDouble("1".equals(((UnionRewardVideoAd) winAd).getAdInfo().cpm)
@@ -2125,8 +2124,8 @@ public final class GdtAdHelper {
                     AdEventTracker.reportBidding("gdt", slotId, ((UnionRewardVideoAd) winAd).getAdInfo(), (UnionRewardVideoAd) lossAd, "third_bidding_loss");
                 } else if (winAd == null && lossAd != null) {
                     // 自身未参与竞价时以历史均价上报
-                    double cpm1 = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
-                    ((RewardAdHolder) lossAd).rewardAd.sendLossNotification((int) (cpm1 * 100), 1, "");
+                    double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
+                    ((RewardAdHolder) lossAd).rewardAd.sendLossNotification((int) (avgCpm * 100), 1, "");
 
                     // With no winning ad, the slot's average cpm times 100 is sent instead.
                     // Example: an average of 3.2 sends 320.
@@ -2134,7 +2133,6 @@ public final class GdtAdHelper {
                 }
             } else if (winAd instanceof UnionInteractionAd || lossAd instanceof UnionInteractionAd) {
                 if (winAd != null && ((UnionInteractionAd) winAd).getAdInfo() != null) {
-                    double cpm1 = Double.parseDouble(((UnionInteractionAd) winAd).getAdInfo().cpm) * 100;
                     int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionInteractionAd) winAd).getAdInfo().slotId);
                     // Interstitial, banner and feed losses use the same rule. A winner cpm of "1"
                     // is replaced by the slot's lowest cpm, and the result is scaled by 100 before
@@ -2154,9 +2152,9 @@ public final class GdtAdHelper {
                     AdEventTracker.reportBidding("gdt", slotId, ((UnionInteractionAd) winAd).getAdInfo(), lossAd, "third_bidding_loss");
 
                 } else if (winAd == null && lossAd != null) {
-                    double cpm1 = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
+                    double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
                     ((UnionInteractionAd) lossAd).getUnifiedInterstitialAD().sendLossNotification(
-                            (int) (cpm1 * 100), 1, "");
+                            (int) (avgCpm * 100), 1, "");
                     AdEventTracker.reportBidding("gdt", slotId, null, lossAd, "third_bidding_loss");
                 }
             } else if (winAd instanceof UnionSplashAd || lossAd instanceof UnionSplashAd) {
@@ -2164,7 +2162,7 @@ public final class GdtAdHelper {
                 // with no winner the slot's average cpm is sent; both times 100.
                 Map<String, Object> lossMap = new HashMap<>();
                 AdInfo winInfo = winAd != null ? ((UnionSplashAd) winAd).getAdInfo() : null;
-                double cpm1 = (winInfo == null ? AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) : Double.parseDouble("1".equals(winInfo.cpm)
+                double winPrice = (winInfo == null ? AdTool.getAdTool().getAdxManager().getAvgCpm(slotId) : Double.parseDouble("1".equals(winInfo.cpm)
                         ? String.valueOf(AdTool.getAdTool().getAdxManager().getLowestCpm(winInfo.slotId)) : winInfo.cpm)) * 100;
                 lossMap.put("lossReason", 1);
                 int adnId = 0;
@@ -2178,13 +2176,12 @@ public final class GdtAdHelper {
                     adnId = 2;
                 }
                 lossMap.put("adnId", adnId);
-                lossMap.put("winPrice", (int) cpm1);
+                lossMap.put("winPrice", (int) winPrice);
                 ((UnionSplashAd) lossAd).getSplashAD().sendLossNotification(lossMap);
 
                 AdEventTracker.reportBidding("gdt", slotId, winInfo, (UnionSplashAd) lossAd, "third_bidding_loss");
             } else if (winAd instanceof UnionBannerAd || lossAd instanceof UnionBannerAd) {
                 if (winAd != null && ((UnionBannerAd) winAd).getAdInfo() != null) {
-                    double cpm1 = Double.parseDouble(((UnionBannerAd) winAd).getAdInfo().cpm) * 100;
                     int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionBannerAd) winAd).getAdInfo().slotId);
                     int mes = (int) (Double.parseDouble("1".equals(((UnionBannerAd) winAd).getAdInfo().cpm)
                             ? String.valueOf(lowestCpm) : ((UnionBannerAd) winAd).getAdInfo().cpm) * 100);
@@ -2201,14 +2198,13 @@ public final class GdtAdHelper {
                     AdEventTracker.reportBidding("gdt", slotId, ((UnionBannerAd) winAd).getAdInfo(), lossAd, "third_bidding_loss");
 
                 } else if (winAd == null && lossAd != null) {
-                    double cpm1 = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
+                    double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
                     ((BannerAdImpl) lossAd).bannerView.sendLossNotification(
-                            (int) (cpm1 * 100), 1, "");
+                            (int) (avgCpm * 100), 1, "");
                     AdEventTracker.reportBidding("gdt", slotId, null, lossAd, "third_bidding_loss");
                 }
             } else if (winAd instanceof UnionFeedAd || lossAd instanceof UnionFeedAd) {
                 if (winAd != null && ((UnionFeedAd) winAd).getAdInfo() != null) {
-                    double cpm1 = Double.parseDouble(((UnionFeedAd) winAd).getAdInfo().cpm) * 100;
                     int lowestCpm = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionFeedAd) winAd).getAdInfo().slotId);
                     int mes = (int) (Double.parseDouble("1".equals(((UnionFeedAd) winAd).getAdInfo().cpm)
                             ? String.valueOf(lowestCpm) : ((UnionFeedAd) winAd).getAdInfo().cpm) * 100);
@@ -2228,11 +2224,11 @@ public final class GdtAdHelper {
                     AdEventTracker.reportBidding("gdt", slotId, ((UnionFeedAd) winAd).getAdInfo(), lossAd, "third_bidding_loss");
 
                 } else if (winAd == null && lossAd != null) {
-                    double cpm1 = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
+                    double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
                     if (((UnionFeedAd) lossAd).getGdtExpressFeedAd() != null) {
-                        ((UnionFeedAd) lossAd).getGdtExpressFeedAd().sendLossNotification((int) (cpm1 * 100), 1, "");
+                        ((UnionFeedAd) lossAd).getGdtExpressFeedAd().sendLossNotification((int) (avgCpm * 100), 1, "");
                     } else if (((UnionFeedAd) lossAd).getGdtFeedAd() != null) {
-                        ((UnionFeedAd) lossAd).getGdtFeedAd().sendLossNotification((int) (cpm1 * 100), 1, "");
+                        ((UnionFeedAd) lossAd).getGdtFeedAd().sendLossNotification((int) (avgCpm * 100), 1, "");
                     }
                     AdEventTracker.reportBidding("gdt", slotId, null, lossAd, "third_bidding_loss");
                 }
@@ -2303,16 +2299,16 @@ public final class GdtAdHelper {
                     // wins instead, and lossAd's report fields are rewritten.
                     if (lossAd != null && lossAd instanceof UnionRewardVideoAd) {
                         int mes = AdTool.getAdTool().getAdxManager().getLowestCpm(((UnionRewardVideoAd) lossAd).getAdInfo().slotId);
-                        double cpm1 = Double.parseDouble("1".equals(((UnionRewardVideoAd) lossAd).getAdInfo().cpm)
+                        double lossPrice = Double.parseDouble("1".equals(((UnionRewardVideoAd) lossAd).getAdInfo().cpm)
                                 ? String.valueOf(mes) : ((UnionRewardVideoAd) lossAd).getAdInfo().cpm) * 100;
                         BiddingReportData reportData = BiddingPriceCalculator.calculateXsReport("gdt", (UnionRewardVideoAd) winAd, (UnionRewardVideoAd) lossAd);
                         boolean isReport = !TextUtils.isEmpty(reportData.getSource());
                         if (isReport) {
-                            cpm1 = reportData.getReportCpm() * 100;
-                            ((UnionRewardVideoAd) lossAd).getAdInfo().reportCpm = "" + cpm1 / 100.0;
+                            lossPrice = reportData.getReportCpm() * 100;
+                            ((UnionRewardVideoAd) lossAd).getAdInfo().reportCpm = "" + lossPrice / 100.0;
                             ((UnionRewardVideoAd) lossAd).getAdInfo().reportSource = reportData.getSource();
                         }
-                        winPrice = (cpm1);
+                        winPrice = lossPrice;
                     } else {
                         // With no reward runner-up, the slot's average cpm times 100 is used.
                         // Example: 2.75 gives 275.
