@@ -134,8 +134,8 @@ public final class BaiduSspAdHelper {
                     // ecpmLevel is already in the scaled unit (level 250 is cpm "2.50"), so there
                     // is no ×100 here. It is only filled when the competitor's slot had wf_switch
                     // "2".
-                    int ksCpm = ((UnionSplashAd) keepBidding).getAdInfo() != null ? ((UnionSplashAd) keepBidding).getAdInfo().ecpmLevel : 0;
-                    ((UnionSplashAd) data).getBdSplashAd().biddingSuccess(buildBidParams((double) ksCpm, tempLoseAdn, tempWfSwitch),new BiddingResultListener());
+                    int lossCpm = ((UnionSplashAd) keepBidding).getAdInfo() != null ? ((UnionSplashAd) keepBidding).getAdInfo().ecpmLevel : 0;
+                    ((UnionSplashAd) data).getBdSplashAd().biddingSuccess(buildBidParams(lossCpm, tempLoseAdn, tempWfSwitch),new BiddingResultListener());
                     AdEventTracker.reportBidding("ssp", group_id, ((UnionSplashAd) data).getAdInfo(), keepBidding, "third_bidding_win");
                 }
             } else if (data instanceof UnionInteractionAd && keepBidding instanceof UnionInteractionAd) {
@@ -144,8 +144,8 @@ public final class BaiduSspAdHelper {
                         tempWfSwitch = ((UnionInteractionAd) keepBidding).getAdInfo().wfSwitch;
                         tempLoseAdn = channelToCode(((UnionInteractionAd) keepBidding).getAdInfo().source);
                     }
-                    int ksCpm = ((UnionInteractionAd) keepBidding).getAdInfo() != null ? ((UnionInteractionAd) keepBidding).getAdInfo().ecpmLevel : 0;
-                    ((UnionInteractionAd) data).getBdExpressInterstitialAd().biddingSuccess(buildBidParams((double) ksCpm, tempLoseAdn, tempWfSwitch),new BiddingResultListener());
+                    int lossCpm = ((UnionInteractionAd) keepBidding).getAdInfo() != null ? ((UnionInteractionAd) keepBidding).getAdInfo().ecpmLevel : 0;
+                    ((UnionInteractionAd) data).getBdExpressInterstitialAd().biddingSuccess(buildBidParams(lossCpm, tempLoseAdn, tempWfSwitch),new BiddingResultListener());
                     AdEventTracker.reportBidding("ssp", group_id, ((UnionInteractionAd) data).getAdInfo(), keepBidding, "third_bidding_win");
                 }
             } else if (data instanceof UnionFeedAd && keepBidding instanceof UnionFeedAd) {
@@ -154,13 +154,13 @@ public final class BaiduSspAdHelper {
                         tempWfSwitch = ((UnionFeedAd) keepBidding).getAdInfo().wfSwitch;
                         tempLoseAdn = channelToCode(((UnionFeedAd) keepBidding).getAdInfo().source);
                     }
-                    int ksCpm = ((UnionFeedAd) keepBidding).getAdInfo() != null ? ((UnionFeedAd) keepBidding).getAdInfo().ecpmLevel : 0;
+                    int lossCpm = ((UnionFeedAd) keepBidding).getAdInfo() != null ? ((UnionFeedAd) keepBidding).getAdInfo().ecpmLevel : 0;
                     // Only one Baidu object is notified, and the native feed response wins over
                     // the express one when both exist.
                     if(((UnionFeedAd)data).getSspFeedAd()!=null){
-                        ((UnionFeedAd) data).getSspFeedAd().biddingSuccess(buildBidParams((double) ksCpm, tempLoseAdn, tempWfSwitch),new BiddingResultListener());
+                        ((UnionFeedAd) data).getSspFeedAd().biddingSuccess(buildBidParams(lossCpm, tempLoseAdn, tempWfSwitch),new BiddingResultListener());
                     }else if(((UnionFeedAd) data).getSspExpressFeedAd()!=null){
-                        ((UnionFeedAd) data).getSspExpressFeedAd().biddingSuccess(buildBidParams((double) ksCpm, tempLoseAdn, tempWfSwitch),new BiddingResultListener());
+                        ((UnionFeedAd) data).getSspExpressFeedAd().biddingSuccess(buildBidParams(lossCpm, tempLoseAdn, tempWfSwitch),new BiddingResultListener());
                     }
                     AdEventTracker.reportBidding("ssp", group_id, ((UnionFeedAd) data).getAdInfo(), keepBidding, "third_bidding_win");
                 }
@@ -170,16 +170,16 @@ public final class BaiduSspAdHelper {
                         tempWfSwitch = ((UnionFullScreenVideoAd) keepBidding).getAdInfo().wfSwitch;
                         tempLoseAdn = channelToCode(((UnionFullScreenVideoAd) keepBidding).getAdInfo().source);
                     }
-                    int ksCpm = ((UnionFullScreenVideoAd) keepBidding).getAdInfo() != null ? ((UnionFullScreenVideoAd) keepBidding).getAdInfo().ecpmLevel : 0;
+                    int lossCpm = ((UnionFullScreenVideoAd) keepBidding).getAdInfo() != null ? ((UnionFullScreenVideoAd) keepBidding).getAdInfo().ecpmLevel : 0;
                     // data must be a FullScreenVideoAdWrapper. The first non-null of interstitial,
                     // feed response and splash gets the win.
                     FullScreenVideoAdWrapper wrapper = (FullScreenVideoAdWrapper) data;
                     if(wrapper.sspInterstitialAd!=null){
-                        wrapper.sspInterstitialAd.biddingSuccess(buildBidParams((double) ksCpm, tempLoseAdn, tempWfSwitch),new BiddingResultListener());
+                        wrapper.sspInterstitialAd.biddingSuccess(buildBidParams(lossCpm, tempLoseAdn, tempWfSwitch),new BiddingResultListener());
                     }else if(wrapper.sspFeedResponse!=null){
-                        wrapper.sspFeedResponse.biddingSuccess(buildBidParams((double) ksCpm, tempLoseAdn, tempWfSwitch),new BiddingResultListener());
+                        wrapper.sspFeedResponse.biddingSuccess(buildBidParams(lossCpm, tempLoseAdn, tempWfSwitch),new BiddingResultListener());
                     }else if(wrapper.sspSplashAd!=null){
-                        wrapper.sspSplashAd.biddingSuccess(buildBidParams((double) ksCpm, tempLoseAdn, tempWfSwitch),new BiddingResultListener());
+                        wrapper.sspSplashAd.biddingSuccess(buildBidParams(lossCpm, tempLoseAdn, tempWfSwitch),new BiddingResultListener());
                     }
                     AdEventTracker.reportBidding("ssp", group_id, ((UnionFullScreenVideoAd) data).getAdInfo(), keepBidding, "third_bidding_win");
                 }
