@@ -94,14 +94,14 @@ public final class KsAdHelper {
                     // manager before scaling, so a lowest cpm of 5 gives 500 rather than 100.
                     loss_price = 100 * Double.parseDouble("1".equals(((UnionRewardVideoAd) lossAdObj).getAdInfo().cpm) ? String.valueOf(lowestCpm) : ((UnionRewardVideoAd) lossAdObj).getAdInfo().cpm);
                     //计算上报价格
-                    BiddingReportData fxsReportData = BiddingPriceCalculator.calculateXsReport("ks", ((UnionRewardVideoAd) winAdObj), ((UnionRewardVideoAd) lossAdObj));
+                    BiddingReportData xsReportData = BiddingPriceCalculator.calculateXsReport("ks", ((UnionRewardVideoAd) winAdObj), ((UnionRewardVideoAd) lossAdObj));
                     // When the calculator names a source, its report cpm replaces the loser's raw
                     // price. The same figure is written back to the loser's AdInfo in unscaled
                     // form, so 9.5 is sent as 950 and stored as "9.5".
-                    if (!TextUtils.isEmpty(fxsReportData.getSource())) {
-                        loss_price = fxsReportData.getReportCpm() * 100;
+                    if (!TextUtils.isEmpty(xsReportData.getSource())) {
+                        loss_price = xsReportData.getReportCpm() * 100;
                         ((UnionRewardVideoAd) lossAdObj).getAdInfo().reportCpm = loss_price / 100 + "";
-                        ((UnionRewardVideoAd) lossAdObj).getAdInfo().reportSource = fxsReportData.getSource();
+                        ((UnionRewardVideoAd) lossAdObj).getAdInfo().reportSource = xsReportData.getSource();
                     }
                 } else {
                     if (loss_price <= 0) {
