@@ -78,7 +78,7 @@ public final class RewardVideoManager {
                     // The loser must be a RewardAdHolder; any other type throws here and is
                     // reported through the catch.
                     RewardAdHolder rewardAdHolder = (RewardAdHolder) lossAd;
-                    rewardAdHolder.ad.notifyRankLoss(1, sourceName, (int) price);
+                    rewardAdHolder.opRewardAd.notifyRankLoss(1, sourceName, (int) price);
                     AdEventTracker.reportBidding("op", slotId, ((UnionRewardVideoAd) winAd).getAdInfo(), (UnionRewardVideoAd) lossAd, "third_bidding_loss");
                     return;
                 }
@@ -86,7 +86,7 @@ public final class RewardVideoManager {
                 // 8.3 is sent as 830 under the name "other".
                 if (winAd == null && lossAd != null) {
                     double avgCpm = AdTool.getAdTool().getAdxManager().getAvgCpm(slotId);
-                    ((RewardAdHolder) lossAd).ad.notifyRankLoss(1, "other", (int) (avgCpm * 100.0d));
+                    ((RewardAdHolder) lossAd).opRewardAd.notifyRankLoss(1, "other", (int) (avgCpm * 100.0d));
                     AdEventTracker.reportBidding("op", slotId, null, lossAd, "third_bidding_loss");
                 }
             }
@@ -133,7 +133,7 @@ public final class RewardVideoManager {
                         ((UnionRewardVideoAd) otherAd).getAdInfo().reportSource = reportData.getSource();
                     }
                 }
-                ((RewardAdHolder) winAd).ad.notifyRankWin((int) price);
+                ((RewardAdHolder) winAd).opRewardAd.notifyRankWin((int) price);
                 AdEventTracker.reportBidding("op", slotId, ((UnionRewardVideoAd) winAd).getAdInfo(), otherAd, "third_bidding_win");
             }
         } catch (Exception e) {
@@ -310,7 +310,7 @@ public final class RewardVideoManager {
                 }
 
                 public final void onAdSuccess() {
-                    AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), holder.ad);
+                    AdInfo adInfo = AdInfo.create(slot.getSlotId(), slot.getUnitId(), holder.opRewardAd);
                     adInfo.source = "op";
                     adInfo.requestId = config.requestId;
                     adInfo.appInfo = slot.getAppInfo();
@@ -323,8 +323,8 @@ public final class RewardVideoManager {
                         // in locales that format decimals with a comma. Otherwise, the slot's
                         // configured cpm is used.
                         if ("2".equals(slot.getWf_switch())) {
-                            adInfo.ecpm = holder.ad.getECPM();
-                            cpm = String.format("%.2f", holder.ad.getECPM() / 100.0f);
+                            adInfo.ecpm = holder.opRewardAd.getECPM();
+                            cpm = String.format("%.2f", holder.opRewardAd.getECPM() / 100.0f);
                             replace = cpm.replace(",", ".");
                         } else {
                             replace = slot.getCpm();
@@ -411,9 +411,9 @@ public final class RewardVideoManager {
                     }
                 }
             };
-            rewardAdHolder.ad = new RewardVideoAd(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), unionAdSlot.getUnitId(), listener);
+            rewardAdHolder.opRewardAd = new RewardVideoAd(UnionActivityUtils.getInstance().getCurrentNotAdActivity(), unionAdSlot.getUnitId(), listener);
             // The load gives up after 2000 ms.
-            rewardAdHolder.ad.loadAd(new RewardVideoAdParams.Builder().setFetchTimeout(2000).build());
+            rewardAdHolder.opRewardAd.loadAd(new RewardVideoAdParams.Builder().setFetchTimeout(2000).build());
         }
     }
 

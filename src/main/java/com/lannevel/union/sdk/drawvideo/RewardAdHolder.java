@@ -24,7 +24,7 @@ public class RewardAdHolder implements UnionRewardVideoAd {
     public com.baidu.mobads.sdk.api.RewardVideoAd rewardVideoAd;
     public WindRewardVideoAd smbRewardAd;
     public RewardedVideoAd rewardedVideoAd;
-    public com.heytap.msp.mobad.api.ad.RewardVideoAd ad;
+    public com.heytap.msp.mobad.api.ad.RewardVideoAd opRewardAd;
     public LiquidRewardVideoAd liquidRewardAd;
     private final String source;
     private final long createTime = System.currentTimeMillis();
@@ -94,8 +94,8 @@ public class RewardAdHolder implements UnionRewardVideoAd {
             rewardAd.showAD();
         } else if ("ssp".equals(source) && rewardVideoAd != null) {
             rewardVideoAd.show();
-        } else if ("op".equals(source) && ad != null) {
-            ad.showAd();
+        } else if ("op".equals(source) && opRewardAd != null) {
+            opRewardAd.showAd();
         } else if ("tt".equals(source) && ttRewardAd != null) {
             ttRewardAd.setRewardAdInteractionListener(new ShowForwarder());
             ttRewardAd.showRewardVideoAd(activity);
