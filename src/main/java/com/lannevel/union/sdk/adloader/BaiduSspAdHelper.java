@@ -314,12 +314,12 @@ public final class BaiduSspAdHelper {
         try{
             if(!TextUtils.isEmpty(appId)){
                 boolean forbidPerm = AdTool.getAdTool().getAdxManager().isForbidPerm();
-                boolean tempRead = !forbidPerm;
+                boolean allowPerm = !forbidPerm;
                 MobadsPermissionSettings.setPermissionStorage(true);
-                MobadsPermissionSettings.setPermissionReadDeviceID(tempRead);
-                MobadsPermissionSettings.setPermissionLocation(tempRead);
-                MobadsPermissionSettings.setPermissionAppList(tempRead);
-                MobadsPermissionSettings.setPermissionDeviceInfo(tempRead);
+                MobadsPermissionSettings.setPermissionReadDeviceID(allowPerm);
+                MobadsPermissionSettings.setPermissionLocation(allowPerm);
+                MobadsPermissionSettings.setPermissionAppList(allowPerm);
+                MobadsPermissionSettings.setPermissionDeviceInfo(allowPerm);
             }
         }catch (Exception e){}
 
